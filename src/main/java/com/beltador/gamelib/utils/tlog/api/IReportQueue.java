@@ -1,0 +1,10 @@
+package com.beltador.gamelib.utils.tlog.api;
+
+import com.beltador.gamelib.utils.tlog.TLogEvent;
+
+/**
+ * Accepts TLogEvent objects, one per call.
+ */
+public interface IReportQueue {
+    public void enqueue(TLogEvent event);
+}

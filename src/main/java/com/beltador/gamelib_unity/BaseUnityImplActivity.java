@@ -1,0 +1,6 @@
+package com.beltador.gamelib_unity;
+
+/**
+ * Inherits all behaviour from DalremexUnityActivity unchanged.
+ */
+public class BaseUnityImplActivity extends DalremexUnityActivity {}

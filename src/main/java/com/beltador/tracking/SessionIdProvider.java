@@ -1,0 +1,33 @@
+package com.beltador.tracking;
+
+import com.beltador.gamelib.utils.PcActivityManager;
+import com.beltador.gamelib.utils.tlog.TlogFieldValue.FieldValueProvider;
+
+/**
+ * The id is a 32-character dashless UUID made at class load and replaced each time the app goes to
+ * background, so every foreground period gets a new one.
+ */
+public class SessionIdProvider extends FieldValueProvider<String> implements PcActivityManager.OnForeBackground {
+    public static volatile String sessionId;
+
+    public static String getId() {
+        return sessionId;
+    }
+
+    static {
+        sessionId = UuidIdProvider.newCompatId();
+        PcActivityManager.register(new SessionIdProvider());
+    }
+
+    @Override
+    public String provide() {
+        return getId();
+    }
+
+    @Override
+    public void onForeBackground(boolean isForeground) {
+        if (!isForeground) {
+            sessionId = UuidIdProvider.newCompatId();
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.beltador.tracking;
+
+import com.beltador.gamelib.utils.tlog.TlogFieldValue;
+
+public class SessionIdProvider2 extends TlogFieldValue.FieldValueProvider<String> {
+    /**
+     * Rebuilt from EventIdSource via toString on every call.
+     */
+    public static String getId() {
+        return EventIdSource.getSessionId().toString();
+    }
+
+    @Override
+    public String provide() {
+        return getId();
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalmeto.oaid.integrate;
+
+public final class R {
+
+    private R() {
+    }
+}

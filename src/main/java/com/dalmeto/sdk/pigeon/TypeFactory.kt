@@ -1,0 +1,9 @@
+package com.dalmeto.sdk.pigeon
+
+/**
+ * The out variance lets a TypeFactory<String> be used where a TypeFactory<Any?> is expected.
+ */
+interface TypeFactory<out T: Any?> {
+
+    fun create(): T
+}
