@@ -37,8 +37,8 @@ import com.beltador.gamelib.utils.ResUtils;
 import com.beltador.gamelib.utils.Results;
 import com.beltador.gamelib.utils.RouterHelper;
 import com.zy.telemetry.EventStore;
-import com.lanberio.SubPlatIdProvider;
-import com.lanberio.TlogSender;
+import com.beltador.tracking.SubChannelIdProvider;
+import com.beltador.tracking.TlogSender;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
@@ -244,7 +244,7 @@ public class DALREMEX {
     }
 
     public int getSubPlatId2() {
-        return SubPlatIdProvider.getId();
+        return SubChannelIdProvider.getId();
     }
 
     public String getTlogBaseUrl() {

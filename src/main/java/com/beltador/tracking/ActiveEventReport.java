@@ -98,7 +98,7 @@ public class ActiveEventReport extends TLogEvent {
     @FieldOrder(38)
     public String packagename;
     @FieldOrder(39)
-    @TlogFieldValue(value = EventValue1Provider.class)
+    @TlogFieldValue(value = ChannelIdProvider.class)
     public String eventvalue1;
     @FieldOrder(40)
     public String eventvalue2;

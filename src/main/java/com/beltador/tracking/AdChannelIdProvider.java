@@ -1,6 +1,6 @@
 package com.beltador.tracking;
 
-import com.beltador.gamelib.utils.tlog.FieldValueProvider;
+import com.beltador.gamelib.utils.tlog.TlogFieldValue.FieldValueProvider;
 import com.dalmeto.ad.analytics.common.spi.IAdvertisingService;
 import com.dalmeto.sdk.core.XServiceManager;
 

@@ -19,139 +19,139 @@ import java.util.UUID;
  */
 public class BaseEvent extends TLogEvent {
 
-    @TlogField(2)
+    @FieldOrder(2)
     public String RequestID;
 
-    @TlogField(3)
+    @FieldOrder(3)
     public String vGameAppid;
 
-    @TlogField(4)
+    @FieldOrder(4)
     public int PlatID;
 
     /**
      * EventTime and EventTimeStamp are set at construction, so they record creation time rather
      * than prepare() time.
      */
-    @TlogField(5)
+    @FieldOrder(5)
     public String EventTime = SystemInfo.currentTime();
 
 
-    @TlogField(6)
+    @FieldOrder(6)
     public long EventTimeStamp = System.currentTimeMillis();
 
-    @TlogField(7)
+    @FieldOrder(7)
     public int SubPlatID;
 
-    @TlogField(8)
+    @FieldOrder(8)
     public String IDFA;
 
-    @TlogField(9)
+    @FieldOrder(9)
     public String IDFV;
 
-    @TlogField(10)
+    @FieldOrder(10)
     public String AndroidID;
 
 
-    @TlogField(11)
+    @FieldOrder(11)
     @TlogFieldValue(DeviceIdProvider.class)
     public String DeviceID;
 
-    @TlogField(12)
+    @FieldOrder(12)
     @TlogFieldValue(GaidProvider.class)
     public String Gaid;
 
-    @TlogField(13)
+    @FieldOrder(13)
     @TlogFieldValue(OaidProvider.class)
     public String Oaid;
 
-    @TlogField(14)
+    @FieldOrder(14)
     public String Clientversion;
-    @TlogField(15)
+    @FieldOrder(15)
     public int IZoneAreaID;
-    @TlogField(16)
+    @FieldOrder(16)
     public String VopenID;
-    @TlogField(17)
+    @FieldOrder(17)
     public String VRoleID;
-    @TlogField(18)
+    @FieldOrder(18)
     public String timeZone;
-    @TlogField(19)
+    @FieldOrder(19)
     public String IMEI;
-    @TlogField(20)
+    @FieldOrder(20)
     public String CAID;
-    @TlogField(21)
+    @FieldOrder(21)
     public String Mac;
 
-    @TlogField(22)
+    @FieldOrder(22)
     public String SDKVersion;
 
-    @TlogField(23)
+    @FieldOrder(23)
     public String SystemType;
 
-    @TlogField(24)
+    @FieldOrder(24)
     public String SystemSoftware;
 
-    @TlogField(25)
+    @FieldOrder(25)
     public String SystemDeviceType;
 
-    @TlogField(26)
+    @FieldOrder(26)
     public String SystemMachine;
 
-    @TlogField(27)
+    @FieldOrder(27)
     public String TelecomOper;
 
-    @TlogField(28)
+    @FieldOrder(28)
     public String Network;
 
-    @TlogField(29)
+    @FieldOrder(29)
     public int ScreenWidth;
 
-    @TlogField(30)
+    @FieldOrder(30)
     public int ScreenHight;
 
-    @TlogField(31)
+    @FieldOrder(31)
     public int Density;
 
-    @TlogField(32)
+    @FieldOrder(32)
     public String CpuHardware;
 
-    @TlogField(33)
+    @FieldOrder(33)
     public long Memory;
 
-    @TlogField(35)
+    @FieldOrder(35)
     public String IP;
 
-    @TlogField(36)
+    @FieldOrder(36)
     public String IPv6;
 
-    @TlogField(37)
+    @FieldOrder(37)
     public String OsVersion;
 
-    @TlogField(38)
+    @FieldOrder(38)
     public String PackageName;
 
     /**
      * Fields carrying TlogFieldValue are filled by their providers rather than in prepare().
      */
-    @TlogField(39)
+    @FieldOrder(39)
     @TlogFieldValue(ChannelIdProvider.class)
     public String eventValue1;
 
-    @TlogField(40)
+    @FieldOrder(40)
     public String eventValue2;
 
-    @TlogField(41)
-    @TlogFieldValue(FallbackIdProvider.class)
+    @FieldOrder(41)
+    @TlogFieldValue(PuidProvider.class)
     public String eventValue3;
 
-    @TlogField(42)
+    @FieldOrder(42)
     @TlogFieldValue(AppsFlyerIdProvider.class)
     public String eventValue4;
 
-    @TlogField(43)
-    @TlogFieldValue(EventValue5Provider.class)
+    @FieldOrder(43)
+    @TlogFieldValue(FirebaseUidProvider.class)
     public String eventValue5;
 
-    @TlogField(44)
+    @FieldOrder(44)
     @TlogFieldValue(BoxIdProvider.class)
     public String BoxID;
 

@@ -14,127 +14,127 @@ import com.beltador.gamelib.utils.tlog.TlogFieldValue;
  */
 public class DeviceEnvEvent extends TLogEvent {
 
-    @TlogField(1)
+    @FieldOrder(1)
     private long eventId;
 
-    @TlogField(2)
+    @FieldOrder(2)
     private String DtEventTime;
 
-    @TlogField(3)
+    @FieldOrder(3)
     private int seqId;
-    @TlogField(4)
+    @FieldOrder(4)
     private String vGameAppId;
 
-    @TlogField(5)
+    @FieldOrder(5)
     private int clientId;
 
-    @TlogField(6)
+    @FieldOrder(6)
     private int platId;
 
-    @TlogField(7)
+    @FieldOrder(7)
     private int subPlatId;
 
-    @TlogField(8)
+    @FieldOrder(8)
     private String systemInf;
-    @TlogField(9)
+    @FieldOrder(9)
     private String macAddress;
-    @TlogField(10)
+    @FieldOrder(10)
     private String xg;
-    @TlogField(11)
+    @FieldOrder(11)
     private int wifiRssi;
-    @TlogField(12)
+    @FieldOrder(12)
     private int signalLevel;
-    @TlogField(13)
+    @FieldOrder(13)
     private String dtEventTime;
-    @TlogField(14)
+    @FieldOrder(14)
     private int networkStatus;
 
-    @TlogField(15)
+    @FieldOrder(15)
     private String phoneCompanies;
 
-    @TlogField(16)
+    @FieldOrder(16)
     private int proxy;
-    @TlogField(17)
+    @FieldOrder(17)
     private long appMemory;
-    @TlogField(18)
+    @FieldOrder(18)
     private long allMemory;
-    @TlogField(19)
+    @FieldOrder(19)
     private long allDisk;
-    @TlogField(20)
+    @FieldOrder(20)
     private long residueDisk;
-    @TlogField(21)
+    @FieldOrder(21)
     private String ldns;
 
-    @TlogField(22)
+    @FieldOrder(22)
     private String cpuModel;
-    @TlogField(23)
+    @FieldOrder(23)
     private int cpuCore;
-    @TlogField(24)
+    @FieldOrder(24)
     private int cpuFreq;
-    @TlogField(25)
+    @FieldOrder(25)
     private String gpuModel;
-    @TlogField(26)
+    @FieldOrder(26)
     private String imei;
 
-    @TlogField(27)
+    @FieldOrder(27)
     private String idfa;
-    @TlogField(28)
+    @FieldOrder(28)
     private String androidId;
-    @TlogField(29)
+    @FieldOrder(29)
     private String deviceId;
 
     /**
      * adid, eventValue6 and eventValue8 are filled by their providers through the annotation, not
      * by prepare().
      */
-    @TlogField(30)
-    @TlogFieldValue(AdIdProvider.class)
+    @FieldOrder(30)
+    @TlogFieldValue(AidProvider.class)
     private String adid;
 
-    @TlogField(31)
+    @FieldOrder(31)
     private String clientVersion;
-    @TlogField(32)
+    @FieldOrder(32)
     private String systemSoftware;
-    @TlogField(33)
+    @FieldOrder(33)
     private String systemHardware;
-    @TlogField(34)
+    @FieldOrder(34)
     private String routerName;
 
-    @TlogField(35)
+    @FieldOrder(35)
     private String openId;
-    @TlogField(36)
+    @FieldOrder(36)
     private String roleId;
-    @TlogField(37)
+    @FieldOrder(37)
     private int respTime;
 
-    @TlogField(38)
+    @FieldOrder(38)
     private String eventResult;
-    @TlogField(39)
+    @FieldOrder(39)
     private int eventValue1;
-    @TlogField(40)
+    @FieldOrder(40)
     private int eventValue2;
-    @TlogField(41)
+    @FieldOrder(41)
     private int eventValue3;
-    @TlogField(42)
+    @FieldOrder(42)
     private int eventValue4;
-    @TlogField(43)
+    @FieldOrder(43)
     private int eventValue5;
-    @TlogField(44)
+    @FieldOrder(44)
     @TlogFieldValue(ChannelIdProvider.class)
     private String eventValue6;
 
-    @TlogField(45)
+    @FieldOrder(45)
     private String eventValue7;
 
-    @TlogField(46)
-    @TlogFieldValue(EventValue8Provider.class)
+    @FieldOrder(46)
+    @TlogFieldValue(AdChannelIdProvider.class)
     private String eventValue8;
 
-    @TlogField(47)
+    @FieldOrder(47)
     private String eventValue9;
-    @TlogField(48)
+    @FieldOrder(48)
     private String eventValue10;
-    @TlogField(49)
+    @FieldOrder(49)
     private String extra;
 
 
@@ -146,8 +146,8 @@ public class DeviceEnvEvent extends TLogEvent {
     public void prepare() {
         super.prepare();
 
-        // eventId comes from the shared EventIdSource counter.
-        eventId = EventIdSource.EVENT_ID.getValue().longValue();
+        // eventId comes from the shared SessionInfo counter.
+        eventId = SessionInfo.EVENT_ID.getValue().longValue();
         vGameAppId = AppUtil.getPackageName();
         clientId = DALREMEX.getInstance().getAppId();
         platId = DALREMEX.getInstance().getChannelInt();

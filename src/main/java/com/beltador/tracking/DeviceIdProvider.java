@@ -51,7 +51,7 @@ public class DeviceIdProvider extends TlogFieldValue.FieldValueProvider<String> 
                 deviceId = deviceInfo.androidId();
 
                 if (!isEffectiveId(deviceId)) {
-                    deviceId = FallbackIdProvider.getId();
+                    deviceId = PuidProvider.getId();
                 }
             }
         }

@@ -16,117 +16,117 @@ import java.lang.reflect.Field;
 import java.util.Collection;
 
 /**
- * Device and network snapshot logged as one JSON object. TlogField numbers need not follow
+ * Device and network snapshot logged as one JSON object. FieldOrder numbers need not follow
  * declaration order, as activityID (42) sitting between 7 and 8 shows.
  */
 public class DeviceInfoEvent extends TLogEvent {
-    @TlogField(1)
+    @FieldOrder(1)
     public String requestID;
-    @TlogField(2)
+    @FieldOrder(2)
     public String deviceID;
-    @TlogField(3)
+    @FieldOrder(3)
     public String sessionID;
-    @TlogField(5)
+    @FieldOrder(5)
     public String vopenID;
-    @TlogField(6)
+    @FieldOrder(6)
     public String vGameAppid;
-    @TlogField(7)
+    @FieldOrder(7)
     public String packageName;
-    @TlogField(42)
+    @FieldOrder(42)
     public String activityID;
-    @TlogField(8)
+    @FieldOrder(8)
     public String platID;
-    @TlogField(9)
+    @FieldOrder(9)
     public String subPlatID;
-    @TlogField(10)
+    @FieldOrder(10)
     public String adPlatID;
-    @TlogField(11)
+    @FieldOrder(11)
     public String sdkVersion;
-    @TlogField(12)
+    @FieldOrder(12)
     public String telecomOper;
-    @TlogField(13)
+    @FieldOrder(13)
     public String systemType;
-    @TlogField(14)
+    @FieldOrder(14)
     public String systemDeviceType;
-    @TlogField(15)
+    @FieldOrder(15)
     public String osVersion;
-    @TlogField(16)
+    @FieldOrder(16)
     public String macAddress;
-    @TlogField(17)
+    @FieldOrder(17)
     public String afID;
-    @TlogField(18)
+    @FieldOrder(18)
     public String firebaseID;
     /**
      * IDFA, IDFV and caid start as "" and prepare never assigns them, so they serialize as empty
      * strings without going through the default-value fallback.
      */
-    @TlogField(19)
+    @FieldOrder(19)
     public String IDFA = "";
-    @TlogField(20)
+    @FieldOrder(20)
     public String IDFV = "";
-    @TlogField(21)
+    @FieldOrder(21)
     public String oaid;
-    @TlogField(22)
+    @FieldOrder(22)
     public String androidID;
-    @TlogField(23)
+    @FieldOrder(23)
     public String gaid;
-    @TlogField(24)
+    @FieldOrder(24)
     public String density;
-    @TlogField(25)
+    @FieldOrder(25)
     public String wifiRssi;
-    @TlogField(26)
+    @FieldOrder(26)
     public String signalLevel;
-    @TlogField(27)
+    @FieldOrder(27)
     public String networkStatus;
-    @TlogField(28)
+    @FieldOrder(28)
     public String proxy;
-    @TlogField(29)
+    @FieldOrder(29)
     public String allDisk;
-    @TlogField(30)
+    @FieldOrder(30)
     public String residueDisk;
-    @TlogField(31)
+    @FieldOrder(31)
     public String ldns;
-    @TlogField(32)
+    @FieldOrder(32)
     public String gpuModel;
-    @TlogField(33)
+    @FieldOrder(33)
     public String screenWidth;
-    @TlogField(34)
+    @FieldOrder(34)
     public String screenHeight;
-    @TlogField(35)
+    @FieldOrder(35)
     public String cpuModel;
-    @TlogField(36)
+    @FieldOrder(36)
     public String cpuCore;
-    @TlogField(37)
+    @FieldOrder(37)
     public String cpuFreq;
-    @TlogField(38)
+    @FieldOrder(38)
     public String appMemory;
-    @TlogField(39)
+    @FieldOrder(39)
     public String allMemory;
-    @TlogField(40)
+    @FieldOrder(40)
     public String xg;
-    @TlogField(41)
+    @FieldOrder(41)
     public String isEmulator;
-    @TlogField(43)
+    @FieldOrder(43)
     public String timeZone;
-    @TlogField(44)
+    @FieldOrder(44)
     public String ip;
-    @TlogField(45)
+    @FieldOrder(45)
     public String ipv6;
-    @TlogField(46)
+    @FieldOrder(46)
     public String systemMachine;
-    @TlogField(47)
+    @FieldOrder(47)
     public String userAgent;
-    @TlogField(48)
+    @FieldOrder(48)
     public String systemLang;
-    @TlogField(49)
+    @FieldOrder(49)
     public String caid="";
-    @TlogField(50)
+    @FieldOrder(50)
     public String paperDevice;
 
-    @TlogField(51)
+    @FieldOrder(51)
     public String SystemSoftware;
 
-    @TlogField(52)
+    @FieldOrder(52)
     public String Network;
 
     /**
@@ -153,8 +153,8 @@ public class DeviceInfoEvent extends TLogEvent {
         firebaseID = FirebaseUidProvider.getUid();
         vopenID = PCUser.getInstance().getNid();
         adPlatID = ChannelIdProvider.getId();
-        requestID = RequestIdProvider.newId();
-        activityID = ActivityIdProvider.getId();
+        requestID = UuidIdProvider.newId();
+        activityID = SessionIdProvider.getId();
         // SessionInfo.getSessionId() returns the event ID, so this equals
         // SessionInfo.getEventId().
         sessionID = String.valueOf(SessionInfo.getSessionId());

@@ -145,9 +145,9 @@ public class EventPayload2 {
         d.systemType = ((SystemInfo.DeviceInfo) null).os();                     //systemType
         d.packageName = AppUtil.getPackageName();                               //packageName
         d.adplatId = ChannelIdProvider.getId();                                 //adplatId
-        d.requestId = EventIds.requestId.getValue();                            //requestId
+        d.requestId = SessionInfo.REQUEST_ID.getValue();                            //requestId
         d.activityId = SessionIdProvider.getId();                               //activityId
-        d.sessionId = EventIds.sessionId.getValue().toString();
+        d.sessionId = SessionInfo.EVENT_ID.getValue().toString();
         d.cpuHardware = ((SystemInfo.CpuInfo) null).cpuHardware();              //cpuHardware
         d.memory = ((SystemInfo.MemoryInfo) null).appMemFormat();               //memory
         d.systemSoftware = ((SystemInfo.DeviceInfo) null).systemVersion();      //systemSoftware

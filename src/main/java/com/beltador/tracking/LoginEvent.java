@@ -5,57 +5,57 @@ import com.beltador.gamelib.utils.tlog.TlogFieldValue;
 public class LoginEvent extends BaseEvent {
 
     /**
-     * Negative TlogField indices keep these LoginEvent-only fields apart from the 2..44 range used
+     * Negative FieldOrder indices keep these LoginEvent-only fields apart from the 2..44 range used
      * by BaseEvent.
      */
-    @TlogField(-1)
+    @FieldOrder(-1)
     @TlogFieldValue(SessionIdProvider2.class)
     public String sessionID;
 
 
-    @TlogField(-2)
-    @TlogFieldValue(ActivityIdProvider.class)
+    @FieldOrder(-2)
+    @TlogFieldValue(SessionIdProvider.class)
     public String activityID;
 
 
     /**
      * seqID is drawn once, when the event is constructed, not when prepare() runs.
      */
-    @TlogField(-3)
+    @FieldOrder(-3)
     public int seqID = SeqIdProvider.getId();
 
-    @TlogField(-4)
+    @FieldOrder(-4)
     public String uuid;
 
     /**
-     * Fields 46 to 48 are filled in prepare() from InstallRecord.
+     * Fields 46 to 48 are filled in prepare() from InstallRecordStore.
      */
-    @TlogField(46)
+    @FieldOrder(46)
     public int IsFirstIns;
-    @TlogField(47)
+    @FieldOrder(47)
     public String FirstInsDeviceID;
-    @TlogField(48)
+    @FieldOrder(48)
     public String FirstInsBoxID;
 
-    @TlogField(49)
+    @FieldOrder(49)
     public String buttonName;
 
-    @TlogField(50)
+    @FieldOrder(50)
     public String pageName;
 
-    @TlogField(51)
+    @FieldOrder(51)
     public String extra;
 
-    @TlogField(52)
+    @FieldOrder(52)
     public String actionType;
 
-    @TlogField(53)
+    @FieldOrder(53)
     public String loginOrder;
 
-    @TlogField(54)
+    @FieldOrder(54)
     public String policyInfo;
 
-    @TlogField(55)
+    @FieldOrder(55)
     public String emailInfo;
 
 
@@ -70,7 +70,7 @@ public class LoginEvent extends BaseEvent {
         // Must follow super.prepare(), which assigns a fresh RequestID; uuid repeats that value.
         uuid = RequestID;
 
-        InstallRecord.InstallData data = InstallRecord.getData();
+        InstallRecordStore.InstallRecord data = InstallRecordStore.getData();
         IsFirstIns = data.isFirstIns;
         FirstInsDeviceID = data.firstInsDeviceId;
         FirstInsBoxID = data.firstInsBoxId;

@@ -10,119 +10,119 @@ import com.beltador.gamelib.utils.tlog.TlogFieldValue;
  * true.
  */
 public class PingTraceEvent extends TLogEvent {
-    @TlogField(2)
+    @FieldOrder(2)
     public int platId;
-    @TlogField(3)
+    @FieldOrder(3)
     public int subPlatId;
-    @TlogField(4)
+    @FieldOrder(4)
     public String imei;
-    @TlogField(5)
+    @FieldOrder(5)
     public String idfa;
-    @TlogField(6)
+    @FieldOrder(6)
     public String androidId;
-    @TlogField(7)
+    @FieldOrder(7)
     public String deviceId;
-    @TlogField(8)
+    @FieldOrder(8)
     public String macAddress;
-    @TlogField(9)
+    @FieldOrder(9)
     public String xg;
-    @TlogField(10)
+    @FieldOrder(10)
     public int wifiRssi;
-    @TlogField(value = 11)
+    @FieldOrder(value = 11)
     public int signalLevel;
     /**
      * Set at construction, so the timestamp is the object's creation time, not the time prepare
      * runs.
      */
-    @TlogField(12)
+    @FieldOrder(12)
     public String dtEventTime = SystemInfo.currentTime();
-    @TlogField(13)
+    @FieldOrder(13)
     public int networkStatus;
-    @TlogField(14)
+    @FieldOrder(14)
     public String phoneCompanies;
-    @TlogField(15)
+    @FieldOrder(15)
     public int proxy;
-    @TlogField(16)
+    @FieldOrder(16)
     public long appMemory;
-    @TlogField(17)
+    @FieldOrder(17)
     public long allMemory;
-    @TlogField(18)
+    @FieldOrder(18)
     public long allDisk;
-    @TlogField(19)
+    @FieldOrder(19)
     public long residueDisk;
-    @TlogField(20)
+    @FieldOrder(20)
     public String ldns;
-    @TlogField(21)
+    @FieldOrder(21)
     public String cpuModel;
-    @TlogField(22)
+    @FieldOrder(22)
     public int cpuCore;
-    @TlogField(23)
+    @FieldOrder(23)
     public int cpuFreq;
-    @TlogField(24)
+    @FieldOrder(24)
     public String gpuModel;
-    @TlogField(25)
+    @FieldOrder(25)
     public String mobileBrand;
-    @TlogField(26)
+    @FieldOrder(26)
     public String mobileModel;
-    @TlogField(27)
+    @FieldOrder(27)
     public String systeminf;
-    @TlogField(28)
+    @FieldOrder(28)
     public String eventValue1;
-    @TlogField(29)
+    @FieldOrder(29)
     public String eventValue2;
     /**
      * eventValue3 to eventValue5 are bound to their TlogFieldValue providers; prepare does not set
      * them.
      */
-    @TlogField(value = 30)
+    @FieldOrder(value = 30)
     @TlogFieldValue(DeviceIdProvider.class)
     public String eventValue3;
-    @TlogField(31)
+    @FieldOrder(31)
     @TlogFieldValue(AppsFlyerIdProvider.class)
     public String eventValue4;
-    @TlogField(32)
+    @FieldOrder(32)
     @TlogFieldValue(FirebaseUidProvider.class)
     public String eventValue5;
-    @TlogField(custom = true, value = 33)
+    @FieldOrder(custom = true, value = 33)
     public int gameSvrId;
-    @TlogField(custom = true, value = 34)
+    @FieldOrder(custom = true, value = 34)
     public long eventId;
-    @TlogField(custom = true, value = 35)
+    @FieldOrder(custom = true, value = 35)
     public String clientColderVersion;
-    @TlogField(custom = true, value = 36)
+    @FieldOrder(custom = true, value = 36)
     public String clientHotVersion;
-    @TlogField(custom = true, value = 37)
+    @FieldOrder(custom = true, value = 37)
     public String vopenId;
-    @TlogField(custom = true, value = 38)
+    @FieldOrder(custom = true, value = 38)
     public String roleName;
-    @TlogField(custom = true, value = 39)
+    @FieldOrder(custom = true, value = 39)
     public String vroleId;
-    @TlogField(custom = true, value = 40)
+    @FieldOrder(custom = true, value = 40)
     public int ping;
-    @TlogField(custom = true, value = 41)
+    @FieldOrder(custom = true, value = 41)
     public String serverModel;
-    @TlogField(custom = true, value = 42)
+    @FieldOrder(custom = true, value = 42)
     public String serverIP;
-    @TlogField(custom = true, value = 43)
+    @FieldOrder(custom = true, value = 43)
     public String serverProt;
-    @TlogField(custom = true, value = 44)
+    @FieldOrder(custom = true, value = 44)
     public int pcount;
-    @TlogField(custom = true, value = 45)
+    @FieldOrder(custom = true, value = 45)
     public int plost;
 
-    @TlogField(custom = true,value = 46,ignored = true)
+    @FieldOrder(custom = true,value = 46,ignored = true)
     public String eventValue6;
 
-    @TlogField(custom = true,value = 47,ignored = true)
+    @FieldOrder(custom = true,value = 47,ignored = true)
     public String eventValue7;
 
-    @TlogField(custom = true,value = 48,ignored = true)
+    @FieldOrder(custom = true,value = 48,ignored = true)
     public String eventValue8;
 
-    @TlogField(custom = true,value = 49,ignored = true)
+    @FieldOrder(custom = true,value = 49,ignored = true)
     public String eventValue9;
 
-    @TlogField(custom = true,value = 50,ignored = true)
+    @FieldOrder(custom = true,value = 50,ignored = true)
     public String eventValue10;
 
 
@@ -134,7 +134,7 @@ public class PingTraceEvent extends TLogEvent {
      * Numbered 1 although it is declared after the constructor, so the numbering is independent of
      * field position.
      */
-    @TlogField(1)
+    @FieldOrder(1)
     public int vGameAppId;
 
     @Override

@@ -4,10 +4,10 @@ import com.beltador.gamelib.utils.tlog.TlogFieldValue;
 
 public class SessionIdProvider2 extends TlogFieldValue.FieldValueProvider<String> {
     /**
-     * Rebuilt from EventIdSource via toString on every call.
+     * Rebuilt from SessionInfo via toString on every call.
      */
     public static String getId() {
-        return EventIdSource.getSessionId().toString();
+        return SessionInfo.getSessionId().toString();
     }
 
     @Override

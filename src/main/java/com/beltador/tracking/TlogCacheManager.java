@@ -193,7 +193,7 @@ public class TlogCacheManager {
         if (type == null) {
             type = CacheTypes.commonType;
         }
-        request.setHeaders(type.getBackupUrl());
+        request.setUrlQueries(type.getQuery());
         Writer writer = null;
         try {
             File dir = new File(SystemInfo.getContext().getCacheDir(), type.getTlogKey());

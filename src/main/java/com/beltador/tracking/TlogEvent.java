@@ -32,6 +32,13 @@ public interface TlogEvent {
         return null;
     }
 
+    /**
+     * Query appended to the tlog url when a cached record of this type is sent again.
+     */
+    default String getQuery() {
+        return null;
+    }
+
     default boolean isEnabled() {
         return true;
     }

@@ -105,9 +105,9 @@ public class TlogLogFormatter {
         // Device id fills two consecutive columns.
         line.add(SystemInfo.DeviceInfo.deviceId());
         line.add(SystemInfo.DeviceInfo.deviceId());
-        // Oversea builds send the Google advertising id. Others send the value from provider a.
+        // Oversea builds send the Google advertising id. Others send the OAID.
         line.add(sdk.getOversea() ? DeviceInfoUtils.getGoogleAdId(sdk.getContext())
-                : com.beltador.gamelib.utils.tlog.provider.a.getOaid());
+                : com.beltador.gamelib.utils.tlog.provider.OaidProvider.getOaid());
         line.add(BuildConfig.SDK_VERSION);
         //来源，缺省为 game client
         String source = null == map.get("source") ? "" : String.valueOf(map.get("source"));
@@ -182,7 +182,7 @@ public class TlogLogFormatter {
         line.add(SystemInfo.DeviceInfo.deviceId());
         line.add(SystemInfo.DeviceInfo.deviceId());
         line.add(sdk.getOversea() ? DeviceInfoUtils.getGoogleAdId(sdk.getContext())
-                : com.beltador.gamelib.utils.tlog.provider.a.getOaid());
+                : com.beltador.gamelib.utils.tlog.provider.OaidProvider.getOaid());
         line.add(BuildConfig.SDK_VERSION);
         line.add("android");
         line.add(SystemInfo.DeviceInfo.brand());

@@ -89,7 +89,7 @@ public class TlogSender {
             TLogEvent.TLogEventBuilder builder = new TLogEvent.TLogEventBuilder(eventName);
             builder.setPartEvent(payload.getPartEvent());
             builder.cache(true).setCacheType(new TlogUtils.QosLoginRequest(payload, callbackName)).setParameter(parameters)
-                    .setTlogGenerator(new JsonLogGenerator())
+                    .setTlogGenerator(new TlogUtils.JsonTlogGenerator())
                     .setReportQueue(TLogReporter.getInstance())
                     .setReportPolicy(new TlogUtils.TlogPoster(payload))
                     .setReportCallback(new TlogUtils.CallbackSender(callbackName))
@@ -194,7 +194,7 @@ public class TlogSender {
         // error.
         if (TextUtils.isEmpty(DALREMEX.getInstance().getTlogUrl())) {
             // 缓存事件
-            TLogEvent.cache(CacheTypes.qosType, new QosCacheRequest(callbackName, parameters));
+            TLogEvent.cache(CacheTypes.qosType, new RouterRequest2(callbackName, parameters));
             DALREMEX.getInstance().sendCB2Unity(callbackName, Results.defaultError("tlog url not config!"));
             return;
         }
@@ -213,13 +213,13 @@ public class TlogSender {
                         TLogEvent.checkCachedLog();
                     } else {
                         // 缓存事件
-                        TLogEvent.cache(CacheTypes.qosType, new QosCacheRequest(callbackName, parameters));
+                        TLogEvent.cache(CacheTypes.qosType, new RouterRequest2(callbackName, parameters));
                     }
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) {
-                    TLogEvent.cache(CacheTypes.qosType, new QosCacheRequest(callbackName, parameters));
+                    TLogEvent.cache(CacheTypes.qosType, new RouterRequest2(callbackName, parameters));
                     DALREMEX.getInstance().sendCB2Unity(callbackName, Results.defaultError(throwable));
                 }
             });
@@ -242,7 +242,7 @@ public class TlogSender {
     }
 
     public static void initTlog(Context context) {
-        DeviceInfo.init(context);
+        SystemInfo.init(context);
     }
 
     // 汇报事件
@@ -293,7 +293,7 @@ public class TlogSender {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = DeviceInfoPayload.buildEventJson();
+                    JSONObject jsonObject = EventPayload2.buildEventJson();
                     // SortField gives a stable key order in the device info JSON.
                     String json = jsonObject.toString(SerializerFeature.SortField);
                     DALREMEX.getInstance().sendCB2Unity("papersdk://api/tlog/getdeviceinfo", json);

@@ -98,7 +98,7 @@ public class TLog {
         }
 
         public Builder setClazz(Class<?> cls) {
-            builder.setClazz(cls);
+            builder.setClazz((Class<? extends TLogEvent>) cls);
             return this;
         }
 

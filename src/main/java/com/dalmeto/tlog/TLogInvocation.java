@@ -2,18 +2,18 @@ package com.dalmeto.tlog;
 
 import android.util.DisplayMetrics;
 
-import com.lanberio.AidProvider;
-import com.lanberio.BoxIdSource;
-import com.lanberio.DeviceIdSource;
-import com.lanberio.EventRequestIdProvider;
-import com.lanberio.EventValue1Source;
-import com.lanberio.EventValue4Source;
-import com.lanberio.GaidProvider;
-import com.lanberio.IdGenerator;
-import com.lanberio.OaidProvider;
-import com.lanberio.RequestIdProvider;
-import com.lanberio.SdkUtils;
-import com.lanberio.SubPlatIdProvider;
+import com.beltador.gamelib.utils.tlog.TLogUtil;
+import com.beltador.gamelib.utils.tlog.provider.OaidProvider;
+import com.beltador.tracking.AidProvider;
+import com.beltador.tracking.AppsFlyerIdProvider;
+import com.beltador.tracking.BoxIdProvider;
+import com.beltador.tracking.ChannelIdProvider;
+import com.beltador.tracking.DeviceIdProvider;
+import com.beltador.tracking.GaidProvider;
+import com.beltador.tracking.SessionIdProvider;
+import com.beltador.tracking.SessionInfo;
+import com.beltador.tracking.SubChannelIdProvider;
+import com.beltador.tracking.UuidIdProvider;
 
 /**
  * Each method is bound by InvokeStatic to the static method named in api on the target class. That
@@ -23,224 +23,224 @@ import com.lanberio.SubPlatIdProvider;
 public interface TLogInvocation {
 
     /**
-     * afid reads EventValue4Source.getUid; no method named afid is called.
+     * afid reads AppsFlyerIdProvider.getUid; no method named afid is called.
      */
-    @InvokeStatic(api = "getUid", target = EventValue4Source.class)
+    @InvokeStatic(api = "getUid", target = AppsFlyerIdProvider.class)
     String afid();
 
     @InvokeStatic(api = "getAid", target = AidProvider.class)
     String aid();
 
-    @InvokeStatic(api = "androidId", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "androidId", target = TLogUtil.Device.class)
     String androidId();
 
     /**
      * appMem returns int while the other memory values are long.
      */
-    @InvokeStatic(api = "appMem", target = SdkUtils.MemoryInfo.class)
+    @InvokeStatic(api = "appMem", target = TLogUtil.Memory.class)
     int appMem();
 
     /**
      * The memory and disk "Format" variants return long here. Only getCpuFreqFormat returns
      * String.
      */
-    @InvokeStatic(api = "appMemFormat", target = SdkUtils.MemoryInfo.class)
+    @InvokeStatic(api = "appMemFormat", target = TLogUtil.Memory.class)
     long appMemFormat();
 
-    @InvokeStatic(api = "availableMem", target = SdkUtils.MemoryInfo.class)
+    @InvokeStatic(api = "availableMem", target = TLogUtil.Memory.class)
     long availableMem();
 
-    @InvokeStatic(api = "availableMemFormat", target = SdkUtils.MemoryInfo.class)
+    @InvokeStatic(api = "availableMemFormat", target = TLogUtil.Memory.class)
     long availableMemFormat();
 
     /**
      * Several methods use api "getId", and only the target class tells them apart. A target copied
      * between them silently changes which value is read.
      */
-    @InvokeStatic(api = "getId", target = BoxIdSource.class)
+    @InvokeStatic(api = "getId", target = BoxIdProvider.class)
     String boxid();
 
-    @InvokeStatic(api = "brand", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "brand", target = TLogUtil.Device.class)
     String brand();
 
     /**
-     * channelId comes from EventValue1Source.
+     * channelId comes from ChannelIdProvider.
      */
-    @InvokeStatic(api = "getId", target = EventValue1Source.class)
+    @InvokeStatic(api = "getId", target = ChannelIdProvider.class)
     String channelId();
 
-    @InvokeStatic(api = "currentTime", target = SdkUtils.class)
+    @InvokeStatic(api = "currentTime", target = TLogUtil.class)
     String currentTime();
 
-    @InvokeStatic(api = "densityDpi", target = SdkUtils.ScreenInfo.class)
+    @InvokeStatic(api = "densityDpi", target = TLogUtil.Display.class)
     int densityDpi();
 
-    @InvokeStatic(api = "deviceId", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "deviceId", target = TLogUtil.Device.class)
     String deviceId();
 
     /**
-     * deviceId2 reads DeviceIdSource, separate from PhoneInfo.deviceId above.
+     * deviceId2 reads DeviceIdProvider, separate from Device.deviceId above.
      */
-    @InvokeStatic(api = "getId", target = DeviceIdSource.class)
+    @InvokeStatic(api = "getId", target = DeviceIdProvider.class)
     String deviceId2();
 
-    @InvokeStatic(api = "diskFreeSize", target = SdkUtils.StorageInfo.class)
+    @InvokeStatic(api = "diskFreeSize", target = TLogUtil.Disk.class)
     long diskFreeSize();
 
-    @InvokeStatic(api = "diskFreeSizeFormat", target = SdkUtils.StorageInfo.class)
+    @InvokeStatic(api = "diskFreeSizeFormat", target = TLogUtil.Disk.class)
     long diskFreeSizeFormat();
 
-    @InvokeStatic(api = "diskSize", target = SdkUtils.StorageInfo.class)
+    @InvokeStatic(api = "diskSize", target = TLogUtil.Disk.class)
     long diskSize();
 
-    @InvokeStatic(api = "diskSizeFormat", target = SdkUtils.StorageInfo.class)
+    @InvokeStatic(api = "diskSizeFormat", target = TLogUtil.Disk.class)
     long diskSizeFormat();
 
-    @InvokeStatic(api = "dns", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "dns", target = TLogUtil.Net.class)
     String dns();
 
-    @InvokeStatic(api = "getFirstActiveEventRequestId", target = EventRequestIdProvider.class)
+    @InvokeStatic(api = "getRequestId", target = SessionInfo.class)
     String firstActiveEventRequestId();
 
     /**
-     * The argument is passed through unchanged, so its type must match SdkUtils.formatSize.
+     * The argument is passed through unchanged, so its type must match TLogUtil.formatSize.
      */
-    @InvokeStatic(api = "formatSize", target = SdkUtils.class)
+    @InvokeStatic(api = "formatSize", target = TLogUtil.class)
     long formatSize(long formatSize);
 
     @InvokeStatic(api = "getGaid", target = GaidProvider.class)
     String gaid();
 
-    @InvokeStatic(api = "getCpuCount", target = SdkUtils.CpuInfo.class)
+    @InvokeStatic(api = "getCpuCount", target = TLogUtil.Cpu.class)
     int getCpuCount();
 
-    @InvokeStatic(api = "getCpuFamily", target = SdkUtils.CpuInfo.class)
+    @InvokeStatic(api = "getCpuFamily", target = TLogUtil.Cpu.class)
     int getCpuFamily();
 
-    @InvokeStatic(api = "getCpuFamilyName", target = SdkUtils.CpuInfo.class)
+    @InvokeStatic(api = "getCpuFamilyName", target = TLogUtil.Cpu.class)
     String getCpuFamilyName();
 
-    @InvokeStatic(api = "getCpuFreq", target = SdkUtils.CpuInfo.class)
+    @InvokeStatic(api = "getCpuFreq", target = TLogUtil.Cpu.class)
     int getCpuFreq();
 
-    @InvokeStatic(api = "getCpuFreqFormat", target = SdkUtils.CpuInfo.class)
+    @InvokeStatic(api = "getCpuFreqFormat", target = TLogUtil.Cpu.class)
     String getCpuFreqFormat();
 
-    @InvokeStatic(api = "getDbm", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "getDbm", target = TLogUtil.Net.class)
     int getDbm();
 
     /**
-     * The GPU methods add "Gpu" to the VendorInfo names; for example, getGpuRenderer calls
+     * The GPU methods add "Gpu" to the TLogUtil.Gpu names; for example, getGpuRenderer calls
      * getRenderer.
      */
-    @InvokeStatic(api = "getExtensions", target = SdkUtils.VendorInfo.class)
+    @InvokeStatic(api = "getExtensions", target = TLogUtil.Gpu.class)
     String getGpuExtensions();
 
-    @InvokeStatic(api = "getRenderer", target = SdkUtils.VendorInfo.class)
+    @InvokeStatic(api = "getRenderer", target = TLogUtil.Gpu.class)
     String getGpuRenderer();
 
-    @InvokeStatic(api = "getVendor", target = SdkUtils.VendorInfo.class)
+    @InvokeStatic(api = "getVendor", target = TLogUtil.Gpu.class)
     String getGpuVendor();
 
-    @InvokeStatic(api = "getVersion", target = SdkUtils.VendorInfo.class)
+    @InvokeStatic(api = "getVersion", target = TLogUtil.Gpu.class)
     String getGpuVersion();
 
-    @InvokeStatic(api = "getIpv4", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "getIpv4", target = TLogUtil.Net.class)
     String getIpv4();
 
-    @InvokeStatic(api = "getIpv6", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "getIpv6", target = TLogUtil.Net.class)
     String getIpv6();
 
-    @InvokeStatic(api = "getMacAddress", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "getMacAddress", target = TLogUtil.Net.class)
     String getMacAddress();
 
-    @InvokeStatic(api = "getMetrics", target = SdkUtils.ScreenInfo.class)
+    @InvokeStatic(api = "getMetrics", target = TLogUtil.Display.class)
     DisplayMetrics getMetrics();
 
-    @InvokeStatic(api = "getUtcTimeMillis", target = SdkUtils.class)
+    @InvokeStatic(api = "getUtcTimeMillis", target = TLogUtil.class)
     long getUtcTimeMillis();
 
-    @InvokeStatic(api = "getUtcTimeZone", target = SdkUtils.class)
+    @InvokeStatic(api = "getUtcTimeZone", target = TLogUtil.class)
     int getUtcTimeZone();
 
-    @InvokeStatic(api = "height", target = SdkUtils.ScreenInfo.class)
+    @InvokeStatic(api = "height", target = TLogUtil.Display.class)
     int height();
 
-    @InvokeStatic(api = "imei", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "imei", target = TLogUtil.Device.class)
     String imei();
 
-    @InvokeStatic(api = "isEmulator", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "isEmulator", target = TLogUtil.Device.class)
     boolean isEmulator();
 
-    @InvokeStatic(api = "isUsingProxyIp", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "isUsingProxyIp", target = TLogUtil.Net.class)
     boolean isUsingProxyIp();
 
-    @InvokeStatic(api = "isWifiConnect", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "isWifiConnect", target = TLogUtil.Net.class)
     boolean isWifiConnect();
 
-    @InvokeStatic(api = "model", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "model", target = TLogUtil.Device.class)
     String model();
 
-    @InvokeStatic(api = "networkStatus", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "networkStatus", target = TLogUtil.Net.class)
     int networkStatus();
 
-    @InvokeStatic(api = "networkType", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "networkType", target = TLogUtil.Net.class)
     String networkType();
 
     @InvokeStatic(api = "getOaid", target = OaidProvider.class)
     String oaid();
 
-    @InvokeStatic(api = "os", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "os", target = TLogUtil.Device.class)
     String os();
 
-    @InvokeStatic(api = "proxy", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "proxy", target = TLogUtil.Net.class)
     int proxy();
 
     /**
      * Takes a long size like formatSize but returns text.
      */
-    @InvokeStatic(api = "readable", target = SdkUtils.class)
+    @InvokeStatic(api = "readable", target = TLogUtil.class)
     String readable(long fileSize);
 
-    @InvokeStatic(api = "serialId", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "serialId", target = TLogUtil.Device.class)
     String serialId();
 
     /**
-     * sessionId maps to RequestIdProvider.getId, not to EventRequestIdProvider.
+     * sessionId maps to SessionIdProvider.getId, not to SessionInfo.
      */
-    @InvokeStatic(api = "getId", target = RequestIdProvider.class)
+    @InvokeStatic(api = "getId", target = SessionIdProvider.class)
     String sessionId();
 
-    @InvokeStatic(api = "simOperator", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "simOperator", target = TLogUtil.Net.class)
     String simOperator();
 
     /**
      * Returns int while the other getId mappings return String.
      */
-    @InvokeStatic(api = "getId", target = SubPlatIdProvider.class)
+    @InvokeStatic(api = "getId", target = SubChannelIdProvider.class)
     int subPlatId();
 
-    @InvokeStatic(api = "systemVersion", target = SdkUtils.PhoneInfo.class)
+    @InvokeStatic(api = "systemVersion", target = TLogUtil.Device.class)
     String systemVersion();
 
-    @InvokeStatic(api = "totalMem", target = SdkUtils.MemoryInfo.class)
+    @InvokeStatic(api = "totalMem", target = TLogUtil.Memory.class)
     long totalMem();
 
-    @InvokeStatic(api = "totalMemFormat", target = SdkUtils.MemoryInfo.class)
+    @InvokeStatic(api = "totalMemFormat", target = TLogUtil.Memory.class)
     long totalMemFormat();
 
     /**
-     * uuid calls IdGenerator.newId.
+     * uuid calls UuidIdProvider.newId.
      */
-    @InvokeStatic(api = "newId", target = IdGenerator.class)
+    @InvokeStatic(api = "newId", target = UuidIdProvider.class)
     String uuid();
 
-    @InvokeStatic(api = "width", target = SdkUtils.ScreenInfo.class)
+    @InvokeStatic(api = "width", target = TLogUtil.Display.class)
     int width();
 
-    @InvokeStatic(api = "wifiRssi", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "wifiRssi", target = TLogUtil.Net.class)
     int wifiRssi();
 
-    @InvokeStatic(api = "xg", target = SdkUtils.NetworkInfo.class)
+    @InvokeStatic(api = "xg", target = TLogUtil.Net.class)
     String xg();
 }

@@ -23,12 +23,12 @@ import com.beltador.tracking.AppsFlyerIdProvider;
 import com.beltador.tracking.ChannelIdProvider;
 import com.beltador.tracking.DeviceIdProvider;
 import com.beltador.tracking.FirebaseUidProvider;
-import com.zy.tracking.GaidProvider;
+import com.beltador.tracking.GaidProvider;
 import com.beltador.tracking.PuidProvider;
-import com.beltador.tracking.RequestIdProvider;
+import com.beltador.tracking.UuidIdProvider;
 import com.beltador.tracking.SessionIdProvider;
 import com.beltador.tracking.SessionInfo;
-import com.zy.tracking.SystemInfo;
+import com.beltador.tracking.SystemInfo;
 
 import org.json.JSONObject;
 
@@ -70,7 +70,7 @@ public class ETInitializer {
             // is returned with the keys added so far.
             try {
 
-                object.put(KEY_REQUEST_ID, RequestIdProvider.newId()); // 网络请求id
+                object.put(KEY_REQUEST_ID, UuidIdProvider.newId()); // 网络请求id
                 object.put(KEY_V_GAME_APP_ID, String.valueOf(DALREMEX.getInstance().getAppId()));
                 object.put(KEY_SESSION_ID, String.valueOf(SessionInfo.getSessionId()));
                 object.put(KEY_PLAT_ID, DALREMEX.getInstance().getChannel());

@@ -14,7 +14,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.text.TextUtils;
 
-import com.zy.tracking.SystemInfo;
+import com.beltador.tracking.SystemInfo;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;

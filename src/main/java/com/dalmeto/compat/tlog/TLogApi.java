@@ -57,32 +57,32 @@ public interface TLogApi {
     /**
      * 获取SessionId
      */
-    @Invocation(api = "getId", target = "com.beltador.gamelib.utils.tlog.provider.SessionIdProvider")
+    @Invocation(api = "getId", target = "com.beltador.tracking.SessionIdProvider")
     String sessionId();
 
     /**
      * deviceId2 reads from DeviceIdProvider, while deviceId reads from Device. These are two
      * separate sources.
      */
-    @Invocation(api = "getId", target = "com.beltador.gamelib.utils.tlog.provider.DeviceIdProvider")
+    @Invocation(api = "getId", target = "com.beltador.tracking.DeviceIdProvider")
     String deviceId2();
 
     /**
      * 获取渠道id
      */
-    @Invocation(api = "getId", target = "com.beltador.gamelib.utils.tlog.provider.ChannelIdProvider")
+    @Invocation(api = "getId", target = "com.beltador.tracking.ChannelIdProvider")
     String channelId();
 
     /**
      * 获取boxId
      */
-    @Invocation(api = "getId", target = "com.beltador.gamelib.utils.tlog.provider.BoxIdProvider")
+    @Invocation(api = "getId", target = "com.beltador.tracking.BoxIdProvider")
     String boxid();
 
-    @Invocation(api = "getId", target = "com.beltador.gamelib.utils.tlog.provider.SubPlatIdProvider")
+    @Invocation(api = "getId", target = "com.beltador.tracking.SubChannelIdProvider")
     int subPlatId();
 
-    @Invocation(api = "getAid", target = "com.beltador.gamelib.utils.tlog.provider.AidProvider")
+    @Invocation(api = "getAid", target = "com.beltador.tracking.AidProvider")
     String aid();
 
     /**
@@ -188,22 +188,22 @@ public interface TLogApi {
     /**
      * 获取唯一标识
      */
-    @Invocation(api = "newId", target = "com.beltador.gamelib.utils.tlog.provider.UuidProvider")
+    @Invocation(api = "newId", target = "com.beltador.tracking.UuidIdProvider")
     String uuid();
 
     /**
      * 获取AppsFlyers uid
      */
-    @Invocation(api = "getUid", target = "com.beltador.gamelib.utils.tlog.provider.AFUidProvider")
+    @Invocation(api = "getUid", target = "com.beltador.tracking.AppsFlyerIdProvider")
     String afid();
 
-    @Invocation(api = "getGaid", target = "com.beltador.gamelib.utils.tlog.provider.GaidProvider")
+    @Invocation(api = "getGaid", target = "com.beltador.tracking.GaidProvider")
     String gaid();
 
     @Invocation(api = "getOaid", target = "com.beltador.gamelib.utils.tlog.provider.OaidProvider")
     String oaid();
 
-    @Invocation(api = "getFirstActiveEventRequestId", target = "com.beltador.gamelib.utils.tlog.provider.RequestId")
+    @Invocation(api = "getRequestId", target = "com.beltador.tracking.SessionInfo")
     String firstActiveEventRequestId();
 
     /**

@@ -30,7 +30,7 @@ import com.beltador.trace.Trace;
 import com.beltador.trace.TraceRoute;
 import com.beltador.trace.TraceRouteCallback;
 import com.beltador.trace.TraceRouteResult;
-import com.lanberio.AidProvider;
+import com.beltador.tracking.AidProvider;
 import com.lanberio.DeviceUtils;
 
 import java.io.BufferedReader;

@@ -14,7 +14,7 @@ import com.beltador.gamelib.BuildConfig;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.R;
 import com.beltador.gamelib.utils.DeviceInfoUtils;
-import com.lanberio.OaidProvider;
+import com.beltador.gamelib.utils.tlog.provider.OaidProvider;
 import com.lanberio.device.SdkUtils;
 
 public class AppInfoActivity extends Activity {

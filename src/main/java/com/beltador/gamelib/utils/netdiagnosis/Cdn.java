@@ -8,7 +8,7 @@ import com.beltador.gamelib.model.bean.NetworkMonitor;
 import com.beltador.trace.IpResult;
 import com.beltador.trace.IpUtils;
 import com.beltador.tracking.FieldOrder;
-import com.zy.tracking.SystemInfo;
+import com.beltador.tracking.SystemInfo;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -1,5 +1,6 @@
 package com.beltador.gamelib.utils.tlog;
 
+import com.beltador.tracking.FieldOrder;
 import com.beltador.gamelib.exception.SdkException;
 
 import java.lang.reflect.Field;

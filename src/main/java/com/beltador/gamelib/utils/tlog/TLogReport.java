@@ -1,5 +1,7 @@
 package com.beltador.gamelib.utils.tlog;
 
+import com.beltador.tracking.FieldOrder;
+import com.beltador.tracking.TlogThreadFactory;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.annotation.JSONField;
@@ -71,7 +73,7 @@ public abstract class TLogReport {
             20,  //
             TimeUnit.SECONDS,  //
             new LinkedBlockingQueue<>(),  //
-            new TLogThreadFactory("tlog"));
+            new TlogThreadFactory("tlog"));
 
     /**
      * Keys are lower-cased names, so lookup in create() is case-insensitive.

@@ -29,6 +29,7 @@ import androidx.core.content.ContextCompat;
 
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.utils.DeviceInfoUtils;
+import com.beltador.tracking.SystemInfo;
 import com.beltador.xpu.XpuUtil;
 
 import java.lang.reflect.Field;
@@ -79,6 +80,14 @@ public class TLogUtil {
         // A fresh formatter per call, because SimpleDateFormat is not thread-safe. The output uses
         // the device's default locale and time zone.
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(Calendar.getInstance().getTime());
+    }
+
+    public static long getUtcTimeMillis() {
+        return SystemInfo.getUtcTimeMillis();
+    }
+
+    public static int getUtcTimeZone() {
+        return SystemInfo.getUtcTimeZone();
     }
 
     private static final long MEGA = 1024L * 1024L;
@@ -175,6 +184,18 @@ public class TLogUtil {
 
         public static String systemVersion() {
             return Build.VERSION.RELEASE;
+        }
+
+        public static String androidId() {
+            return SystemInfo.DeviceInfo.androidId();
+        }
+
+        public static String serialId() {
+            return SystemInfo.DeviceInfo.serialId();
+        }
+
+        public static boolean isEmulator() {
+            return SystemInfo.DeviceInfo.isEmulator();
         }
     }
 

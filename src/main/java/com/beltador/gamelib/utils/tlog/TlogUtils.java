@@ -70,7 +70,7 @@ public class TlogUtils {
         }
 
         @Override
-        public String getQueryString() {
+        public String getQuery() {
             return "app=" + URLEncoder.encode(params.getApp()) + "&format=" + URLEncoder.encode(params.getFormat());
         }
 

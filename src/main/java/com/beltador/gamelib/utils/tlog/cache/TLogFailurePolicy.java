@@ -7,7 +7,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.beltador.eki_library.model.networkTool.RetrofitClient;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.model.api.TlogApi;
-import com.beltador.gamelib.utils.tlog.TLogThreadFactory;
+import com.beltador.tracking.TlogThreadFactory;
 import com.beltador.gamelib.utils.tlog.TLogUtil;
 
 import io.reactivex.internal.functions.Functions;
@@ -33,7 +33,7 @@ public class TLogFailurePolicy {
     static {
         // One worker thread with an unbounded queue, so checks for different types run one at a
         // time. The idle thread exits after 10 seconds.
-        errorExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new TLogThreadFactory("QOS_Fail"));
+        errorExecutor = new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), new TlogThreadFactory("QOS_Fail"));
         errorExecutor.allowCoreThreadTimeOut(true);
     }
 

@@ -5,11 +5,11 @@ import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.Plugin.PCUser;
 import com.beltador.gamelib.utils.AppUtil;
 import com.beltador.gamelib.utils.GameUtil;
-import com.beltador.gamelib.utils.tlog.FieldOrder;
+import com.beltador.tracking.FieldOrder;
 import com.beltador.gamelib.utils.tlog.FieldProvider;
 import com.beltador.gamelib.utils.tlog.TLogReport;
 import com.beltador.gamelib.utils.tlog.TLogUtil;
-import com.beltador.gamelib.utils.tlog.provider.AidProvider;
+import com.beltador.tracking.AidProvider;
 import com.beltador.gamelib.utils.tlog.provider.ChannelIdProvider;
 
 public class SdkRouterEvent extends TLogReport {

@@ -8,7 +8,7 @@ import com.beltador.gamelib.ui.webview.JSAppExtra;
 import com.beltador.gamelib.ui.webview.JSCallbackBean;
 import com.beltador.gamelib.ui.webview.OpenWebParams;
 import com.beltador.gamelib.ui.webview.js.JsParameter;
-import com.zy.tracking.SystemInfo;
+import com.beltador.tracking.SystemInfo;
 
 public class GetLaunchExtraCommand extends BaseJsCommand {
 

@@ -1,7 +1,7 @@
 package com.beltador.gamelib.utils.tlog.log.qos;
 
 import com.beltador.gamelib.DALREMEX;
-import com.beltador.gamelib.utils.tlog.FieldOrder;
+import com.beltador.tracking.FieldOrder;
 import com.beltador.gamelib.utils.tlog.TLogReport;
 import com.beltador.gamelib.utils.tlog.TLogUtil;
 

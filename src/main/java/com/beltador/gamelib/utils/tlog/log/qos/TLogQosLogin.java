@@ -1,13 +1,13 @@
 package com.beltador.gamelib.utils.tlog.log.qos;
 
 import com.beltador.gamelib.DALREMEX;
-import com.beltador.gamelib.utils.tlog.FieldOrder;
+import com.beltador.tracking.FieldOrder;
 import com.beltador.gamelib.utils.tlog.FieldProvider;
 import com.beltador.gamelib.utils.tlog.TLogReport;
 import com.beltador.gamelib.utils.tlog.TLogUtil;
 import com.beltador.gamelib.utils.tlog.provider.GaidProvider;
 import com.beltador.gamelib.utils.tlog.provider.OaidProvider;
-import com.beltador.gamelib.utils.tlog.provider.PushIdProvider;
+import com.beltador.tracking.PushTokenProvider;
 
 /**
  * Report whose public fields are listed by FieldOrder. Slots run from 1 to 49 with no gaps or
@@ -120,7 +120,7 @@ public class TLogQosLogin extends TLogReport {
     public String eventValue2;
 
     @FieldOrder(30)
-    @FieldProvider(PushIdProvider.class)
+    @FieldProvider(PushTokenProvider.class)
     public String eventValue3;
 
     /**
