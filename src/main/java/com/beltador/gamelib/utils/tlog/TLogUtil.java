@@ -458,6 +458,10 @@ public class TLogUtil {
             return hostIp;
         }
 
+        public static String getIpv6() {
+            return SystemInfo.NetworkStatus.getIpv6();
+        }
+
 
         public static String getMacAddress() {
             String macSerial = "-1";
