@@ -1,0 +1,7 @@
+package com.beltador.gamelib.model.bean;
+
+/**
+ * The "chargeinfo" object of a charge query; no fields of it are read yet.
+ */
+public class ChargeInfo {
+}
