@@ -40,7 +40,7 @@ internal object IntegrationV1022 : Integration {
             if (throwable.message?.contains("int java.lang.Integer.intValue()") == true) {
                 /* java.lang.NullPointerException: Attempt to invoke virtual method 'int java.lang.Integer.intValue()' on a null object reference
                  * SDK内部对null拆箱时抛出的异常 */
-                OaidLog.w(throwable = e.source())
+                OaidLog.w(tr = e.source())
                 // Only the SDK's null-unboxing NullPointerException becomes an error code. Every
                 // other failure is rethrown to the caller.
                 ErrorCode.ERROR_UNBOXING.code

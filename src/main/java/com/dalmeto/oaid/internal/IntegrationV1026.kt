@@ -33,7 +33,7 @@ internal object IntegrationV1026 : Integration {
             certInitSuccess = try {
                 initCert.invoke(null, context, certReader.read(context)) as Boolean
             } catch (e: Throwable) {
-                OaidLog.d(throwable = e)
+                OaidLog.d(tr = e)
                 // Any InitCert failure, including a non-Boolean result, returns the cert error and
                 // leaves the flag unchanged.
                 return ErrorCode.ERROR_CERT_FAIL.code

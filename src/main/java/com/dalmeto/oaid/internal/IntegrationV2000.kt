@@ -29,7 +29,7 @@ object IntegrationV2000 : Integration {
             certInitSuccess = try {
                 initCert.invoke(null, context, certReader.read(context)) as Boolean
             } catch (e: Throwable) {
-                OaidLog.d(throwable = e)
+                OaidLog.d(tr = e)
                 return ErrorCode.ERROR_CERT_FAIL.code
             }
         }

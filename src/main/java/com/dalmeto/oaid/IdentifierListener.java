@@ -1,0 +1,8 @@
+package com.dalmeto.oaid;
+
+/**
+ * Result of Oaid.init.
+ */
+public interface IdentifierListener {
+    void onSupport(boolean isSupported, IdSupplier supplier);
+}
