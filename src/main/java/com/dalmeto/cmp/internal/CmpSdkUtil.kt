@@ -41,7 +41,7 @@ object CmpSdkUtil {
                     // The result goes back on the main thread; the flag is persisted from the
                     // listener's thread.
                     postOnMainThread {
-                        onCheckIsConsentRequiredCallback.onCheckIsConsentRequired(true)
+                        onCheckIsConsentRequiredCallback.isConsentRequired(true)
                     }
                     cmpServices.saveCheckApiNeedOpenLayer(true)
                     // The web view is released on both decisions but not on onError.
@@ -50,7 +50,7 @@ object CmpSdkUtil {
 
                 override fun onCloseRequest() {
                     postOnMainThread {
-                        onCheckIsConsentRequiredCallback.onCheckIsConsentRequired(false)
+                        onCheckIsConsentRequiredCallback.isConsentRequired(false)
                     }
                     cmpServices.saveCheckApiNeedOpenLayer(false)
                     CmpApi.cleanupWebView()
@@ -58,7 +58,7 @@ object CmpSdkUtil {
 
                 override fun onError(error: CmpError, message: String) {
                     postOnMainThread {
-                        onCheckErrorCallback.onError(error, message)
+                        onCheckErrorCallback.onCheckError(error, message)
                     }
                 }
             },

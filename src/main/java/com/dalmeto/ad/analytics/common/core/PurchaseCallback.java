@@ -1,0 +1,12 @@
+package com.dalmeto.ad.analytics.common.core;
+
+import com.dalmeto.ad.analytics.common.core.network.PurchaseResult;
+
+/**
+ * Answer of the purchase callback request.
+ */
+public interface PurchaseCallback {
+    void onSuccess(PurchaseResult result);
+
+    void onError(int code, String msg);
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Twitter Kit for Android (twitter-core), which no registry serves; called members only.
+package com.twitter.sdk.android.core;
+
+public abstract class Callback<T> {
+    public abstract void success(Result<T> result);
+
+    public abstract void failure(TwitterException exception);
+}
