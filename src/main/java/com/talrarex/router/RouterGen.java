@@ -477,7 +477,7 @@ public class RouterGen {
             break;
 
         case "papersdk://api/oss/upload":
-            PCRouter.uploadOss(route, param);
+            PCRouter.uploadOss(param, route);
             break;
 
         case "papersdk://api/push/nightarea":
