@@ -108,7 +108,7 @@ public class RetrofitAdapter implements NetworkAdapter {
                                     res.setRawBody(responseBody);
                                     Map<String, String> headers = new HashMap<>();
                                     // When a header name repeats, the last value wins in the map.
-                                    for (Pair<String, String> header : response.headers()) {
+                                    for (Pair<? extends String, ? extends String> header : response.headers()) {
                                         headers.put(header.getFirst(), header.getSecond());
                                     }
                                     res.setHeaders(headers);

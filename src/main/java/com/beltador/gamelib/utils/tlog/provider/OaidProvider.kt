@@ -37,11 +37,11 @@ internal class OaidProvider : TlogFieldValue.FieldValueProvider<String>() {
 
         @JvmStatic
         fun init() {
-            Oaid.setLogger(this)
+            Oaid.logger = this
             val ctx = SystemInfo.getContext()
             // The certificate is fetched only when the Oaid library reports it needs one; the
             // fetch runs as a suspend call.
-            if (Oaid.getNeedCert()) {
+            if (Oaid.needCert) {
                 RemoteCertReader.checkAndUpdateCert(ctx) { _, md5sum ->
                     val cert = CertApi.fetchCert(md5sum)
                     cert
@@ -49,11 +49,11 @@ internal class OaidProvider : TlogFieldValue.FieldValueProvider<String>() {
             }
             Oaid.init(ctx) {
                 // Ids that are not effective are ignored, so an earlier valid value stays cached.
-                if (TlogFieldValue.isEffectiveId(it)) {
+                if (TlogFieldValue.FieldValueProvider.isEffectiveId(it)) {
                     cachedOaid = it
                     TLogIdManager.getInstance().dispatch("oaid", it)
                     // Persist only the first valid OAID
-                    if (!TlogFieldValue.isEffectiveId(PCPrefer.getString(PCPrefer.TLOG_OAID, null))) {
+                    if (!TlogFieldValue.FieldValueProvider.isEffectiveId(PCPrefer.getString(PCPrefer.TLOG_OAID, null))) {
                         PGLog.d("oaid save: $it")
                         PCPrefer.setString(PCPrefer.TLOG_OAID, it)
                     }
@@ -79,16 +79,16 @@ internal class OaidProvider : TlogFieldValue.FieldValueProvider<String>() {
         suspend fun requestOaidCert(
             @Query("clientid") clientId: Int,
             @Query("package") pkg: String,
-            @Query("checksum") md5sum: String,
+            @Query("checksum") md5sum: String?,
             @Query("oaidversion") version: String?,
         ): JSONObject
 
         companion object {
-            suspend fun fetchCert(md5sum: String): Certificate {
+            suspend fun fetchCert(md5sum: String?): Certificate {
                 val api = RetrofitClient.create(CertApi::class.java)
                 val appId = DALREMEX.getInstance().appId
                 val packageName = AppUtil.getPackageName()
-                val version = Oaid.getVersion()
+                val version = Oaid.version
                 val certJson = api.requestOaidCert(appId, packageName, md5sum, version)
                 // A missing key yields null from getString, hence the nullable Certificate fields.
                 val certificate = certJson.getString("certificate")
