@@ -114,7 +114,7 @@ object XSdk {
     @JvmStatic
     @JvmOverloads
     fun route(api: String, params: String? = null, cb: (RouterResponse) -> Unit = ::callbackToGame) {
-        val jo: Map<String, Any?>;
+        val jo: Map<String, Any>;
         try {
             // A null parse result becomes an empty map.
             jo = JSON.parseObject(params)

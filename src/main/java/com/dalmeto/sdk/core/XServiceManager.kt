@@ -57,6 +57,18 @@ object XServiceManager {
 
     inline fun <reified T: XService> getService() = getService(T::class.java)
 
+    /**
+     * Like getService, but null when no implementation is registered or named in the assets.
+     */
+    @JvmStatic
+    fun <T : XService> getServiceOrNull(clazz: Class<T>): T? {
+        val serviceInterface = getServiceInterface(clazz)
+        if (!isRegistered(serviceInterface)) {
+            tryRegisterService(serviceInterface)
+        }
+        return if (isRegistered(serviceInterface)) getService(clazz) else null
+    }
+
     private fun <T : XService> tryRegisterService(api: Class<T>) {
         try {
             Clog.i("tryRegisterService $api")
@@ -70,7 +82,7 @@ object XServiceManager {
             // registered wins.
             application.assets.open(path).reader().readLines()
                 .forEach { line ->
-                    XSpiUtil.parseLine(line, api)?.let { s ->
+                    parseLine(line, api)?.let { s ->
                         register(s)
                         Clog.d("auto load $api impl: $s")
                     }

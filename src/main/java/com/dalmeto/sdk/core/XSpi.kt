@@ -8,7 +8,7 @@ import com.dalmeto.sdk.core.api.XSpiLoader
 import com.dalmeto.sdk.core.ecxeption.SdkIllegalParameterException
 import com.dalmeto.sdk.core.internal.AssetsLoader
 import com.dalmeto.sdk.core.internal.Clog
-import com.dalmeto.sdk.util.Apps
+import com.dalmeto.sdk.util.application
 import com.dalmeto.sdk.util.SdkUtil
 
 object XSpi {
@@ -61,7 +61,7 @@ object XSpi {
 
     inline fun <reified T> getOrDefault(
         path: String,
-        def: T = XSpiUtil.notNullInstance(T::class.java)
+        def: T = T::class.java.notNullInstance()
     ) = getOrDefault(path, T::class.java, def)
 
     inline fun <reified T> getOrDefault(): T = getOrDefault(T::class.java)
@@ -94,7 +94,7 @@ object XSpi {
      */
     @JvmStatic
     @JvmOverloads
-    fun <T> getOrDefault(clazz: Class<T>, def: T = XSpiUtil.notNullInstance(clazz)): T = get(clazz) ?: def
+    fun <T> getOrDefault(clazz: Class<T>, def: T = clazz.notNullInstance()): T = get(clazz) ?: def
 
     @JvmStatic
     fun <T> get(path: String): T? = getOrLoad { it.path == path } as? T
@@ -104,7 +104,7 @@ object XSpi {
     fun <T> getOrDefault(
         path: String,
         clazz: Class<T>,
-        def: T = XSpiUtil.notNullInstance(clazz)
+        def: T = clazz.notNullInstance()
     ): T = get<T>(path) ?: def
 
     private fun <T> checkInterface(serviceType: Class<T>) {
@@ -114,7 +114,7 @@ object XSpi {
     }
 
     private fun getOrLoad(condition: (XSpiLoader<*>) -> Boolean): Any? {
-        checkAndInit(Apps.getApplication())
+        checkAndInit(application)
         val loader = loaders.firstOrNull(condition) ?: return null
         val clazz = loader.type
         val path = loader.path
@@ -126,7 +126,7 @@ object XSpi {
         if (info != null) {
             return info.proxy
         }
-        val proxy = loader.load(Apps.getApplication())
+        val proxy = loader.load(application)
         Clog.d("load from $loader")
         info = SpiInfo(path, clazz, proxy)
         spiMap[path] = info

@@ -2,7 +2,8 @@ package com.dalmeto.sdk.log;
 
 import android.app.Application;
 
-import com.dalmeto.sdk.log.priority.LogPriorityStrategyChain;
+import com.beltador.eki_library.log.LogPriorityStrategy;
+import com.beltador.eki_library.log.priority.LogPriorityStrategyChain;
 
 import java.lang.reflect.Field;
 

@@ -1,5 +1,7 @@
 package com.dalmeto.sdk.log;
 
+import com.beltador.eki_library.log.LogPriorityStrategy;
+
 /**
  * Kept as a facade: every method only forwards to XLog, so behaviour changes belong in XLog.
  */

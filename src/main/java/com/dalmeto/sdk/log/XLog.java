@@ -1,5 +1,6 @@
 package com.dalmeto.sdk.log;
 
+import com.beltador.eki_library.log.LogPriorityStrategy;
 import com.dalmeto.sdk.log.priority.LogPriorityGetpropReflectStrategy;
 import com.dalmeto.sdk.log.priority.LogPrioritySettingsStrategy;
 

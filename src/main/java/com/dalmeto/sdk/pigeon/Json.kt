@@ -1,7 +1,8 @@
 package com.dalmeto.sdk.pigeon
 
 import com.google.gson.reflect.TypeToken
-import com.dalmeto.sdk.util.gson.Gsons
+import com.dalmeto.sdk.util.gson.convert
+import com.dalmeto.sdk.util.gson.json
 
 /*
 * Returns null when the map is null or the key path does not lead to a value.
@@ -32,8 +33,8 @@ fun Any?.evaluatePath(vararg paths: Any): Any? {
         // Each step converts the current value through Gson, so it need not already be a Map or
         // List. An index past the list's end throws IndexOutOfBoundsException.
         value = when (path) {
-            is String -> (Gsons.convert(value, object : TypeToken<Map<String, *>>() {}.type) as Map<String, *>?)?.get(path)
-            is Int -> (Gsons.convert(value, object : TypeToken<List<Any>>() {}.type) as List<*>?)?.get(path)
+            is String -> (value.convert<Map<String, *>>(object : TypeToken<Map<String, *>>() {}.type) as Map<String, *>?)?.get(path)
+            is Int -> (value.convert<List<Any>>(object : TypeToken<List<Any>>() {}.type) as List<*>?)?.get(path)
             else -> null
         }
     }
@@ -42,7 +43,7 @@ fun Any?.evaluatePath(vararg paths: Any): Any? {
 
 inline fun <reified T> Map<String, *>?.path(keys: String): T? {
     return this?.evaluatePath(*splitPath(keys).toTypedArray())
-        ?.let { Gsons.convert(it, object : TypeToken<T>() {}.type) as T? }
+        ?.let { it.convert<T>(object : TypeToken<T>() {}.type) as T? }
 }
 
 private val regex = "[.\\[\\]]".toRegex()
@@ -67,7 +68,7 @@ fun jsonOf(vararg pairs: Pair<String, *>): Map<String, *> {
 }
 
 fun jsonStringOf(vararg pairs: Pair<String, *>): String? {
-    return jsonOf(*pairs).let(Gsons::getJson)
+    return jsonOf(*pairs).let { it.json }
 }
 
 fun <T> jsonArrayOf(vararg values: T): List<T> {

@@ -3,7 +3,7 @@ package com.dalmeto.sdk.pigeon
 /**
  * The out variance lets a TypeFactory<String> be used where a TypeFactory<Any?> is expected.
  */
-interface TypeFactory<out T: Any?> {
+fun interface TypeFactory<out T: Any?> {
 
     fun create(): T
 }

@@ -1,7 +1,7 @@
 package com.dalmeto.sdk.pigeon
 
 import com.google.gson.reflect.TypeToken
-import com.dalmeto.sdk.util.gson.Gsons
+import com.dalmeto.sdk.util.gson.convert
 
 inline fun <reified T> T.toTypeFactory(): TypeFactory<T> {
     // An existing factory is returned unwrapped through an unchecked cast. Any other value is
@@ -16,7 +16,7 @@ fun <T> T.toTypeFactory2(): TypeFactory<T> {
     return if (this is TypeFactory<*>) this as TypeFactory<T> else FixedValueFactory(this)
 }
 
-inline fun <reified T> typeFactory(block: () -> T): TypeFactory<T> {
+inline fun <reified T> typeFactory(crossinline block: () -> T): TypeFactory<T> {
     return object : TypeFactory<T> {
         /**
          * The block runs again on every create().
@@ -28,10 +28,10 @@ inline fun <reified T> typeFactory(block: () -> T): TypeFactory<T> {
 }
 
 val Map<String, Any?>.code: Int?
-    inline get() = Gsons.convert(get("code"), object : TypeToken<Int?>() {}.type)
+    inline get() = get("code").convert(object : TypeToken<Int?>() {}.type)
 
 val Map<String, Any?>.info: String?
-    inline get() = Gsons.convert(get("info"), object : TypeToken<String?>() {}.type)
+    inline get() = get("info").convert(object : TypeToken<String?>() {}.type)
 
 val Map<String, Any?>.request_id: String?
-    inline get() = Gsons.convert(get("request_id"), object : TypeToken<String?>() {}.type)
+    inline get() = get("request_id").convert(object : TypeToken<String?>() {}.type)

@@ -62,4 +62,4 @@ val packageName: String
     get() = context.packageName
 
 val appInfo: ApplicationInfo
-    get() = getPackageInfo().applicationInfo
+    get() = getPackageInfo().applicationInfo!!

@@ -17,12 +17,12 @@ object ProcessUtil {
     private val RETRY_WAIT_INTERVALS = arrayOf(8, 8, 16, 32, 64, 128, 256)
 
     private var _processName: String? = null
-    val processName get() = getCurrentProcessName(Apps.getContext())
+    val processName get() = getCurrentProcessName(context)
 
     /**
      * This is true only in the process whose name equals the package name.
      */
-    val mainProcess get() = Apps.getContext().packageName == processName
+    val mainProcess get() = context.packageName == processName
 
     /**
      * 返回当前进程的名称
@@ -74,7 +74,7 @@ object ProcessUtil {
             return reader.readLine().trim { it <= ' ' }
         } catch (ignored: IOException) {
         } finally {
-            Ios.closeQuiet(reader)
+            reader.closeQuiet()
         }
         return null
     }

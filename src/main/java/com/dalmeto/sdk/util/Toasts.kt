@@ -8,7 +8,7 @@ import android.view.Gravity
 import android.view.View
 import android.view.Window
 import android.widget.Toast
-import com.dalmeto.sdk.util.co.Coroutines
+import com.dalmeto.sdk.util.co.mainScope
 
 /**
  * Keeps the last toast so a new message cancels it instead of queueing behind it.
@@ -19,7 +19,7 @@ private var toast: Toast? = null
 fun Context.toast(message: CharSequence) {
     // Toast work runs in the main scope, and cancel-then-replace keeps only the newest message
     // visible.
-    Coroutines.mainScope {
+    mainScope {
         toast?.cancel()
         toast = Toast.makeText(this@toast, message, Toast.LENGTH_SHORT)
         toast?.setGravity(Gravity.CENTER, 0, 0)
@@ -28,7 +28,7 @@ fun Context.toast(message: CharSequence) {
 }
 
 fun Context.toast(res: Int) {
-    Coroutines.mainScope {
+    mainScope {
         toast?.cancel()
         toast = Toast.makeText(this@toast, getString(res), Toast.LENGTH_SHORT)
         toast?.setGravity(Gravity.CENTER, 0, 0)

@@ -15,17 +15,17 @@ import android.widget.TextView
 const val wrap_content = ViewGroup.LayoutParams.WRAP_CONTENT
 const val match_parent = ViewGroup.LayoutParams.MATCH_PARENT
 
-fun View.onClick(block: () -> Unit) = setOnClickListener { block() }
+infix fun View.onClick(block: () -> Unit) = setOnClickListener { block() }
 fun View.onFocusChanged(block: (Boolean) -> Unit) = setOnFocusChangeListener { _, hasFocus -> block(hasFocus) }
 
 /**
  * findViewById runs on first access and the result is cached, so the property can be declared
  * before a layout exists.
  */
-inline fun <reified T: View> Dialog.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id) }
-inline fun <reified T: View> Activity.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id) }
-inline fun <reified T: View> View.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id) }
-inline fun <reified T: View> Window.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id) }
+inline fun <reified T: View> Dialog.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id)!! }
+inline fun <reified T: View> Activity.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id)!! }
+inline fun <reified T: View> View.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id)!! }
+inline fun <reified T: View> Window.find(id: Int): Lazy<T> = lazy { this.findViewById<T>(id)!! }
 
 fun TextView.onTextChanged(block: (Editable?) -> Unit) {
     addTextChangedListener(object : TextWatcher {

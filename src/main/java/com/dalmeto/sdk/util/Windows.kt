@@ -63,7 +63,7 @@ val Window.rotation: Int get() = if (Build.VERSION.SDK_INT >= 30) context.displa
 /**
  * @see rotation
  */
-val Context.rotation: Int get() = (Apps.getContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
+val Context.rotation: Int get() = (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.rotation
 
 /**
  * True: if [rotation] is 1 or 3 represents for landscape

@@ -9,7 +9,7 @@ internal class AgePolicyResult : BaseSvrResult() {
     /**
      * Returns the first match; null when there are no entries or none matches.
      */
-    fun findEntryOrNull(condition: (AgePolicyEntry) -> Boolean): AgePolicyEntry? {
+    fun findEntryOrNull(condition: AgePolicyEntry.() -> Boolean): AgePolicyEntry? {
         return gameConfigEntries?.firstOrNull { condition(it) }
     }
 }

@@ -19,8 +19,9 @@ import com.beltador.gamelib.utils.ResUtils
 import com.dalmeto.sdk.pigeon.PigeonClient
 import com.dalmeto.sdk.pigeon.evaluatePath
 import com.dalmeto.sdk.pigeon.splitPath
-import com.dalmeto.sdk.util.Apps
-import com.dalmeto.sdk.util.gson.Gsons
+import com.dalmeto.sdk.util.application
+import com.dalmeto.sdk.util.gson.convert
+import com.dalmeto.sdk.util.gson.json
 import java.util.concurrent.TimeUnit
 import kotlin.math.min
 import kotlinx.coroutines.CoroutineScope
@@ -75,7 +76,7 @@ object AmericanAgePolicy {
         // Runs off the main thread because Tasks.await below blocks until the age signals task
         // completes.
         CoroutineScope(Dispatchers.IO).launch {
-            DALREMEX.getInstance().sendCB2Unity(route, Gsons.getJson(checkActual(params)))
+            DALREMEX.getInstance().sendCB2Unity(route, checkActual(params).json)
         }
     }
 
@@ -85,13 +86,11 @@ object AmericanAgePolicy {
                 client.create(GoogleConfigApi::class.java).getPolicyPigeon()
             }
         } catch (e: TimeoutCancellationException) {
-            Gsons.convert<AgePolicyResult>(
-                mapOf("ret" to -12, "msg" to e.message),
+            mapOf("ret" to -12, "msg" to e.message).convert<AgePolicyResult>(
                 object : TypeToken<AgePolicyResult>() {}.type
             )!!
         } catch (e: Throwable) {
-            Gsons.convert<AgePolicyResult>(
-                mapOf("ret" to -1, "msg" to e.message),
+            mapOf("ret" to -1, "msg" to e.message).convert<AgePolicyResult>(
                 object : TypeToken<AgePolicyResult>() {}.type
             )!!
         }
@@ -101,25 +100,25 @@ object AmericanAgePolicy {
         val ageSignal = AgeSignal()
 
         val timeout = params
-            ?.let { evaluatePath(it, *splitPath("mock.timeout").toTypedArray()) }
-            ?.let { Gsons.convert<Long>(it, object : TypeToken<Long>() {}.type) }
+            ?.let { it.evaluatePath(*splitPath("mock.timeout").toTypedArray()) }
+            ?.let { it.convert<Long>(object : TypeToken<Long>() {}.type) }
             ?: 2000L
         val serverResult = waitForServerResult(timeout)
         // Fails open: any server error or timeout lets the user play.
         if (!serverResult.isSuccess()) {
             ageSignal.canPlay = true
-            debug(Gsons.getJson(serverResult))
+            debug(serverResult.json)
             return ageSignal
         }
 
         // Without the config the id is "-1", so only an entry with region_id "-1" can match.
-        val GAME_REGION_ID = ResUtils.getStringConfig(Apps.getApplication(), "GAME_REGION_ID", "-1")
+        val GAME_REGION_ID = ResUtils.getStringConfig(application, "GAME_REGION_ID", "-1")
         // An entry needs both the game's region and status 1 to apply.
         val matchesEntry = serverResult.findEntryOrNull {
             extra?.region_id == GAME_REGION_ID
                     && extra?.status == 1
         }
-        debug("GAME_REGION_ID=$GAME_REGION_ID, matches entry: ${Gsons.getJson(matchesEntry)}")
+        debug("GAME_REGION_ID=$GAME_REGION_ID, matches entry: ${matchesEntry.json}")
 
         if (matchesEntry == null) {
             ageSignal.canPlay = true
@@ -128,7 +127,7 @@ object AmericanAgePolicy {
         }
 
         val regionExtra = matchesEntry.extra
-        debug("extra=${Gsons.getJson(regionExtra)}")
+        debug("extra=${regionExtra.json}")
 
         val rule = EntryExtra.getRule(regionExtra)
         debug("intercept rule: $rule")
@@ -136,8 +135,8 @@ object AmericanAgePolicy {
         val result: AgeSignalsResult = try {
             debug("request age signals")
             val mock = params
-                ?.let { evaluatePath(it, *splitPath("mock").toTypedArray()) }
-                ?.let { Gsons.convert<Mock>(it, object : TypeToken<Mock>() {}.type) }
+                ?.let { it.evaluatePath(*splitPath("mock").toTypedArray()) }
+                ?.let { it.convert<Mock>(object : TypeToken<Mock>() {}.type) }
             // No timeout is passed, so this waits as long as the store API takes.
             await(createTask(mock))
         } catch (e: Throwable) {
@@ -199,7 +198,7 @@ object AmericanAgePolicy {
     private fun createTask(mock: Mock?): Task<AgeSignalsResult> {
         if (mock == null) {
             return AgeSignalsManagerFactory
-                .create(Apps.getApplication())
+                .create(application)
                 .checkAgeSignals(AgeSignalsRequest.builder().build())
         }
 

@@ -18,7 +18,7 @@ import com.dalmeto.push.local.notification.util.PushUtils;
 import com.dalmeto.push.local.notification.util.SwitchUtil;
 import com.dalmeto.sdk.base.log.BaseLog;
 import com.dalmeto.sdk.base.utils.AppUtil;
-import com.dalmeto.sdk.base.utils.ResourceHelper;
+import com.beltador.gamelib.utils.ResourceHelper;
 import com.dalmeto.sdk.log.Log;
 import com.dalmeto.sdk.push.api.local.ILocalNotification;
 import com.dalmeto.sdk.push.api.local.NotificationCallback;

@@ -40,4 +40,4 @@ fun getLocale(): Locale {
  * Reads the device configuration and takes its first, highest-priority locale.
  */
 private fun getSystemLocal(): Locale =
-    ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
+    ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]!!

@@ -2,7 +2,7 @@ package com.dalmeto.sdk.core.api
 
 import com.alibaba.fastjson.JSON
 import com.google.gson.internal.UnsafeAllocator
-import com.dalmeto.sdk.util.gson.Gsons
+import com.dalmeto.sdk.util.gson.convert
 import java.lang.reflect.Type
 
 /**
@@ -32,12 +32,12 @@ class RouterRequest(
     /**
      * 参数转换为特定的类型。
      */
-    fun <T> parametersOfGson(type: Type): T = Gsons.convert(json, type)
+    fun <T> parametersOfGson(type: Type): T = json.convert<T>(type) as T
 
     /**
      * 参数转换为特定的类型。
      */
-    fun <T> parametersOfGson(clazz: Class<T>): T = Gsons.convert(json, clazz) ?: newInstance(clazz)
+    fun <T> parametersOfGson(clazz: Class<T>): T = json.convert<T>(clazz as Type) ?: newInstance(clazz)
 
     open class Builder {
         internal var api: String? = null

@@ -3,8 +3,8 @@ package com.dalmeto.sdk.core.api
 import com.alibaba.fastjson.JSON
 import com.google.gson.reflect.TypeToken
 import com.dalmeto.sdk.core.ecxeption.SdkIllegalParameterException
-import com.dalmeto.sdk.util.Ktx
-import com.dalmeto.sdk.util.gson.Gsons
+import com.dalmeto.sdk.util.gson.convert
+import com.dalmeto.sdk.util.tryGet
 
 /**
  * ## 路由响应结果；
@@ -94,7 +94,7 @@ open class RouterResponse(
             val dataRet = dataMap.remove("ret")
             // Only an Int value in data is taken as ret; otherwise an explicit ret() is required
             // or the check below throws.
-            val ret = ret ?: Ktx.tryGet { dataRet as Int }
+            val ret = ret ?: tryGet { dataRet as Int }
             val dataMsg = dataMap.remove("msg")
             val msg = msg ?: dataMsg?.toString()
 
@@ -121,7 +121,7 @@ open class RouterResponse(
         private fun toMap(value: Any?, gson: Boolean): MutableMap<String, Any?> {
             if (value == null) return mutableMapOf()
             return when {
-                gson -> Gsons.convert<MutableMap<String, Any?>>(value, object : TypeToken<MutableMap<String, Any?>>() {}.type) ?: mutableMapOf()
+                gson -> value.convert<MutableMap<String, Any?>>(object : TypeToken<MutableMap<String, Any?>>() {}.type) ?: mutableMapOf()
                 value is String -> JSON.parseObject(value)
                 else -> JSON.parseObject(JSON.toJSONString(value))
             }

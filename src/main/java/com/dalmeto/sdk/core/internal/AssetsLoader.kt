@@ -1,7 +1,8 @@
 package com.dalmeto.sdk.core.internal
 
 import android.content.Context
-import com.dalmeto.sdk.core.XSpiUtil
+import com.dalmeto.sdk.core.asCollection
+import com.dalmeto.sdk.core.parseLine
 import com.dalmeto.sdk.core.api.XSpiLoader
 import com.dalmeto.sdk.core.ecxeption.SdkException
 import com.dalmeto.sdk.util.tryGet
@@ -63,7 +64,7 @@ class AssetsLoader<T>(
                 var line: String?
                 while (null != this@counter.readLine().also { line = it }) {
                     try {
-                        (XSpiUtil.parseLine(line!!, type) as T?)?.apply { instances.add(this) }
+                        (parseLine(line!!, type) as T?)?.apply { instances.add(this) }
                         Clog.d("load impl: $filePath:${lineNumber} $line")
                     } catch (e: SdkException) {
                         Clog.w("load impl fail: $filePath:${lineNumber} $line", e)
@@ -72,7 +73,7 @@ class AssetsLoader<T>(
             }
         }
         // Instances follow sorted file order, then line order within each file.
-        return XSpiUtil.asCollection(instances.toList(), type) as T?
+        return asCollection(instances.toList(), type) as T?
     }
 
     override fun toString(): String {

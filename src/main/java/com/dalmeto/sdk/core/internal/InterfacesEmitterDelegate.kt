@@ -1,7 +1,7 @@
 package com.dalmeto.sdk.core.internal
 
 import com.dalmeto.sdk.core.LineTextEmitter
-import com.dalmeto.sdk.util.Apps
+import com.dalmeto.sdk.util.application
 import com.dalmeto.sdk.util.persis.isAndroid
 
 import kotlin.reflect.KProperty
@@ -29,7 +29,7 @@ internal class InterfacesEmitterDelegate {
 
     private fun getDefaultEmitter(): LineTextEmitter {
         return if (isAndroid()) {
-            AndroidAssetsTextEmitter(Apps.getApplication(), "com/dalmeto/interfaces")
+            AndroidAssetsTextEmitter(application, "com/dalmeto/interfaces")
         } else {
             EmptyLineTextEmitter
         }

@@ -26,6 +26,6 @@ class AnyAdapterFactory : CallAdapter.Factory() {
   
   companion object {
     @JvmStatic
-    fun create(): Factory = AnyAdapterFactory()
+    fun create(): CallAdapter.Factory = AnyAdapterFactory()
   }
 }

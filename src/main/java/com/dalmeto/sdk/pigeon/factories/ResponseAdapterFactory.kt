@@ -32,6 +32,6 @@ class ResponseAdapterFactory : CallAdapter.Factory() {
   
   companion object {
     @JvmStatic
-    fun create(): Factory = ResponseAdapterFactory()
+    fun create(): CallAdapter.Factory = ResponseAdapterFactory()
   }
 }

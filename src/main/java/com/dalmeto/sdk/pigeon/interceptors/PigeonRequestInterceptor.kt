@@ -6,8 +6,8 @@ import com.dalmeto.sdk.pigeon.Digest
 import com.dalmeto.sdk.pigeon.FixedValueFactory
 import com.dalmeto.sdk.pigeon.PigeonClient
 import com.dalmeto.sdk.pigeon.TypeFactory
-import com.dalmeto.sdk.util.Ktx
-import com.dalmeto.sdk.util.Strings
+import com.dalmeto.sdk.util.lowercase
+import com.dalmeto.sdk.util.tryGet
 import com.dalmeto.sdk.util.persis.XConfig
 import com.dalmeto.sdk.util.persis.XPref
 
@@ -45,7 +45,7 @@ class PigeonRequestInterceptor(val client: PigeonClient) : Interceptor {
         )
 
         private fun language(): String {
-            val language = Ktx.tryGet { if (!XConfig.getOversea()) "zh" else langMap[XPref.getLanguageType()] }
+            val language = tryGet { if (!XConfig.oversea) "zh" else langMap[XPref.languageType] }
                 ?: Locale.getDefault().language.let {
                     if (langMap.values.contains(it)) it else Locale.ENGLISH.language
                 }
@@ -60,7 +60,7 @@ class PigeonRequestInterceptor(val client: PigeonClient) : Interceptor {
         )
 
         private val complianceParams = mapOf(
-            "sdk_device_id" to TypeFactory { XPref.getDeviceId() },
+            "sdk_device_id" to TypeFactory { XPref.deviceId },
             "sdk_device_brand" to TypeFactory { Build.BRAND.orEmpty() },
             "sdk_device_model" to TypeFactory { Build.MODEL.orEmpty() },
         )
@@ -72,7 +72,7 @@ class PigeonRequestInterceptor(val client: PigeonClient) : Interceptor {
         val timestamp = "${System.currentTimeMillis() / 1000}"
         val clientId = "${client.builder.clientId ?: XConfig["U8_APPID"]}"
         val clientKey = "${client.builder.clientKey ?: XConfig["U8_APPKEY"]}"
-        val sig = Strings.lowercase(Digest.md5(clientKey + timestamp))
+        val sig = with(Digest) { (clientKey + timestamp).md5() }.lowercase()
 
         val factoryMap = mutableMapOf<String, TypeFactory<*>>()
         factoryMap.putAll(buildInMap)
@@ -81,7 +81,7 @@ class PigeonRequestInterceptor(val client: PigeonClient) : Interceptor {
         factoryMap["timestamp"] = FixedValueFactory(timestamp)
         factoryMap["clientid"] = FixedValueFactory(clientId)
         factoryMap["sig"] = FixedValueFactory(sig)
-        val params = factoryMap.mapValues { Ktx.tryGet { it.value.create()?.toString() } }
+        val params = factoryMap.mapValues { tryGet { it.value.create()?.toString() } }
             .filterValues { it != null }.toMutableMap()
 
         if (request.method == "GET") {

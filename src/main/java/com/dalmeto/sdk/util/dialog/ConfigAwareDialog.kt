@@ -5,8 +5,9 @@ import android.content.Context
 import android.content.res.Configuration
 import androidx.annotation.CallSuper
 import androidx.annotation.StyleRes
-import com.dalmeto.sdk.util.Apps
 import com.dalmeto.sdk.util.interfaces.OnConfigurationChangedListener
+import com.dalmeto.sdk.util.registerOnConfigurationChangedListener
+import com.dalmeto.sdk.util.unregisterOnConfigurationChangedListener
 
 open class ConfigAwareDialog @JvmOverloads constructor(context: Context, @StyleRes themeResId: Int = 0) : Dialog(context, themeResId), OnConfigurationChangedListener {
 
@@ -14,12 +15,12 @@ open class ConfigAwareDialog @JvmOverloads constructor(context: Context, @StyleR
         super.onAttachedToWindow()
         // Registration lasts only from attach to detach, so callbacks arrive only while the dialog
         // has a window.
-        Apps.registerOnConfigurationChangedListener(this)
+        registerOnConfigurationChangedListener(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        Apps.unregisterOnConfigurationChangedListener(this)
+        unregisterOnConfigurationChangedListener(this)
     }
 
     /**

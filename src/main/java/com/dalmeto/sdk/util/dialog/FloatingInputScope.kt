@@ -14,13 +14,13 @@ interface FloatingInputScope {
     val context: Context
     val layoutInflater: LayoutInflater
     val window: Window?
-    val source: TextView
+    val source: TextView?
     val editText: EditText
-    var editTextBuilder: () -> EditText
-    var onAction: () -> Unit
+    var editTextBuilder: () -> EditText?
+    var onAction: (() -> Unit)?
     var actionView: () -> View?
-    var onSynchronized: (EditText) -> Unit
-    fun <T : View> findViewById(@IdRes id: Int): T
+    var onSynchronized: ((EditText) -> Unit)?
+    fun <T : View> findViewById(@IdRes id: Int): T?
     /**
      * onSynchronized defaults to null, so a caller may sync without a callback.
      */

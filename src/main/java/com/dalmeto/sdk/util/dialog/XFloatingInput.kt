@@ -11,7 +11,7 @@ import android.view.Window
 import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import com.dalmeto.sdk.util.R
-import com.dalmeto.sdk.util.Windows
+import com.dalmeto.sdk.util.layoutNoLimits
 import com.dalmeto.sdk.util.dialog.impl.FloatingInputScopeDialogImpl
 import com.dalmeto.sdk.util.hideIm
 import com.dalmeto.sdk.util.i18n.localize
@@ -20,7 +20,7 @@ import com.dalmeto.sdk.util.showIm
 import com.dalmeto.sdk.util.ui.UiAdapt
 
 class XFloatingInput
-constructor(context: Context, val content: (scope: FloatingInputScope, handle: XFloatingInput) -> Unit = { _, _ -> }) {
+constructor(context: Context, val content: FloatingInputScope.(handle: XFloatingInput) -> Unit = {}) {
 
     companion object {
         @JvmField
@@ -39,7 +39,7 @@ constructor(context: Context, val content: (scope: FloatingInputScope, handle: X
         // requestFeature must run before any content view is set, so it runs here rather than in
         // show().
         window.requestFeature(Window.FEATURE_NO_TITLE)
-        Windows.layoutNoLimits(window)
+        window.layoutNoLimits()
     }
 
     private fun resetWindowLayout() {

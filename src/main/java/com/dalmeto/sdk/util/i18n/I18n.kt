@@ -7,7 +7,7 @@ import android.os.LocaleList
 import android.os.Looper
 import android.webkit.WebView
 import androidx.core.os.ConfigurationCompat
-import com.dalmeto.sdk.util.Apps
+import com.dalmeto.sdk.util.application
 import com.dalmeto.sdk.util.persis.XConfig
 import com.dalmeto.sdk.util.persis.XPref
 import java.util.Locale
@@ -29,8 +29,8 @@ object I18n {
     /** 在主线程创建并销毁一个[WebView],只执行一次 */
     private val fixWebViewLocaleBugLazy by lazy {
         when (Looper.myLooper() == Looper.getMainLooper()) {
-            true -> WebView(Apps.application).destroy()
-            else -> runBlocking(Dispatchers.Main) { WebView(Apps.application).destroy() }
+            true -> WebView(application).destroy()
+            else -> runBlocking(Dispatchers.Main) { WebView(application).destroy() }
         }
     }
 
@@ -129,7 +129,7 @@ object I18n {
         val sysLocales = ConfigurationCompat.getLocales(android.content.res.Resources.getSystem().configuration)
 
         return when {
-            !sysLocales.isEmpty -> sysLocales[0]
+            !sysLocales.isEmpty -> sysLocales[0]!!
             else -> Locale.getDefault()
         }
     }

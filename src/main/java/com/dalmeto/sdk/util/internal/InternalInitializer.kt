@@ -1,7 +1,6 @@
 package com.dalmeto.sdk.util.internal
 
 import android.app.Application
-import com.dalmeto.sdk.util.Apps
 import com.dalmeto.sdk.util.Initializer
 import com.dalmeto.sdk.util.SdkUtil
 
@@ -11,7 +10,7 @@ class InternalInitializer : Initializer() {
         val context = context
         // falls back to Apps when there is no context or its application context is not an
         // Application
-        val application = context?.applicationContext as? Application ?: Apps.getApplication()
+        val application = context?.applicationContext as? Application ?: com.dalmeto.sdk.util.application
         SdkUtil.init(application)
         application.registerActivityLifecycleCallbacks(InternalActivityLifecycleCallback)
         application.registerComponentCallbacks(InternalComponentCallbacks)

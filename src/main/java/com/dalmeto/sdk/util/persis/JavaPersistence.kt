@@ -1,6 +1,6 @@
 package com.dalmeto.sdk.util.persis
 
-import com.dalmeto.sdk.util.Ktx
+import com.dalmeto.sdk.util.tryGet
 import com.dalmeto.sdk.util.internal.UtilLog
 import java.io.File
 import java.io.OutputStreamWriter
@@ -25,7 +25,7 @@ class JavaPersistence(private val pathname: String) : Persistence {
     private val properties = Properties()
 
     init {
-        Ktx.tryGet {
+        tryGet {
             File(pathname).apply {
                 if (!exists()) {
                     // parent directories are made so that the first put can create the file

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.EditText
 import com.dalmeto.sdk.util.R
-import com.dalmeto.sdk.util.Windows
+import com.dalmeto.sdk.util.isPortrait
 import com.dalmeto.sdk.util.dialog.FloatingInputScope
 import com.dalmeto.sdk.util.dialog.XFloatingInput
 import com.dalmeto.sdk.util.showIm
@@ -70,7 +70,7 @@ class FloatEditText : EditText, ViewState {
      * Default wires the action to defaultOnAction; set to null to skip it.
      */
     var onFloatImContent: (FloatingInputScope.(XFloatingInput) -> Unit)? = {
-        this .setOnAction(defaultOnAction(this,it))
+        this.onAction = defaultOnAction(this,it)
     }
 
     var floatImOrientation by rememberState(FLOAT_LANDSCAPE)
@@ -127,7 +127,7 @@ class FloatEditText : EditText, ViewState {
     }
 
     private fun getCurrentOrientation() =
-        if (Windows.isPortrait(context)) ORIENTATION_PORTRAIT else ORIENTATION_LANDSCAPE
+        if (context.isPortrait) ORIENTATION_PORTRAIT else ORIENTATION_LANDSCAPE
 
     companion object {
         const val FLOAT_LANDSCAPE = 0

@@ -68,7 +68,7 @@ class FloatingInputScopeDialogImpl(val dialog: Dialog) : FloatingInputScope {
         window.setContentView(view, params)
     }
 
-    override fun syncWith(source: TextView, onSynchronized: (EditText) -> Unit) {
+    override fun syncWith(source: TextView, onSynchronized: ((EditText) -> Unit)?) {
         this.toSyncView = WeakReference(source)
         this.onSynchronized = onSynchronized
     }

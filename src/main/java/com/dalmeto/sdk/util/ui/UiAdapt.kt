@@ -1,0 +1,18 @@
+package com.dalmeto.sdk.util.ui
+
+import android.content.Context
+import android.content.res.Configuration
+
+object UiAdapt {
+    /**
+     * Returns a context whose density makes the screen's short side measure [designWidthDp] dp,
+     * so layouts drawn for that width fit every screen.
+     */
+    @JvmStatic
+    fun adapt(context: Context, designWidthDp: Int): Context {
+        val metrics = context.resources.displayMetrics
+        val config = Configuration(context.resources.configuration)
+        config.densityDpi = minOf(metrics.widthPixels, metrics.heightPixels) * 160 / designWidthDp
+        return context.createConfigurationContext(config)
+    }
+}
