@@ -3,7 +3,7 @@ package com.beltador.compat;
 import android.content.Context;
 
 import com.beltador.gamelib.Plugin.base.IAnalytics;
-import com.beltador.gamelib.callback.ICallback;
+import com.beltador.gamelib.Plugin.base.ICallback;
 
 /**
  * Base of the analytics channel plugins: only trackEvent is left to the channel.

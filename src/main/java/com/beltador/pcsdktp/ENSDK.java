@@ -1,7 +1,7 @@
 package com.beltador.pcsdktp;
 
 import android.os.Handler;
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.TextUtils;
 
 import androidx.annotation.IntDef;
