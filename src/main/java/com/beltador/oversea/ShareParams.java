@@ -11,7 +11,7 @@ public class ShareParams {
     private String picturePath;
     private String thumbImageUrl;
     private String webUrl;
-    private String shareID;
+    private int shareID;
     private boolean webShare;
 
     public int getType() {
@@ -70,11 +70,11 @@ public class ShareParams {
         this.webUrl = webUrl;
     }
 
-    public String getShareID() {
+    public int getShareID() {
         return shareID;
     }
 
-    public void setShareID(String shareID) {
+    public void setShareID(int shareID) {
         this.shareID = shareID;
     }
 

@@ -2,7 +2,7 @@ package com.dalmeto.ad.analytics.common.core.network;
 
 import java.util.Map;
 
-import io.reactivex.Observable;
+import io.reactivex.Flowable;
 import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
@@ -14,5 +14,5 @@ import retrofit2.http.QueryMap;
 public interface PurchaseServerApi {
     @FormUrlEncoded
     @POST("/v1/ad/purchase/callback")
-    Observable<PurchaseResult> getCallback(@QueryMap Map<String, Object> urlMap, @FieldMap Map<String, Object> params);
+    Flowable<PurchaseResult> getCallback(@QueryMap Map<String, Object> urlMap, @FieldMap Map<String, Object> params);
 }
