@@ -1,0 +1,39 @@
+package com.beltador.gamelib.utils.rationale.style;
+
+import android.content.Context;
+import android.util.TypedValue;
+import android.view.View;
+
+/**
+ * Padding in dp inside the built view.
+ */
+public class Padding extends RationaleStyle {
+
+    public final float left;
+    public final float top;
+    public final float right;
+    public final float bottom;
+
+    public Padding(float left, float top, float right, float bottom) {
+        this.left = left;
+        this.top = top;
+        this.right = right;
+        this.bottom = bottom;
+    }
+
+    private static int dp(Context context, float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
+    }
+
+    @Override
+    public View create(Context context) {
+        View view = factory.create(context);
+        view.setPadding(dp(context, left), dp(context, top), dp(context, right), dp(context, bottom));
+        return view;
+    }
+
+    @Override
+    public String toString() {
+        return "Padding{" + left + "," + top + "," + right + "," + bottom + "}," + super.toString();
+    }
+}
