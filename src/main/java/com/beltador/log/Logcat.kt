@@ -23,7 +23,7 @@ object Logcat {
             // An existing SwitchThreadCallback is reused with its thread mode updated, so it is
             // never wrapped twice.
             this.callback = if (callback is SwitchThreadCallback) {
-                callback.setMainThread(main)
+                callback.mainThread = main
                 callback
             } else {
                 SwitchThreadCallback(callback, main)
