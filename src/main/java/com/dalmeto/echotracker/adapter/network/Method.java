@@ -1,0 +1,6 @@
+package com.dalmeto.echotracker.adapter.network;
+
+public enum Method {
+    GET,
+    POST
+}
