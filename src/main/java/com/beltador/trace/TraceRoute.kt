@@ -94,7 +94,7 @@ object TraceRoute {
     @Volatile
     private var bytes: Int = 0
 
-    private val map: LinkedHashMap<Int, ArrayList<String?>> = LinkedHashMap()
+    private val map: LinkedHashMap<Int, ArrayList<String>> = LinkedHashMap()
 
     @Volatile
     private var callback: TraceRouteCallback? = null
