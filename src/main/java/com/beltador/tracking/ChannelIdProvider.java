@@ -36,7 +36,7 @@ public class ChannelIdProvider extends TlogFieldValue.FieldValueProvider<String>
      */
     public static String readChannelFromApk(Context context) {
         try {
-            Map<String, String> channelInfo = MultiChannel.getChannelInfo(context.getApplicationInfo().publicSourceDir, true);
+            Map<String, String> channelInfo = (Map<String, String>) MultiChannel.getChannelInfo(context.getApplicationInfo().publicSourceDir, true);
 
             if (channelInfo != null) {
                 return channelInfo.get("channel");

@@ -56,7 +56,7 @@ public class PackTimestampProvider extends TlogFieldValue.FieldValueProvider<Lon
 
     public static String readChannelPackTime(Context context) {
         try {
-            Map<String, String> channelInfo = MultiChannel.getChannelInfo(context.getApplicationInfo().publicSourceDir, true);
+            Map<String, String> channelInfo = (Map<String, String>) MultiChannel.getChannelInfo(context.getApplicationInfo().publicSourceDir, true);
             if (channelInfo != null) {
                 return channelInfo.get("packtime");
             }
