@@ -31,7 +31,7 @@ import com.beltador.trace.TraceRoute;
 import com.beltador.trace.TraceRouteCallback;
 import com.beltador.trace.TraceRouteResult;
 import com.beltador.tracking.AidProvider;
-import com.lanberio.DeviceUtils;
+import com.beltador.gamelib.utils.tlog.TLogUtil;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -554,60 +554,60 @@ public class NetworkDiagnosisView extends ConstraintLayout {
 				int gameAppId = instance.getAppId();
 				println(R.string.dalremex_diagnosis_gameAppId, gameAppId);
 				println(R.string.dalremex_diagnosis_imei, AidProvider.getAid());
-				println(R.string.dalremex_diagnosis_deviceid, DeviceUtils.PhoneInfo.deviceId());
-				println(R.string.dalremex_diagnosis_macAddress, DeviceUtils.NetworkInfo.getMacAddress());
+				println(R.string.dalremex_diagnosis_deviceid, TLogUtil.Device.deviceId());
+				println(R.string.dalremex_diagnosis_macAddress, TLogUtil.Net.getMacAddress());
 
 
-				String xg = DeviceUtils.NetworkInfo.networkType();
+				String xg = TLogUtil.Net.networkType();
 				println(R.string.dalremex_diagnosis_xg, xg);
 
-				int wifiRssi = DeviceUtils.NetworkInfo.wifiRssi();
+				int wifiRssi = TLogUtil.Net.wifiRssi();
 				println(R.string.dalremex_diagnosis_wifiRssi, wifiRssi);
 
-				int dbm = DeviceUtils.NetworkInfo.getDbm();
+				int dbm = TLogUtil.Net.getDbm();
 				println(R.string.dalremex_diagnosis_signalLevel, dbm);
 
-				int networkStatus = DeviceUtils.NetworkInfo.networkStatus();
+				int networkStatus = TLogUtil.Net.networkStatus();
 				println(R.string.dalremex_diagnosis_networkStatus, networkStatus);
 
-				String simOperator = DeviceUtils.NetworkInfo.simOperator();
+				String simOperator = TLogUtil.Net.simOperator();
 				println(R.string.dalremex_diagnosis_phoneCompanies, simOperator);
 
-				boolean usingProxyIp = DeviceUtils.NetworkInfo.isUsingProxyIp();
+				boolean usingProxyIp = TLogUtil.Net.isUsingProxyIp();
 				println(R.string.dalremex_diagnosis_proxy, usingProxyIp);
 
-				long maxMem = DeviceUtils.MemoryInfo.appMem();
-				println(R.string.dalremex_diagnosis_appMemory, DeviceUtils.readable(maxMem));
+				long maxMem = TLogUtil.Memory.appMem();
+				println(R.string.dalremex_diagnosis_appMemory, TLogUtil.readable(maxMem));
 
-				long totalMem = DeviceUtils.MemoryInfo.totalMem();
-				println(R.string.dalremex_diagnosis_allMemory, DeviceUtils.readable(totalMem));
+				long totalMem = TLogUtil.Memory.totalMem();
+				println(R.string.dalremex_diagnosis_allMemory, TLogUtil.readable(totalMem));
 
-				println(R.string.dalremex_diagnosis_allDisk, DeviceUtils.readable(DeviceUtils.DiskInfo.diskSize()));
-				println(R.string.dalremex_diagnosis_residueDisk, DeviceUtils.readable(DeviceUtils.DiskInfo.diskFreeSize()));
+				println(R.string.dalremex_diagnosis_allDisk, TLogUtil.readable(TLogUtil.Disk.diskSize()));
+				println(R.string.dalremex_diagnosis_residueDisk, TLogUtil.readable(TLogUtil.Disk.diskFreeSize()));
 
-				println(R.string.dalremex_diagnosis_localDns, DeviceUtils.NetworkInfo.dns());
+				println(R.string.dalremex_diagnosis_localDns, TLogUtil.Net.dns());
 
-				println(R.string.dalremex_diagnosis_cpuModel, DeviceUtils.CpuInfo.getCpuFamilyName());
+				println(R.string.dalremex_diagnosis_cpuModel, TLogUtil.Cpu.getCpuFamilyName());
 
-				int cpuCount = DeviceUtils.CpuInfo.getCpuCount();
+				int cpuCount = TLogUtil.Cpu.getCpuCount();
 				println(R.string.dalremex_diagnosis_cpuCore, cpuCount);
 
-				String frequencyFormat = DeviceUtils.CpuInfo.getCpuFreqFormat();
+				String frequencyFormat = TLogUtil.Cpu.getCpuFreqFormat();
 				println(R.string.dalremex_diagnosis_cpuFreq, frequencyFormat);
 
-				println(R.string.dalremex_diagnosis_gpuModel, DeviceUtils.GpuInfo.getVendor());
+				println(R.string.dalremex_diagnosis_gpuModel, TLogUtil.Gpu.getVendor());
 
-				println(R.string.dalremex_diagnosis_mobileBrand, DeviceUtils.PhoneInfo.brand());
-				println(R.string.dalremex_diagnosis_mobileModel, DeviceUtils.PhoneInfo.model());
+				println(R.string.dalremex_diagnosis_mobileBrand, TLogUtil.Device.brand());
+				println(R.string.dalremex_diagnosis_mobileModel, TLogUtil.Device.model());
 
 				println(R.string.dalremex_diagnosis_systeminf, Build.VERSION.SDK_INT);
 
-				println(R.string.dalremex_diagnosis_screenWidth, DeviceUtils.ScreenInfo.width());
-				println(R.string.dalremex_diagnosis_screenHeight, DeviceUtils.ScreenInfo.height());
-				println(R.string.dalremex_diagnosis_density, DeviceUtils.ScreenInfo.densityDpi());
-				println(R.string.dalremex_diagnosis_date, DeviceUtils.currentTime());
+				println(R.string.dalremex_diagnosis_screenWidth, TLogUtil.Display.width());
+				println(R.string.dalremex_diagnosis_screenHeight, TLogUtil.Display.height());
+				println(R.string.dalremex_diagnosis_density, TLogUtil.Display.densityDpi());
+				println(R.string.dalremex_diagnosis_date, TLogUtil.currentTime());
 
-				String ipv4 = DeviceUtils.NetworkInfo.getIpv4();
+				String ipv4 = TLogUtil.Net.getIpv4();
 				println(R.string.dalremex_diagnosis_local_ip, ipv4);
 
 				String extranetIp = getExtranetIp();

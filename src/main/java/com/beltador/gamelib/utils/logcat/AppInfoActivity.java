@@ -15,7 +15,7 @@ import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.R;
 import com.beltador.gamelib.utils.DeviceInfoUtils;
 import com.beltador.gamelib.utils.tlog.provider.OaidProvider;
-import com.lanberio.device.SdkUtils;
+import com.beltador.gamelib.utils.tlog.TLogUtil;
 
 public class AppInfoActivity extends Activity {
 
@@ -51,7 +51,7 @@ public class AppInfoActivity extends Activity {
         oaidView.setOnClickListener((v) -> copyOaid(oaidView, v));
 
         TextView deviceIdView = findViewById(R.id.device_id);
-        String deviceId = ((SdkUtils.PhoneInfo) null).deviceId();
+        String deviceId = ((TLogUtil.Device) null).deviceId();
         deviceIdView.setText(deviceId);
         deviceIdView.setOnClickListener((v) -> copyDeviceId(deviceIdView, v));
 

@@ -12,7 +12,7 @@ import com.beltador.gamelib.utils.PcActivityManager;
 import com.beltador.gamelib.utils.ToastUtils;
 import com.beltador.log.LogWriter;
 import com.beltador.log.Logcat;
-import com.lanberio.device.SdkUtils;
+import com.beltador.gamelib.utils.tlog.TLogUtil;
 
 import io.reactivex.functions.Consumer;
 
@@ -62,14 +62,14 @@ public class LogcatUtils {
         params.put("platform_sdk_version", "2.1.6.11");
         params.put("env_url", RetrofitClient.baseUrl());
         params.put("env", "release");
-        params.put("device_id", ((SdkUtils.PhoneInfo) null).deviceId());
-        params.put("device_type", ((SdkUtils.PhoneInfo) null).os());
-        params.put("os_version", ((SdkUtils.PhoneInfo) null).systemVersion());
-        long ram = SdkUtils.MemoryInfo.totalMemFormat() / 1024L;
+        params.put("device_id", ((TLogUtil.Device) null).deviceId());
+        params.put("device_type", ((TLogUtil.Device) null).os());
+        params.put("os_version", ((TLogUtil.Device) null).systemVersion());
+        long ram = TLogUtil.Memory.totalMemFormat() / 1024L;
         params.put("ram", String.valueOf(ram));
-        long rom = ((SdkUtils.StorageInfo) null).diskSizeFormat() / 1024L;
+        long rom = ((TLogUtil.Disk) null).diskSizeFormat() / 1024L;
         params.put("rom", String.valueOf(rom));
-        long unuseRom = ((SdkUtils.StorageInfo) null).diskFreeSizeFormat() / 1024L;
+        long unuseRom = ((TLogUtil.Disk) null).diskFreeSizeFormat() / 1024L;
         params.put("unuse_rom", String.valueOf(unuseRom));
 
         Map<String, RequestBody> bodyParams = new HashMap<>();
