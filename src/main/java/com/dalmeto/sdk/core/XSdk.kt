@@ -43,7 +43,7 @@ object XSdk {
         XLog.init()
         // The message and the throwable's stack trace are printed as separate lines, and only for
         // priorities shouldPrintLog allows.
-        XLog.logNode = { prio, tag, msg, tr ->
+        XLog.setLogNode { prio, tag, msg, tr ->
             if (XLog.shouldPrintLog(prio)) {
                 msg?.let { Log.println(prio, tag, it) }
                 tr?.let { Log.println(prio, tag, it.stackTraceToString()) }
