@@ -485,7 +485,7 @@ public class PCRouter {
         result.setToken(response.getAccess_token());
         result.setRoleid(response.getRoleid());
         PCUser.getInstance().setAuthLoginData(result);
-        TlogReporter.getInstance().report("", "Login", "success", "", 0, 5, nid);
+        TlogReporter.getInstance().reportRouterEvent("", "Login", "success", "", 0, 5, nid);
         CheckLoginInterceptor.checkLogin(url, result);
     }
 

@@ -76,7 +76,7 @@ public class PCAnalyse implements PluginHolder {
 
     /**
      * The overload without opType goes to reportRouterShort. The one with opType goes to
-     * reportRouter.
+     * reportRouterBasic.
      */
     public void routerReport(String currStep, String nid, String guid, int dgReturn, int playerLevel){
 
@@ -119,6 +119,6 @@ public class PCAnalyse implements PluginHolder {
     }
 
     public void routerReport(String opType, String currStep, String nid, String guid, int dgReturn, int playerLevel) {
-        helper.reportRouter(opType, currStep, nid, guid, dgReturn, playerLevel);
+        helper.reportRouterBasic(opType, currStep, nid, guid, dgReturn, playerLevel);
     }
 }

@@ -1326,7 +1326,7 @@ public class PCUser implements PluginHolder {
     }
 
     public void guestBindTp(String tpInfo) {
-        String params = UserHelper.getGuestTpParams(tpInfo);
+        Map<String, String> params = UserHelper.getGuestTpParams(tpInfo);
 
         Flowable<GuestBindResult> request = RetrofitClient.create(UserApi.class)
                 .guestBindTp(params);
@@ -1351,7 +1351,7 @@ public class PCUser implements PluginHolder {
     }
 
     public void guestUnbindTp(String tpInfo) {
-        String params = UserHelper.getGuestTpParams(tpInfo);
+        Map<String, String> params = UserHelper.getGuestTpParams(tpInfo);
 
         Flowable<GuestBindResult> request = RetrofitClient.create(UserApi.class)
                 .guestUnbindTp(params);

@@ -38,6 +38,6 @@ public interface YouthApi {
     Flowable<YouthResult> reportOnlineDuration(@Query("nid") String nid, @Query("token") String token,
                                                @Query("region") String region, @Query("zoneid") String zoneId,
                                                @Query("roleid") String roleId, @Query("duration") long duration,
-                                               @Query("androidid") String androidId, @Query("logout") boolean logout,
+                                               @Query("androidid") String androidId, @Query("logout") int logout,
                                                @Query("realregion") String realRegion);
 }

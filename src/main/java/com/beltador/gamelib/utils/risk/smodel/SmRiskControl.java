@@ -6,7 +6,7 @@ import com.ishumei.smantifraud.SmAntiFraud;
 import com.beltador.eki_library.log.PGLog;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.utils.AppUtil;
-import com.beltador.gamelib.utils.ProcessUtil;
+import com.dalmeto.sdk.util.ProcessUtil;
 import com.beltador.tracking.SystemInfo;
 
 import java.util.Arrays;
@@ -101,7 +101,7 @@ public class SmRiskControl extends RiskControl {
     public synchronized void init(Context context) {
         super.init(context);
         final String processName = context.getPackageName();
-        final String currentProcessName = ProcessUtil.getCurrentProcessName(context);
+        final String currentProcessName = ProcessUtil.INSTANCE.getCurrentProcessName(context);
 
         // Only the main process, whose name equals the package name, initializes the SDK.
         if (!processName.equals(currentProcessName)) {
