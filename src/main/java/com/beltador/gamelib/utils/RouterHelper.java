@@ -3,8 +3,10 @@ package com.beltador.gamelib.utils;
 import com.beltador.gamelib.router.interceptor.CheckKeyInterceptor;
 import com.beltador.gamelib.router.interceptor.CheckLoginInterceptor;
 import com.beltador.gamelib.router.interceptor.DependsInitInterceptor;
+import com.beltador.gamelib.router.interceptor.NoneInterceptor;
 import com.beltador.gamelib.router.interceptor.RouterInterceptor;
 import com.beltador.gamelib.router.interceptor.SDKRouterTlogInterceptor;
+import com.dalmeto.sdk.core.XInterfaceManager;
 
 import java.util.concurrent.ConcurrentLinkedDeque;
 
@@ -22,6 +24,20 @@ public class RouterHelper {
         deque.add(new CheckLoginInterceptor());
         deque.add(new CheckKeyInterceptor());
         deque.add(new SDKRouterTlogInterceptor());
+        // The compat interceptors named in the assets under com/dalmeto/interfaces come after these.
+        for (com.beltador.compat.router.RouterInterceptor compat : XInterfaceManager.getInstances(com.beltador.compat.router.RouterInterceptor.class)) {
+            deque.add(new NoneInterceptor() {
+                @Override
+                public boolean intercept(String route, String content) {
+                    return compat.interceptOnResult(route, content);
+                }
+
+                @Override
+                public boolean interceptBeforeRoute(String route, String content) {
+                    return compat.interceptOnEnter(route, content);
+                }
+            });
+        }
     }
 
     public static void addInterceptor(RouterInterceptor interceptor) {
