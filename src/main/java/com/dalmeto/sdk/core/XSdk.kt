@@ -43,7 +43,7 @@ object XSdk {
         XLog.init()
         // The message and the throwable's stack trace are printed as separate lines, and only for
         // priorities shouldPrintLog allows.
-        XLog.logNode = { prio, tag, msg, tr ->
+        XLog.setLogNode { prio, tag, msg, tr ->
             if (XLog.shouldPrintLog(prio)) {
                 msg?.let { Log.println(prio, tag, it) }
                 tr?.let { Log.println(prio, tag, it.stackTraceToString()) }
@@ -114,7 +114,7 @@ object XSdk {
     @JvmStatic
     @JvmOverloads
     fun route(api: String, params: String? = null, cb: (RouterResponse) -> Unit = ::callbackToGame) {
-        val jo: Map<String, Any?>;
+        val jo: Map<String, Any>;
         try {
             // A null parse result becomes an empty map.
             jo = JSON.parseObject(params)
