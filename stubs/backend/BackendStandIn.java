@@ -84,7 +84,7 @@ public class BackendStandIn {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
-    /** Tlog bodies received so far. */
+    /** Tlog bodies and EchoTracker events received so far. */
     public synchronized List<Object> tlogs() {
         return new ArrayList<>(tlogs);
     }
@@ -544,6 +544,12 @@ public class BackendStandIn {
         routes.put("/v1/log/sendtlog", q -> {
             synchronized (this) {
                 tlogs.add(q.containsKey("_body") ? q.get("_body") : new HashMap<>(q));
+            }
+            return ok();
+        });
+        routes.put("/v1/log/track", q -> {
+            synchronized (this) {
+                tlogs.addAll(JSON.parseArray(q.getOrDefault("data", "[]")));
             }
             return ok();
         });
