@@ -42,7 +42,8 @@ public class BackendStandIn {
     static class Account {
         String nid, account, password, phone, email, realname, realid, safeEmail, safePhone;
         String takeoverCode, takeoverPassword;
-        int accountType, age;
+        int accountType, age, monthCharged;
+        long onlineToday;
         boolean guest;
         final Map<String, String> thirdParty = new HashMap<>(); // platform -> openid
     }
@@ -540,6 +541,95 @@ public class BackendStandIn {
     }
 
     private void routeServices() {
+        routes.put("/v1/sdkconfig", this::serverConfig);
+        routes.put("/v1/push/binddevice", q -> {
+            Account a = auth(q);
+            if (a == null) return fail(WRONG_TOKEN, "token invalid");
+            pushDevices.put(a.nid, String.valueOf(q.get("deviceid")));
+            return ok();
+        });
+        routes.put("/v1/youth/checklogin", q -> youth(auth(q), 0));
+        routes.put("/v1/youth/online", q -> youth(auth(q), parseInt(q.get("duration"))));
+        routes.put("/v1/youth/checkcharge", q -> charge(auth(q), parseInt(q.get("pre_money")), false));
+        routes.put("/v1/youth/reportcharge", q -> charge(auth(q), parseInt(q.get("money")), true));
+        routes.put("/v1/order/create", q -> {
+            JSONObject order = new JSONObject();
+            String id = "O" + ids.incrementAndGet();
+            order.put("order_id", id);
+            order.put("notify_url", q.get("_base") + "/v1/order/notify");
+            order.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+            order.put("sign", Integer.toHexString((id + q.get("productid") + q.get("money")).hashCode()));
+            order.put("order_extra", "{}");
+            order.put("productid", q.get("productid"));
+            order.put("status", 0);
+            orders.put(id, order);
+            JSONObject o = ok();
+            o.put("orderinfo", order);
+            return o;
+        });
+        routes.put("/v1/order/status", q -> {
+            JSONObject order = orders.get(String.valueOf(q.get("orderid")));
+            if (order == null) return fail(NO_ORDER, "order does not exist");
+            JSONObject o = ok();
+            o.put("orderId", order.getString("order_id"));
+            o.put("status", order.getIntValue("status"));
+            return o;
+        });
+        routes.put("/v1/order/deliver", q -> {
+            JSONObject order = orders.get(String.valueOf(q.get("orderID")));
+            if (order == null) return fail(NO_ORDER, "order does not exist");
+            if (order.getIntValue("status") == 1) return fail(1303, "order already delivered");
+            order.put("status", 1);
+            return ok();
+        });
+        routes.put("/v1/safe/emailcode", q -> {
+            newCode("safe:" + q.get("email"));
+            return ok();
+        });
+        routes.put("/v1/safe/phonecode", q -> {
+            newCode("safe:" + q.get("phone"));
+            return ok();
+        });
+        Function<Map<String, String>, Object> checkSafeCode = q -> {
+            String address = q.getOrDefault("email", q.get("phone"));
+            return codes.getOrDefault("safe:" + address, "").equalsIgnoreCase(q.get("safecode")) ? ok() : fail(WRONG_CODE, "wrong code");
+        };
+        routes.put("/v1/safe/emailcodecheck", checkSafeCode);
+        routes.put("/v1/safe/phonecodecheck", checkSafeCode);
+        routes.put("/v1/safe/info", q -> {
+            Account a = byAccount.get(String.valueOf(q.getOrDefault("email", q.get("phone"))));
+            if (a == null) return fail(NO_ACCOUNT, "account does not exist");
+            JSONObject o = ok();
+            o.put("safeemail", a.safeEmail);
+            o.put("safephone", a.safePhone);
+            return o;
+        });
+        routes.put("/v1/safe/bind", q -> {
+            String address = q.getOrDefault("email", q.get("phone"));
+            Account a = byAccount.get(String.valueOf(address));
+            if (a == null) return fail(NO_ACCOUNT, "account does not exist");
+            String safe = q.getOrDefault("safeemail", q.get("safephone"));
+            if (!useCode(address, q.get("code")) || !useSafeCode(safe, q.get("safecode"))) return fail(WRONG_CODE, "wrong code");
+            setSafe(a, q);
+            return ok();
+        });
+        routes.put("/v1/safe/rebind", q -> {
+            Account a = byAccount.get(String.valueOf(q.getOrDefault("email", q.get("phone"))));
+            if (a == null) return fail(NO_ACCOUNT, "account does not exist");
+            String current = "2".equals(q.get("currsafetype")) ? a.safeEmail : a.safePhone;
+            String safe = q.getOrDefault("safeemail", q.get("safephone"));
+            if (!useSafeCode(current, q.get("currsafecode")) || !useSafeCode(safe, q.get("safecode"))) return fail(WRONG_CODE, "wrong code");
+            setSafe(a, q);
+            return ok();
+        });
+        routes.put("/v1/safe/resetpass", q -> {
+            Account a = byAccount.get(String.valueOf(q.getOrDefault("email", q.get("phone"))));
+            if (a == null) return fail(NO_ACCOUNT, "account does not exist");
+            String safe = "2".equals(q.get("safetype")) ? a.safeEmail : a.safePhone;
+            if (!useSafeCode(safe, q.get("safecode"))) return fail(WRONG_CODE, "wrong code");
+            a.password = q.get("password");
+            return ok();
+        });
         routes.put("/v1/certificate/oaid/get", q -> fail(NO_ACCOUNT, "no certificate for " + q.get("package")));
         routes.put("/v1/log/sendtlog", q -> {
             synchronized (this) {
@@ -560,6 +650,47 @@ public class BackendStandIn {
             o.put("data", data);
             return o;
         });
+    }
+
+    private boolean useSafeCode(String address, String code) {
+        String sent = codes.get("safe:" + address);
+        return sent != null && sent.equalsIgnoreCase(code) && codes.remove("safe:" + address) != null;
+    }
+
+    private static void setSafe(Account a, Map<String, String> q) {
+        if (q.containsKey("safeemail")) a.safeEmail = q.get("safeemail");
+        if (q.containsKey("safephone")) a.safePhone = q.get("safephone");
+    }
+
+    /** Youth state of an account; minutes online add up, minors get 90 minutes a day. */
+    private JSONObject youth(Account a, int seconds) {
+        if (a == null) return fail(WRONG_TOKEN, "token invalid");
+        a.onlineToday += seconds;
+        boolean minor = a.age > 0 && a.age < 18;
+        JSONObject o = ok();
+        o.put("hasrealinfo", a.realid != null || a.age > 0 ? 1 : 0);
+        o.put("is_guest", a.guest ? 1 : 0);
+        o.put("age", a.age);
+        o.put("onlinetoday", a.onlineToday);
+        o.put("remaintoday", minor ? Math.max(0, 90 * 60 - a.onlineToday) : -1);
+        o.put("limitType", minor ? 1 : 0);
+        return o;
+    }
+
+    /** Monthly pay limits for minors (under 8 none, under 16: 50 once and 200 a month, else 100 and 400). */
+    private JSONObject charge(Account a, int money, boolean report) {
+        if (a == null) return fail(WRONG_TOKEN, "token invalid");
+        boolean minor = a.age > 0 && a.age < 18;
+        int once = !minor ? -1 : a.age < 8 ? 0 : a.age < 16 ? 50 : 100;
+        int month = !minor ? -1 : a.age < 8 ? 0 : a.age < 16 ? 200 : 400;
+        if (report) a.monthCharged += money;
+        JSONObject o = ok();
+        o.put("age", a.age);
+        o.put("limit", minor && (money > once || a.monthCharged + (report ? 0 : money) > month) ? 1 : 0);
+        o.put("once_money_limit", once);
+        o.put("month_money", a.monthCharged);
+        o.put("month_remain_money", month < 0 ? -1 : Math.max(0, month - a.monthCharged));
+        return o;
     }
 
     /** The config the SDK fetches after init: tlog goes to this server. */
