@@ -1,6 +1,6 @@
 package com.dalremex.share.core.provider;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * Used by FileProviderUtil only for SDK versions below 1.7.9. From 1.7.9 on, PCProvider is used
