@@ -1,5 +1,6 @@
 package com.dalremex.facebook;
 
+import com.beltador.oversea.impl.share.FbShareFix;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;

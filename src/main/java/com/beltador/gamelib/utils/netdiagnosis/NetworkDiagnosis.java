@@ -64,7 +64,7 @@ public class NetworkDiagnosis {
                 }
                 Object value = field.get(object);
                 if (value == null) {
-                    value = TlogFieldValue.DEFAULT.inquire(field);
+                    value = TlogFieldValue.FieldValueProvider.inquire(field);
                 }
                 if (value == null) {
                     value = "";

@@ -7,9 +7,9 @@ import com.facebook.FacebookSdk;
 /**
  * Runs a Facebook share action on the UI thread once the Facebook SDK is initialised.
  */
-class FbShareFix {
+public class FbShareFix {
 
-    static void share(Activity activity, Runnable action) {
+    public static void share(Activity activity, Runnable action) {
         if (!FacebookSdk.isInitialized()) {
             FacebookSdk.sdkInitialize(activity.getApplicationContext());
         }
