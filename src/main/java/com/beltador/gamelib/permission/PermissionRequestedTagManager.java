@@ -24,7 +24,7 @@ public class PermissionRequestedTagManager {
             //本地有记录的情况下处理
             if(PermissionUtils.hasRequested("android.permission.READ_EXTERNAL_STORAGE")
                     || PermissionUtils.hasRequested("android.permission.WRITE_EXTERNAL_STORAGE")){
-                boolean isRequested;
+                int isRequested;
                 if(PermissionUtils.hasRequested("android.permission.WRITE_EXTERNAL_STORAGE")){
                     isRequested = PermissionUtils.getRequestedResult("android.permission.WRITE_EXTERNAL_STORAGE");
                 }else {
