@@ -150,6 +150,8 @@ public class PCRouter {
                 LanguageUtils.setLanguage(DALREMEX.getInstance().getActivity(), languageType);
             } else {
                 DALREMEX.getInstance().initCallback(-4, "languageType not support");
+                // No URL is set on this path, so the stored result is sent to the game now.
+                DALREMEX.getInstance().setSetUrl(false);
                 return;
             }
         } else {

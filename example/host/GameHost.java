@@ -1,0 +1,92 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import backend.BackendStandIn;
+
+import com.beltador.gamelib.sdk.GameActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
+
+/**
+ * A short game host: starts the backend stand-in on a free loopback port, runs the SDK under
+ * Robolectric (PCApplication from the manifest, then GameActivity), sends each line
+ * "<route> <json>" of the given file through GameActivity.callSdkRouterApi and lets the SDK print
+ * every answer it sends to the game. "{backend}" in a line stands for the stand-in's URL.
+ */
+public class GameHost {
+    static String routesFile;
+    static String backendUrl;
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 1) {
+            System.err.println("usage: GameHost <routes file>");
+            System.exit(2);
+        }
+        routesFile = args[0];
+        BackendStandIn backend = new BackendStandIn(0);
+        backendUrl = backend.baseUrl();
+        Result result = JUnitCore.runClasses(Session.class);
+        result.getFailures().forEach(f -> System.err.println(f.getTrace()));
+        backend.stop();
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+        @Test
+        public void play() throws Exception {
+            AtomicLong lastAnswer = new AtomicLong();
+            PrintStream out = System.out;
+            System.setOut(new PrintStream(new OutputStream() {
+                @Override
+                public void write(int b) {
+                    out.write(b);
+                    if (b == '\n') lastAnswer.set(System.nanoTime());
+                }
+            }, true));
+            List<String> lines = Files.readAllLines(Paths.get(routesFile), StandardCharsets.UTF_8);
+            try (ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class)) {
+                GameActivity activity = game.setup().get();
+                for (String line : lines) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) continue;
+                    int space = line.indexOf(' ');
+                    String route = space < 0 ? line : line.substring(0, space);
+                    String json = space < 0 ? "{}" : line.substring(space + 1).replace("{backend}", backendUrl);
+                    out.println(">> " + route + " " + json);
+                    activity.callSdkRouterApi(route, json);
+                    settle(lastAnswer);
+                }
+            } finally {
+                System.setOut(out);
+            }
+        }
+
+        /** Runs the main looper until no answer has come for a second, ten seconds at most. */
+        private static void settle(AtomicLong lastAnswer) throws InterruptedException {
+            long start = System.nanoTime();
+            lastAnswer.set(start);
+            while (System.nanoTime() - lastAnswer.get() < 1_000_000_000L && System.nanoTime() - start < 10_000_000_000L) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+}
