@@ -31,17 +31,16 @@ import java.util.concurrent.atomic.AtomicLong;
  * every answer it sends to the game. "{backend}" in a line stands for the stand-in's URL.
  */
 public class GameHost {
-    static String routesFile;
-    static String backendUrl;
 
     public static void main(String[] args) throws Exception {
         if (args.length != 1) {
             System.err.println("usage: GameHost <routes file>");
             System.exit(2);
         }
-        routesFile = args[0];
+        // Robolectric loads the session in a class loader of its own: it reads these as properties.
+        System.setProperty("host.routes", args[0]);
         BackendStandIn backend = new BackendStandIn(0);
-        backendUrl = backend.baseUrl();
+        System.setProperty("host.backend", backend.baseUrl());
         Result result = JUnitCore.runClasses(Session.class);
         result.getFailures().forEach(f -> System.err.println(f.getTrace()));
         backend.stop();
@@ -61,7 +60,7 @@ public class GameHost {
                     if (b == '\n') lastAnswer.set(System.nanoTime());
                 }
             }, true));
-            List<String> lines = Files.readAllLines(Paths.get(routesFile), StandardCharsets.UTF_8);
+            List<String> lines = Files.readAllLines(Paths.get(System.getProperty("host.routes")), StandardCharsets.UTF_8);
             try (ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class)) {
                 GameActivity activity = game.setup().get();
                 for (String line : lines) {
@@ -69,7 +68,7 @@ public class GameHost {
                     if (line.isEmpty() || line.startsWith("#")) continue;
                     int space = line.indexOf(' ');
                     String route = space < 0 ? line : line.substring(0, space);
-                    String json = space < 0 ? "{}" : line.substring(space + 1).replace("{backend}", backendUrl);
+                    String json = space < 0 ? "{}" : line.substring(space + 1).replace("{backend}", System.getProperty("host.backend"));
                     out.println(">> " + route + " " + json);
                     activity.callSdkRouterApi(route, json);
                     settle(lastAnswer);
