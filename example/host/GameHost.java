@@ -37,6 +37,8 @@ public class GameHost {
             System.err.println("usage: GameHost <routes file>");
             System.exit(2);
         }
+        // The SDK's Kotlin core reads its asset lists only on Android's VM, which this host stands for.
+        System.setProperty("java.vm.name", "Dalvik");
         // Robolectric loads the session in a class loader of its own: it reads these as properties.
         System.setProperty("host.routes", args[0]);
         BackendStandIn backend = new BackendStandIn(0);
