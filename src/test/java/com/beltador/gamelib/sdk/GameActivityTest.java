@@ -82,4 +82,22 @@ public class GameActivityTest {
         assertEquals(-4, content.getIntValue("ret"));
         assertEquals("languageType not support", content.getString("msg"));
     }
+
+    /** A guest account comes from the backend after init, and the game gets its session. */
+    @Test
+    public void guestLoginGetsASessionFromTheBackend() throws Exception {
+        call("papersdk://api/game/init",
+                "{\"apiUrl\":\"" + backend.baseUrl() + "\",\"clientId\":\"10001\",\"clientKey\":\"dev-app-key\"}");
+        JSONObject content = call("papersdk://api/account/login", "{\"accountType\":3}");
+        assertNotNull(content);
+        assertEquals(0, content.getIntValue("ret"));
+        assertEquals(1, content.getIntValue("isguest"));
+        assertNotNull(content.getString("token"));
+    }
+
+    @Test
+    public void currencyDetailKnowsTheCodeTable() throws Exception {
+        assertEquals("$", call("papersdk://api/pay/currency/detail", "{\"code\":\"USD\"}").getJSONObject("data").getString("symbol"));
+        assertEquals(-1, call("papersdk://api/pay/currency/detail", "{\"code\":\"XXX\"}").getIntValue("ret"));
+    }
 }
