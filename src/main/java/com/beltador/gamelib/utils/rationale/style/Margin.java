@@ -1,7 +1,6 @@
 package com.beltador.gamelib.utils.rationale.style;
 
 import android.content.Context;
-import android.util.TypedValue;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -20,10 +19,6 @@ public class Margin extends RationaleStyle {
         this.top = top;
         this.right = right;
         this.bottom = bottom;
-    }
-
-    private static int dp(Context context, float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     @Override

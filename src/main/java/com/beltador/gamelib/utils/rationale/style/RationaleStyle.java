@@ -1,5 +1,7 @@
 package com.beltador.gamelib.utils.rationale.style;
 
+import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -27,6 +29,13 @@ public abstract class RationaleStyle implements RationaleViewFactory {
 
     public static RationaleStyle padding(float left, float top, float right, float bottom) {
         return new Padding(left, top, right, bottom);
+    }
+
+    /**
+     * dp to px for the given context, truncated.
+     */
+    protected static int dp(Context context, float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, context.getResources().getDisplayMetrics());
     }
 
     /**
