@@ -1,28 +1,17 @@
 package host;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
-
 import backend.BackendStandIn;
-
-import com.beltador.gamelib.sdk.GameActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
-import java.io.OutputStream;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * A short game host: starts the backend stand-in on a free loopback port, runs the SDK under
@@ -53,40 +42,18 @@ public class GameHost {
     public static class Session {
         @Test
         public void play() throws Exception {
-            AtomicLong lastAnswer = new AtomicLong();
-            PrintStream out = System.out;
-            System.setOut(new PrintStream(new OutputStream() {
-                @Override
-                public void write(int b) {
-                    out.write(b);
-                    if (b == '\n') lastAnswer.set(System.nanoTime());
-                }
-            }, true));
             List<String> lines = Files.readAllLines(Paths.get(System.getProperty("host.routes")), StandardCharsets.UTF_8);
-            try (ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class)) {
-                GameActivity activity = game.setup().get();
+            try (GameSession game = new GameSession(true)) {
                 for (String line : lines) {
                     line = line.trim();
                     if (line.isEmpty() || line.startsWith("#")) continue;
                     int space = line.indexOf(' ');
                     String route = space < 0 ? line : line.substring(0, space);
                     String json = space < 0 ? "{}" : line.substring(space + 1).replace("{backend}", System.getProperty("host.backend"));
-                    out.println(">> " + route + " " + json);
-                    activity.callSdkRouterApi(route, json);
-                    settle(lastAnswer);
+                    System.out.println(">> " + route + " " + json);
+                    game.send(route, json);
+                    game.settle(1_000, 10_000);
                 }
-            } finally {
-                System.setOut(out);
-            }
-        }
-
-        /** Runs the main looper until no answer has come for a second, ten seconds at most. */
-        private static void settle(AtomicLong lastAnswer) throws InterruptedException {
-            long start = System.nanoTime();
-            lastAnswer.set(start);
-            while (System.nanoTime() - lastAnswer.get() < 1_000_000_000L && System.nanoTime() - start < 10_000_000_000L) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
             }
         }
     }
