@@ -1661,7 +1661,7 @@ public class PCUser implements PluginHolder {
     public void checkCode(String account, String code, int type) {
         if (type != 0 && type != 2 && type != 1) {
             DALREMEX.getInstance()
-                    .sendCB2Unity("papersdk://api/account/code", new BaseResult(-4, "type error"));
+                    .sendCB2Unity("papersdk://api/account/verifycode", new BaseResult(-4, "type error"));
             return;
         }
         Flowable<BaseSvrResult> request;
@@ -1679,7 +1679,7 @@ public class PCUser implements PluginHolder {
         } else {
             if (TextUtils.isEmpty(account) && type != 0) {
                 DALREMEX.getInstance()
-                        .sendCB2Unity("papersdk://api/account/code", new BaseResult(-1, "not login"));
+                        .sendCB2Unity("papersdk://api/account/verifycode", new BaseResult(-1, "not login"));
             } else {
                 DALREMEX.getInstance()
                         .sendCB2Unity("papersdk://api/account/verifycode", new BaseResult(-4, "account type error"));

@@ -33,7 +33,7 @@ public abstract class AbsUser implements IUser {
 
     @Override
     public void takeover(int codeId) {
-        DALREMEX.getInstance().sendCB2Unity("papersdk://api/takeovercode/takeover", new BaseResult(0, "Default callback"));
+        DALREMEX.getInstance().sendCB2Unity("papersdk://api/takeovercode/takeover3rd", new BaseResult(0, "Default callback"));
     }
 
     @Override
