@@ -22,6 +22,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,6 +31,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.Function;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
 
 public class BackendStandIn {
     static final int WRONG_TOKEN = 1001;
@@ -62,11 +66,13 @@ public class BackendStandIn {
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();
     private final long startTime = System.currentTimeMillis() / 1000;
+    private final byte[] signingKey = new byte[32];
 
     /** Starts on the given loopback port; 0 takes a free one. */
     public BackendStandIn(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newFixedThreadPool(4));
+        random.nextBytes(signingKey);
         server.createContext("/", this::handle);
         routeAccounts();
         routeCodes();
@@ -165,15 +171,38 @@ public class BackendStandIn {
         return a;
     }
 
+    /**
+     * A new refresh token of the account: a JWT (Base64 header and payload, HMAC-SHA256 signature)
+     * that expires in seven days, within the SDK's renewal countdown, so its renewal asks this server.
+     */
+    private String newRefreshToken(Account a) {
+        long now = System.currentTimeMillis() / 1000;
+        JSONObject payload = new JSONObject();
+        payload.put("sub", a.nid);
+        payload.put("jti", UUID.randomUUID().toString());
+        payload.put("iat", now);
+        payload.put("exp", now + 7 * 24 * 3600);
+        Base64.Encoder base64 = Base64.getEncoder().withoutPadding();
+        String signed = base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + base64.encodeToString(payload.toJSONString().getBytes(StandardCharsets.UTF_8));
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(signingKey, "HmacSHA256"));
+            String token = signed + "." + base64.encodeToString(mac.doFinal(signed.getBytes(StandardCharsets.UTF_8)));
+            byRefresh.put(token, a);
+            return token;
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private JSONObject session(Account a, boolean isNew) {
         String token = UUID.randomUUID().toString().replace("-", "");
-        String refresh = UUID.randomUUID().toString().replace("-", "");
         byToken.put(token, a);
-        byRefresh.put(refresh, a);
         JSONObject o = ok();
         o.put("nid", a.nid);
         o.put("token", token);
-        o.put("refresh_token", refresh);
+        o.put("refresh_token", newRefreshToken(a));
         o.put("expired_in", System.currentTimeMillis() / 1000 + 7200);
         o.put("accounttype", a.accountType);
         o.put("isguest", a.guest ? 1 : 0);
@@ -298,7 +327,10 @@ public class BackendStandIn {
         });
         routes.put("/v1/token/renewal", q -> {
             Account a = byRefresh.remove(String.valueOf(q.get("refresh_token")));
-            return a == null ? fail(WRONG_TOKEN, "refresh token invalid") : session(a, false);
+            if (a == null) return fail(WRONG_TOKEN, "refresh token invalid");
+            JSONObject o = ok();
+            o.put("refresh_token", newRefreshToken(a));
+            return o;
         });
     }
 
