@@ -283,7 +283,7 @@ public class BackendStandIn {
             return o;
         });
         routes.put("/v2/verify", q -> auth(q) == null ? fail(WRONG_TOKEN, "token invalid") : ok());
-        routes.put("/v1/gamebindemail", q -> bindGuest(q, "account", 2));
+        routes.put("/v1/gamebindemail", q -> bindGuest(q, "email", 2));
         routes.put("/v1/gamebindphone", q -> bindGuest(q, "phone", 1));
         routes.put("/v1/bindguestaccount", q -> {
             JSONObject guest = login(q.get("gaccount"), q.get("gpassword"));
@@ -532,6 +532,7 @@ public class BackendStandIn {
                 a.takeoverCode = Long.toString(Math.abs(random.nextLong()), 36).toUpperCase().substring(0, 8);
                 a.takeoverPassword = q.get("password");
             }
+            if (a.takeoverCode == null) return fail(NO_ACCOUNT, "no takeover code");
             JSONObject o = ok();
             o.put("code", a.takeoverCode);
             return o;
@@ -648,7 +649,8 @@ public class BackendStandIn {
         routes.put("/v1/safe/rebind", q -> {
             Account a = byAccount.get(String.valueOf(q.getOrDefault("email", q.get("phone"))));
             if (a == null) return fail(NO_ACCOUNT, "account does not exist");
-            String current = "2".equals(q.get("currsafetype")) ? a.safeEmail : a.safePhone;
+            // The SDK sends the safe type here as 3 minus its own: "1" is mail, "2" is phone.
+            String current = "1".equals(q.get("currsafetype")) ? a.safeEmail : a.safePhone;
             String safe = q.getOrDefault("safeemail", q.get("safephone"));
             if (!useSafeCode(current, q.get("currsafecode")) || !useSafeCode(safe, q.get("safecode"))) return fail(WRONG_CODE, "wrong code");
             setSafe(a, q);
@@ -657,7 +659,7 @@ public class BackendStandIn {
         routes.put("/v1/safe/resetpass", q -> {
             Account a = byAccount.get(String.valueOf(q.getOrDefault("email", q.get("phone"))));
             if (a == null) return fail(NO_ACCOUNT, "account does not exist");
-            String safe = "2".equals(q.get("safetype")) ? a.safeEmail : a.safePhone;
+            String safe = "1".equals(q.get("safetype")) ? a.safeEmail : a.safePhone; // 3 minus the SDK's type, as in rebind
             if (!useSafeCode(safe, q.get("safecode"))) return fail(WRONG_CODE, "wrong code");
             a.password = q.get("password");
             return ok();
