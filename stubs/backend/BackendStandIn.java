@@ -96,6 +96,11 @@ public class BackendStandIn {
         return new ArrayList<>(tlogs);
     }
 
+    /** The last code sent to an address (as printed; safe codes under "safe:" + address), not yet used. */
+    public String codeSentTo(String key) {
+        return codes.get(key);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();

@@ -48,6 +48,24 @@ public abstract class GameTestBase {
         return game.call(route, json);
     }
 
+    /** A JSON body from keys and values in turn. */
+    protected static String json(Object... keysAndValues) {
+        JSONObject body = new JSONObject(true);
+        for (int i = 0; i < keysAndValues.length; i += 2) body.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        return body.toJSONString();
+    }
+
+    /** Has the game send a mail code to the address; returns the code as the backend stand-in sent it. */
+    protected String mailCode(String email) {
+        call("papersdk://api/account/emailcode", json("email", email));
+        return backend.codeSentTo(email);
+    }
+
+    /** Registers a mail account through the game, with the code the backend stand-in sent. */
+    protected void registerMail(String email, String password) {
+        call("papersdk://api/account/register", json("account", email, "verifyCode", mailCode(email), "password", password));
+    }
+
     /** The game's init against the backend stand-in. */
     protected JSONObject init() {
         return call("papersdk://api/game/init",

@@ -1,0 +1,69 @@
+package com.beltador.gamelib.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+/** Account jobs through GameActivity, the router, PCUser and the backend stand-in. */
+public class AccountTest extends GameTestBase {
+    private static final String RENEWAL = "papersdk://api/account/renewal";
+    private static final String REFRESH = "papersdk://api/account/refreshtoken";
+    private static final String VERIFY_CODE = "papersdk://api/account/verifycode";
+
+    private String loginRefreshToken() {
+        init();
+        return call("papersdk://api/account/login", "{\"accountType\":3}").getString("refresh_token");
+    }
+
+    /** Login's refresh token is near its expiry: renewal trades it for a new one, which refreshes the access token. */
+    @Test
+    public void renewalGivesANewRefreshTokenThatRefreshes() {
+        String first = loginRefreshToken();
+        JSONObject renewed = call(RENEWAL, json("refreshToken", first));
+        assertEquals(0, renewed.getIntValue("ret"));
+        String second = renewed.getString("refresh_token");
+        assertNotNull(second);
+        assertNotEquals(first, second);
+        JSONObject refreshed = call(REFRESH, json("refreshToken", second));
+        assertEquals(0, refreshed.getIntValue("ret"));
+        assertNotNull(refreshed.getString("access_token"));
+    }
+
+    /** Renewal retires the old token; a token that is no JWT never reaches the server. */
+    @Test
+    public void renewalRefusesARetiredTokenAndOneThatIsNoJwt() {
+        String first = loginRefreshToken();
+        assertEquals(0, call(RENEWAL, json("refreshToken", first)).getIntValue("ret"));
+        assertEquals(1001, call(RENEWAL, json("refreshToken", first)).getIntValue("ret"));
+        assertEquals(1001, call(REFRESH, json("refreshToken", first)).getIntValue("ret"));
+        JSONObject notJwt = call(RENEWAL, json("refreshToken", "plain"));
+        assertEquals(-1, notJwt.getIntValue("ret"));
+        assertTrue(notJwt.getString("msg").startsWith("不是 JWT 格式数据"));
+    }
+
+    @Test
+    public void verifyCodeChecksAMailCode() {
+        init();
+        String code = mailCode("verify@example.com");
+        assertEquals(1005, call(VERIFY_CODE, json("account", "verify@example.com", "code", "000000", "type", 2)).getIntValue("ret"));
+        assertEquals(0, call(VERIFY_CODE, json("account", "verify@example.com", "code", code, "type", 2)).getIntValue("ret"));
+    }
+
+    /** An unknown type, and an empty account with no session, are answered on verifycode itself. */
+    @Test
+    public void verifyCodeAnswersItsOwnErrorsOnVerifyCode() {
+        init();
+        call("papersdk://api/account/logout", "{}");
+        JSONObject badType = call(VERIFY_CODE, json("account", "", "code", "1", "type", 5));
+        assertEquals(-4, badType.getIntValue("ret"));
+        assertEquals("type error", badType.getString("msg"));
+        JSONObject notLogin = call(VERIFY_CODE, json("account", "", "code", "1", "type", 1));
+        assertEquals(-1, notLogin.getIntValue("ret"));
+        assertEquals("not login", notLogin.getString("msg"));
+    }
+}
