@@ -2,6 +2,9 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -9,13 +12,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -42,8 +48,23 @@ public class GameSession implements AutoCloseable {
     public GameSession(boolean echo) {
         this.echo = echo;
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
+        grantAtInstall();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
+    }
+
+    /** What Android grants at install for the manifest's permissions: USE_EXACT_ALARM (API 33 on) lets exact alarms be set. */
+    private static void grantAtInstall() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null && Arrays.asList(requested).contains(Manifest.permission.USE_EXACT_ALARM)) {
+                shadowOf(app).grantPermissions(Manifest.permission.USE_EXACT_ALARM);
+                ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public GameActivity activity() {

@@ -1,0 +1,74 @@
+package com.beltador.gamelib.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dalmeto.sdk.util.Apps;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+/** Local notifications: alarms and the receiver. */
+public class PushTest extends GameTestBase {
+    private static final String REGISTER = "papersdk://api/notification/register";
+    private static final String TAGS = "papersdk://api/cloudpush/tags";
+
+    /** The SDK's own application: its alarms and notifications. */
+    private ShadowAlarmManager alarms() {
+        return shadowOf(Apps.getApplication().getSystemService(AlarmManager.class));
+    }
+
+    private ShadowNotificationManager notifications() {
+        return shadowOf(Apps.getApplication().getSystemService(NotificationManager.class));
+    }
+
+    /** The SDK keeps the application of the test JVM's first session: alarms an earlier test left there are cancelled. */
+    @Before
+    public void cancelEarlierAlarms() {
+        call("papersdk://api/notification/removeAll", "{}");
+    }
+
+    /** Fires the next alarm and tells whether its notification was posted. */
+    private boolean fireAndPost() {
+        int before = notifications().size();
+        alarms().fireAlarm(alarms().peekNextScheduledAlarm());
+        game.step();
+        return notifications().size() > before;
+    }
+
+    /** Two notifications set two (hourly) alarms; each fired alarm posts its notification; removeWithIds and removeAll cancel. */
+    @Test
+    public void notificationsSetAlarmsThatPostAndCancel() {
+        JSONObject first = call(REGISTER, "{\"title\":\"Energy\",\"body\":\"Your energy is full\",\"dateTime\":{\"minute\":\"10\",\"second\":\"0\"}}");
+        JSONObject second = call(REGISTER, "{\"title\":\"Chest\",\"body\":\"A chest is ready\",\"dateTime\":{\"minute\":\"40\",\"second\":\"0\"}}");
+        assertEquals(0, first.getIntValue("ret"));
+        assertEquals(0, second.getIntValue("ret"));
+        assertEquals(2, alarms().getScheduledAlarms().size());
+
+        assertEquals(true, fireAndPost());
+        assertEquals(true, fireAndPost());
+        assertNotNull(notifications().getAllNotifications().get(0).getSmallIcon());
+
+        assertEquals(0, call("papersdk://api/notification/removeWithIds", "{\"removeIds\":\"" + first.getString("requestId") + "\"}").getIntValue("ret"));
+        assertEquals(1, alarms().getScheduledAlarms().size());
+        assertEquals(0, call("papersdk://api/notification/removeAll", "{}").getIntValue("ret"));
+        assertEquals(0, alarms().getScheduledAlarms().size());
+    }
+
+    /** Bad parameters are refused with -4; without the exact-alarm permission the answer is -16. */
+    @Test
+    public void refusalsOfBadParametersAndOfADeniedPermission() {
+        assertEquals("body is null", call(REGISTER, "{\"title\":\"Energy\",\"timeInterval\":60}").getString("msg"));
+        assertEquals(-4, call(TAGS, "{\"bindType\":3,\"Tags\":\"vip\"}").getIntValue("ret"));
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        assertEquals(-16, call(REGISTER, "{\"title\":\"Energy\",\"body\":\"Your energy is full\",\"timeInterval\":60}").getIntValue("ret"));
+    }
+
+}
