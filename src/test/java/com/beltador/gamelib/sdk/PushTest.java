@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Local notifications: alarms and the receiver. */
+/** Local notifications (alarms, the receiver) and cloud push tags. */
 public class PushTest extends GameTestBase {
     private static final String REGISTER = "papersdk://api/notification/register";
     private static final String TAGS = "papersdk://api/cloudpush/tags";
@@ -71,4 +71,13 @@ public class PushTest extends GameTestBase {
         assertEquals(-16, call(REGISTER, "{\"title\":\"Energy\",\"body\":\"Your energy is full\",\"timeInterval\":60}").getIntValue("ret"));
     }
 
+    /** Tags go to Firebase topics; with no Google Play services here Firebase has no token, and the answer says so. */
+    @Test
+    public void cloudPushTagsAnswerWithFirebasesOutcome() {
+        init();
+        JSONObject content = call(TAGS, "{\"bindType\":1,\"Tags\":\"vip,europe\"}");
+        assertNotNull(content);
+        assertEquals(-1, content.getIntValue("ret"));
+        assertEquals("IOException:MISSING_INSTANCEID_SERVICE", content.getString("msg"));
+    }
 }
