@@ -15,7 +15,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
-/** Local notifications (alarms, the receiver) and cloud push tags. */
+import java.util.Calendar;
+
+/** Local notifications (alarms, the receiver, the push switches) and cloud push tags. */
 public class PushTest extends GameTestBase {
     private static final String REGISTER = "papersdk://api/notification/register";
     private static final String TAGS = "papersdk://api/cloudpush/tags";
@@ -69,6 +71,23 @@ public class PushTest extends GameTestBase {
         assertEquals(-4, call(TAGS, "{\"bindType\":3,\"Tags\":\"vip\"}").getIntValue("ret"));
         ShadowAlarmManager.setCanScheduleExactAlarms(false);
         assertEquals(-16, call(REGISTER, "{\"title\":\"Energy\",\"body\":\"Your energy is full\",\"timeInterval\":60}").getIntValue("ret"));
+    }
+
+    /** Master switch off: nothing is posted; night switch on: nothing inside the night window, posted outside it. */
+    @Test
+    public void pushSwitchesAndNightWindowDecideWhetherANotificationIsPosted() {
+        call(REGISTER, "{\"title\":\"Energy\",\"body\":\"Your energy is full\",\"dateTime\":{\"minute\":\"10\",\"second\":\"0\"}}");
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+
+        game.send("papersdk://api/push/switch", "{\"master\":false,\"night\":false}");
+        assertEquals(false, fireAndPost());
+
+        game.send("papersdk://api/push/switch", "{\"master\":true,\"night\":true}");
+        game.send("papersdk://api/push/nightarea", "{\"start\":\"" + (hour + 23) % 24 + ":00\",\"end\":\"" + (hour + 1) % 24 + ":59\"}");
+        assertEquals(false, fireAndPost());
+
+        game.send("papersdk://api/push/nightarea", "{\"start\":\"" + (hour + 2) % 24 + ":00\",\"end\":\"" + (hour + 3) % 24 + ":00\"}");
+        assertEquals(true, fireAndPost());
     }
 
     /** Tags go to Firebase topics; with no Google Play services here Firebase has no token, and the answer says so. */
