@@ -18,6 +18,8 @@ import java.util.List;
  * Robolectric (PCApplication from the manifest, then GameActivity), sends each line
  * "<route> <json>" of the given file through GameActivity.callSdkRouterApi and lets the SDK print
  * every answer it sends to the game. "{backend}" in a line stands for the stand-in's URL.
+ * Each line waits for its answer, up to 35 s (the SDK's longest delay, the anti-addiction test
+ * push, is 30 s), then until no answer has come for a second.
  */
 public class GameHost {
 
@@ -52,6 +54,7 @@ public class GameHost {
                     String json = space < 0 ? "{}" : line.substring(space + 1).replace("{backend}", System.getProperty("host.backend"));
                     System.out.println(">> " + route + " " + json);
                     game.send(route, json);
+                    game.answer(route, 35_000);
                     game.settle(1_000, 10_000);
                 }
             }

@@ -2,18 +2,24 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
+import com.beltador.gamelib.utils.PcActivityManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -35,22 +41,48 @@ public class GameSession implements AutoCloseable {
     private final Set<JSONObject> taken = Collections.newSetFromMap(new IdentityHashMap<>());
     private volatile long lastAnswer = System.nanoTime();
     private long clock = System.nanoTime();
+    /** Where the clock stood when the last session closed. */
+    private static long lastClock;
     private final ActivityController<GameActivity> controller;
     private final GameActivity activity;
 
     /** echo: whether everything printed still reaches standard output. */
     public GameSession(boolean echo) {
         this.echo = echo;
+        newProcess();
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
+    }
+
+    /**
+     * Robolectric starts each session with a new Application in the same JVM, where a device starts a new
+     * process, and what the SDK keeps per process lives on: so the clock goes on from where the last session
+     * left it, as a device's clock does when an app starts again, and the activity tracker (foreground, top
+     * activity) that the SDK registers on the first Application of its process goes on with this one.
+     */
+    private static void newProcess() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, lastClock - SystemClock.elapsedRealtime())));
+        try {
+            Field tracker = PcActivityManager.class.getDeclaredField("callbacks");
+            tracker.setAccessible(true);
+            Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) tracker.get(null);
+            if (callbacks == null) return;
+            Application application = RuntimeEnvironment.getApplication();
+            application.unregisterActivityLifecycleCallbacks(callbacks); // once, where the SDK registered it itself
+            application.registerActivityLifecycleCallbacks(callbacks);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public GameActivity activity() {
         return activity;
     }
 
+    /** Sends a route at the time it is sent: the clock is brought up to real time first. */
     public void send(String route, String json) {
+        catchUp();
         activity.callSdkRouterApi(route, json);
     }
 
@@ -88,11 +120,14 @@ public class GameSession implements AutoCloseable {
         }
     }
 
+    /** Moves the looper's clock on by ms at once, as if that time had passed, and runs what comes due. */
+    public void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Brings the looper's clock up to real time, runs what has come due, and waits a little for other threads. */
     public void step() {
-        long now = System.nanoTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
-        clock = now;
+        catchUp();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -100,8 +135,16 @@ public class GameSession implements AutoCloseable {
         }
     }
 
+    private void catchUp() {
+        // the looper's clock moves in whole milliseconds: the rest is carried over, so it does not fall behind
+        long ms = (System.nanoTime() - clock) / 1_000_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        clock += ms * 1_000_000;
+    }
+
     @Override
     public void close() {
+        lastClock = SystemClock.elapsedRealtime();
         System.setOut(out);
         controller.close();
     }
