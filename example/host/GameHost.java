@@ -7,6 +7,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -41,6 +42,7 @@ public class GameHost {
     }
 
     @RunWith(RobolectricTestRunner.class)
+    @Config(shadows = Device.ActivityManagerShadow.class)
     public static class Session {
         @Test
         public void play() throws Exception {

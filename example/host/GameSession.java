@@ -29,7 +29,8 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The game's side of a session under Robolectric: GameActivity is started, routes go in through
+ * The game's side of a session under Robolectric: GameActivity is started on what a device gives
+ * (Device), routes go in through
  * GameActivity.callSdkRouterApi, and the answers that the SDK prints for the game are collected.
  * The main looper's clock follows real time, as on a device, so work that the SDK posts with a
  * delay runs when its time comes. The host example and the tests both play the game through it.
@@ -49,6 +50,7 @@ public class GameSession implements AutoCloseable {
     /** echo: whether everything printed still reaches standard output. */
     public GameSession(boolean echo) {
         this.echo = echo;
+        Device.start();
         newProcess();
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
         controller = Robolectric.buildActivity(GameActivity.class).setup();

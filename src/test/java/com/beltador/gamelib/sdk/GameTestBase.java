@@ -4,6 +4,7 @@ import backend.BackendStandIn;
 
 import com.alibaba.fastjson.JSONObject;
 
+import host.Device;
 import host.GameSession;
 
 import org.junit.After;
@@ -12,13 +13,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The shared way for tests to play the game: the backend stand-in on a loopback port for each class,
- * and for each test a GameSession (GameActivity, routes in, the game's answers out) as the host
- * example runs it.
+ * and for each test a GameSession (GameActivity, routes in, the game's answers out) on the device the
+ * host example gives.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Device.ActivityManagerShadow.class)
 public abstract class GameTestBase {
     protected static BackendStandIn backend;
     protected GameSession game;
