@@ -7,19 +7,76 @@ import android.os.Process;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 
 /**
  * What a device gives that Robolectric lacks, for the host example and the tests alike:
  * the app's declared services are bound as Android binds them (the service is created and its binder
  * handed back, by Robolectric's real bound services); ActivityManager.getProcessMemoryInfo answers an
- * entry for each pid (ActivityManagerShadow, named in the sessions' @Config).
+ * entry for each pid (ActivityManagerShadow, named in the sessions' @Config); and what the app logs
+ * goes to the device's log, $LOGCAT_DIR/<pid of this JVM>.log in logcat's "-v time" form, which the
+ * logcat stand-in (stubs/bin/logcat) prints.
  */
 public final class Device {
+    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("MM-dd HH:mm:ss.SSS");
+
     private Device() {
     }
 
     static void start() {
         System.setProperty("robolectric.bindRealServices", "true");
+        String dir = System.getenv("LOGCAT_DIR");
+        if (dir == null || ShadowLog.stream instanceof LogStream) return;
+        new File(dir).mkdirs();
+        LogStream log;
+        try {
+            log = new LogStream(new FileOutputStream(new File(dir, ProcessHandle.current().pid() + ".log"), true));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        // the lines the app logged before this session started come first
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            log.println("??VDIWEA".charAt(item.type) + "/" + item.tag + ": " + item.msg);
+            if (item.throwable != null) item.throwable.printStackTrace(log);
+        }
+        ShadowLog.stream = log;
+    }
+
+    /** Robolectric prints each log line as "L/tag: text"; logcat gives every line its time and pid. */
+    static final class LogStream extends PrintStream {
+        LogStream(OutputStream file) {
+            super(new OutputStream() {
+                private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+                private String head = "I/System.err";
+
+                @Override
+                public synchronized void write(int b) throws IOException {
+                    if (b != '\n') {
+                        line.write(b);
+                        return;
+                    }
+                    String text = line.toString(StandardCharsets.UTF_8);
+                    line.reset();
+                    if (text.matches("[VDIWEA]/[^:]*: .*")) {
+                        head = text.substring(0, text.indexOf(": "));
+                        text = text.substring(head.length() + 2);
+                    }
+                    file.write(String.format("%s %s(%5d): %s%n", LocalDateTime.now().format(TIME), head, Process.myPid(), text)
+                            .getBytes(StandardCharsets.UTF_8));
+                }
+            }, true, StandardCharsets.UTF_8);
+        }
     }
 
     /** A device's ActivityManager gives the memory of each process asked about; this one's is the heap in use. */
