@@ -2,6 +2,7 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -10,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
 import com.beltador.gamelib.utils.PcActivityManager;
+import com.beltador.gamelib_unity.DalremexUnityActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -29,9 +31,9 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The game's side of a session under Robolectric: GameActivity is started on what a device gives
- * (Device), routes go in through
- * GameActivity.callSdkRouterApi, and the answers that the SDK prints for the game are collected.
+ * The game's side of a session under Robolectric: GameActivity (or the Unity games' activity) is
+ * started on what a device gives (Device), routes go in through GameActivity.callSdkRouterApi (or
+ * DalremexUnityActivity.paperRouter), and the answers that the SDK prints for the game are collected.
  * The main looper's clock follows real time, as on a device, so work that the SDK posts with a
  * delay runs when its time comes. The host example and the tests both play the game through it.
  */
@@ -44,17 +46,22 @@ public class GameSession implements AutoCloseable {
     private long clock = System.nanoTime();
     /** Where the clock stood when the last session closed. */
     private static long lastClock;
-    private final ActivityController<GameActivity> controller;
-    private final GameActivity activity;
+    private final ActivityController<? extends Activity> controller;
+    private final Activity activity;
 
     /** echo: whether everything printed still reaches standard output. */
     public GameSession(boolean echo) {
+        this(echo, GameActivity.class);
+    }
+
+    /** activity: GameActivity or DalremexUnityActivity, the entry the routes go in through. */
+    public GameSession(boolean echo, Class<? extends Activity> activity) {
         this.echo = echo;
         Device.start();
         newProcess();
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        activity = controller.get();
+        controller = Robolectric.buildActivity(activity).setup();
+        this.activity = controller.get();
     }
 
     /**
@@ -78,14 +85,18 @@ public class GameSession implements AutoCloseable {
         }
     }
 
-    public GameActivity activity() {
+    public Activity activity() {
         return activity;
     }
 
-    /** Sends a route at the time it is sent: the clock is brought up to real time first. */
+    /** Sends a route through the activity's entry at the time it is sent: the clock is brought up to real time first. */
     public void send(String route, String json) {
         catchUp();
-        activity.callSdkRouterApi(route, json);
+        if (activity instanceof DalremexUnityActivity) {
+            ((DalremexUnityActivity) activity).paperRouter(route, json);
+        } else {
+            ((GameActivity) activity).callSdkRouterApi(route, json);
+        }
     }
 
     /** Sends a route and returns the content of the answer on it, or null when none came within ten seconds. */

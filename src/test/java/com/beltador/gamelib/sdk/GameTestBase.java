@@ -1,5 +1,7 @@
 package com.beltador.gamelib.sdk;
 
+import android.app.Activity;
+
 import backend.BackendStandIn;
 
 import com.alibaba.fastjson.JSONObject;
@@ -38,7 +40,12 @@ public abstract class GameTestBase {
 
     @Before
     public void startGame() {
-        game = new GameSession(false);
+        game = new GameSession(false, activity());
+    }
+
+    /** The activity the game runs in. */
+    protected Class<? extends Activity> activity() {
+        return GameActivity.class;
     }
 
     @After
