@@ -2,26 +2,28 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
-import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
+import com.beltador.gamelib.utils.PcActivityManager;
+import com.beltador.gamelib_unity.DalremexUnityActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -29,8 +31,9 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The game's side of a session under Robolectric: GameActivity is started, routes go in through
- * GameActivity.callSdkRouterApi, and the answers that the SDK prints for the game are collected.
+ * The game's side of a session under Robolectric: GameActivity (or the Unity games' activity) is
+ * started on what a device gives (Device), routes go in through GameActivity.callSdkRouterApi (or
+ * DalremexUnityActivity.paperRouter), and the answers that the SDK prints for the game are collected.
  * The main looper's clock follows real time, as on a device, so work that the SDK posts with a
  * delay runs when its time comes. The host example and the tests both play the game through it.
  */
@@ -41,38 +44,59 @@ public class GameSession implements AutoCloseable {
     private final Set<JSONObject> taken = Collections.newSetFromMap(new IdentityHashMap<>());
     private volatile long lastAnswer = System.nanoTime();
     private long clock = System.nanoTime();
-    private final ActivityController<GameActivity> controller;
-    private final GameActivity activity;
+    /** Where the clock stood when the last session closed. */
+    private static long lastClock;
+    private final ActivityController<? extends Activity> controller;
+    private final Activity activity;
 
     /** echo: whether everything printed still reaches standard output. */
     public GameSession(boolean echo) {
-        this.echo = echo;
-        System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
-        grantAtInstall();
-        controller = Robolectric.buildActivity(GameActivity.class).setup();
-        activity = controller.get();
+        this(echo, GameActivity.class);
     }
 
-    /** What Android grants at install for the manifest's permissions: USE_EXACT_ALARM (API 33 on) lets exact alarms be set. */
-    private static void grantAtInstall() {
-        Application app = RuntimeEnvironment.getApplication();
+    /** activity: GameActivity or DalremexUnityActivity, the entry the routes go in through. */
+    public GameSession(boolean echo, Class<? extends Activity> activity) {
+        this.echo = echo;
+        Device.start();
+        newProcess();
+        System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
+        controller = Robolectric.buildActivity(activity).setup();
+        this.activity = controller.get();
+    }
+
+    /**
+     * Robolectric starts each session with a new Application in the same JVM, where a device starts a new
+     * process, and what the SDK keeps per process lives on: so the clock goes on from where the last session
+     * left it, as a device's clock does when an app starts again, and the activity tracker (foreground, top
+     * activity) that the SDK registers on the first Application of its process goes on with this one.
+     */
+    private static void newProcess() {
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, lastClock - SystemClock.elapsedRealtime())));
         try {
-            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            if (requested != null && Arrays.asList(requested).contains(Manifest.permission.USE_EXACT_ALARM)) {
-                shadowOf(app).grantPermissions(Manifest.permission.USE_EXACT_ALARM);
-                ShadowAlarmManager.setCanScheduleExactAlarms(true);
-            }
-        } catch (PackageManager.NameNotFoundException e) {
+            Field tracker = PcActivityManager.class.getDeclaredField("callbacks");
+            tracker.setAccessible(true);
+            Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) tracker.get(null);
+            if (callbacks == null) return;
+            Application application = RuntimeEnvironment.getApplication();
+            application.unregisterActivityLifecycleCallbacks(callbacks); // once, where the SDK registered it itself
+            application.registerActivityLifecycleCallbacks(callbacks);
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    public GameActivity activity() {
+    public Activity activity() {
         return activity;
     }
 
+    /** Sends a route through the activity's entry at the time it is sent: the clock is brought up to real time first. */
     public void send(String route, String json) {
-        activity.callSdkRouterApi(route, json);
+        catchUp();
+        if (activity instanceof DalremexUnityActivity) {
+            ((DalremexUnityActivity) activity).paperRouter(route, json);
+        } else {
+            ((GameActivity) activity).callSdkRouterApi(route, json);
+        }
     }
 
     /** Sends a route and returns the content of the answer on it, or null when none came within ten seconds. */
@@ -109,11 +133,14 @@ public class GameSession implements AutoCloseable {
         }
     }
 
+    /** Moves the looper's clock on by ms at once, as if that time had passed, and runs what comes due. */
+    public void advance(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
     /** Brings the looper's clock up to real time, runs what has come due, and waits a little for other threads. */
     public void step() {
-        long now = System.nanoTime();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
-        clock = now;
+        catchUp();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {
@@ -121,8 +148,16 @@ public class GameSession implements AutoCloseable {
         }
     }
 
+    private void catchUp() {
+        // the looper's clock moves in whole milliseconds: the rest is carried over, so it does not fall behind
+        long ms = (System.nanoTime() - clock) / 1_000_000;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        clock += ms * 1_000_000;
+    }
+
     @Override
     public void close() {
+        lastClock = SystemClock.elapsedRealtime();
         System.setOut(out);
         controller.close();
     }
