@@ -90,6 +90,16 @@ public class BackendStandIn {
         return new ArrayList<>(tlogs);
     }
 
+    /** The code last sent to an address (phone, mail or nid) and not yet used, else null. */
+    public String code(String address) {
+        return codes.get(address);
+    }
+
+    /** The orders created so far, by order id. */
+    public Map<String, JSONObject> orders() {
+        return new HashMap<>(orders);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();
