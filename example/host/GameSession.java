@@ -2,14 +2,18 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
+import com.beltador.gamelib.utils.PcActivityManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -42,6 +46,7 @@ public class GameSession implements AutoCloseable {
     public GameSession(boolean echo) {
         this.echo = echo;
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
+        keepActivityTracking();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
     }
@@ -52,6 +57,19 @@ public class GameSession implements AutoCloseable {
 
     public void send(String route, String json) {
         activity.callSdkRouterApi(route, json);
+    }
+
+    /**
+     * The SDK follows its activities through callbacks that PcActivityManager registers once a process.
+     * Robolectric gives each test a new Application while the SDK's statics live on: they go on it too.
+     */
+    private static void keepActivityTracking() {
+        Application app = RuntimeEnvironment.getApplication();
+        Application.ActivityLifecycleCallbacks tracking = ReflectionHelpers.getStaticField(PcActivityManager.class, "callbacks");
+        List<?> registered = ReflectionHelpers.getField(app, "mActivityLifecycleCallbacks");
+        if (tracking != null && !registered.contains(tracking)) {
+            app.registerActivityLifecycleCallbacks(tracking);
+        }
     }
 
     /** Sends a route and returns the content of the answer on it, or null when none came within ten seconds. */

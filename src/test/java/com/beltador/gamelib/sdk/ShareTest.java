@@ -1,0 +1,25 @@
+package com.beltador.gamelib.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+
+import org.junit.Test;
+
+/** Sharing, through GameActivity and the channel's share plugin. */
+public class ShareTest extends GameTestBase {
+
+    /** The Facebook share types reach the Facebook SDK: no Facebook app and no FacebookActivity here, and the session goes on. */
+    @Test
+    public void facebookShareTypesReachTheFacebookSdk() throws Exception {
+        init();
+        for (String type : new String[]{"11", "17"}) {
+            JSONObject content = call("papersdk://api/share", "{\"type\":" + type + ",\"picturePath\":\"none\"}");
+            assertEquals("app uninstalled", content.getString("msg"));
+        }
+        JSONObject link = call("papersdk://api/share", "{\"type\":12,\"webUrl\":\"https://example.com\"}");
+        assertTrue(link.getString("msg").startsWith("FacebookActivity is not declared"));
+        assertEquals(0, call("papersdk://api/sdkInfo", "{}").getIntValue("ret"));
+    }
+}
