@@ -21,6 +21,7 @@ import com.beltador.gamelib.utils.PcActivityManager;
 import com.beltador.oversea.GFApi;
 import com.beltador.oversea.IShareListener;
 import com.beltador.oversea.ShareParams;
+import com.dalremex.share.core.UniShareSDK;
 
 public class ENShare implements IShare {
 
@@ -167,17 +168,17 @@ public class ENShare implements IShare {
 
     @Override
     public void follow(int type, String wbPage, String biliId, String wbUid, String uid) {
-
+        UniShareSDK.getInstance().follow(type, wbPage, biliId, wbUid, uid);
     }
 
     @Override
     public void follow(int type, String wbPage, String biliId, String wbUid, String uid, String mediaCode, String sceneCode) {
-
+        UniShareSDK.getInstance().follow(type, wbPage, biliId, wbUid, uid, mediaCode, sceneCode);
     }
 
     @Override
     public void openApp(int type, String qqKey) {
-
+        UniShareSDK.getInstance().openApp(type, qqKey);
     }
 
     @Override
@@ -237,7 +238,7 @@ public class ENShare implements IShare {
     }
 
     /**
-     * Returns true for every name, including follow and openApp, whose bodies here are empty.
+     * Returns true for every name, including follow and openApp.
      */
     @Override
     public boolean isSupportMethod(String methodName) {

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-/** Sharing, through GameActivity and the channel's share plugin. */
+/** Sharing, following and waking apps up, through GameActivity and the channel's share plugin. */
 public class ShareTest extends GameTestBase {
 
     /** The Facebook share types reach the Facebook SDK: no Facebook app and no FacebookActivity here, and the session goes on. */
@@ -21,5 +21,15 @@ public class ShareTest extends GameTestBase {
         JSONObject link = call("papersdk://api/share", "{\"type\":12,\"webUrl\":\"https://example.com\"}");
         assertTrue(link.getString("msg").startsWith("FacebookActivity is not declared"));
         assertEquals(0, call("papersdk://api/sdkInfo", "{}").getIntValue("ret"));
+    }
+
+    /** Follow and wake-up go through the share SDK's own work: here neither app is installed. */
+    @Test
+    public void followAndWakeupAnswer() throws Exception {
+        init();
+        JSONObject follow = call("papersdk://api/share/follow", "{\"type\":3,\"uid\":\"12345\"}");
+        assertEquals(-3, follow.getIntValue("ret"));
+        assertEquals("app not installed", follow.getString("msg"));
+        assertEquals(-3, call("papersdk://api/share/wakeup", "{\"type\":1}").getIntValue("ret"));
     }
 }
