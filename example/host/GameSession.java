@@ -46,6 +46,7 @@ public class GameSession implements AutoCloseable {
     public GameSession(boolean echo) {
         this.echo = echo;
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
+        noPlayStore();
         keepActivityTracking();
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
@@ -57,6 +58,11 @@ public class GameSession implements AutoCloseable {
 
     public void send(String route, String json) {
         activity.callSdkRouterApi(route, json);
+    }
+
+    /** This machine has no Play Store: binding to its in-app review service is refused, as on a device without it. */
+    private static void noPlayStore() {
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
     }
 
     /**

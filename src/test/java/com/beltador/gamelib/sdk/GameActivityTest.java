@@ -46,4 +46,13 @@ public class GameActivityTest extends GameTestBase {
         assertEquals("$", call("papersdk://api/pay/currency/detail", "{\"code\":\"USD\"}").getJSONObject("data").getString("symbol"));
         assertEquals(-1, call("papersdk://api/pay/currency/detail", "{\"code\":\"XXX\"}").getIntValue("ret"));
     }
+
+    /** In-app review binds to the Play Store's review service, which this machine refuses: the flow's failure is answered. */
+    @Test
+    public void appReviewAnswersTheFlowsFailure() throws Exception {
+        init();
+        JSONObject content = call("papersdk://api/app/review", "{}");
+        assertEquals(-1, content.getIntValue("ret"));
+        assertEquals("Failed to bind to the service.", content.getString("msg"));
+    }
 }
