@@ -51,7 +51,13 @@ public class GameHost {
                     String route = space < 0 ? line : line.substring(0, space);
                     String json = space < 0 ? "{}" : line.substring(space + 1).replace("{backend}", System.getProperty("host.backend"));
                     System.out.println(">> " + route + " " + json);
-                    game.send(route, json);
+                    if (route.equals("xsdk")) {
+                        // "xsdk <route> <json>": the line goes through XSdk.route instead
+                        space = json.indexOf(' ');
+                        game.sendXSdk(space < 0 ? json : json.substring(0, space), space < 0 ? "{}" : json.substring(space + 1));
+                    } else {
+                        game.send(route, json);
+                    }
                     game.settle(1_000, 10_000);
                 }
             }

@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
 import com.beltador.gamelib.utils.PcActivityManager;
+import com.dalmeto.sdk.core.XSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -48,6 +49,7 @@ public class GameSession implements AutoCloseable {
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
         noPlayStore();
         keepActivityTracking();
+        XSdk.setGameCallback(System.out::println);
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
     }
@@ -58,6 +60,11 @@ public class GameSession implements AutoCloseable {
 
     public void send(String route, String json) {
         activity.callSdkRouterApi(route, json);
+    }
+
+    /** Sends a route through the SDK's second router, XSdk.route; XSdk.gameCallback prints its answers. */
+    public void sendXSdk(String route, String json) {
+        XSdk.route(route, json);
     }
 
     /** This machine has no Play Store: binding to its in-app review service is refused, as on a device without it. */

@@ -7,7 +7,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
-/** Sharing, following and waking apps up, through GameActivity and the channel's share plugin. */
+/** Sharing, following and waking apps up, through GameActivity and the channel's share plugin, and through XSdk's share router. */
 public class ShareTest extends GameTestBase {
 
     /** The Facebook share types reach the Facebook SDK: no Facebook app and no FacebookActivity here, and the session goes on. */
@@ -31,5 +31,15 @@ public class ShareTest extends GameTestBase {
         assertEquals(-3, follow.getIntValue("ret"));
         assertEquals("app not installed", follow.getString("msg"));
         assertEquals(-3, call("papersdk://api/share/wakeup", "{\"type\":1}").getIntValue("ret"));
+    }
+
+    /** XSdk.route hands share routes to XSDKShareRouter, listed in the router assets. */
+    @Test
+    public void xsdkRouteReachesTheShareRouter() throws Exception {
+        init();
+        game.sendXSdk("papersdk://api/share/install", "{\"type\":4}");
+        JSONObject content = game.answer("papersdk://api/share/install", 10_000);
+        assertEquals(0, content.getIntValue("ret"));
+        assertEquals(0, content.getIntValue("response"));
     }
 }
