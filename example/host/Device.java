@@ -33,7 +33,8 @@ import java.util.Arrays;
  * the app's declared services are bound as Android binds them (the service is created and its binder
  * handed back, by Robolectric's real bound services); ActivityManager.getProcessMemoryInfo answers an
  * entry for each pid (ActivityManagerShadow, named in the sessions' @Config); what Android grants at
- * install for the manifest's permissions is granted (USE_EXACT_ALARM); and what the app logs
+ * install for the manifest's permissions is granted (USE_EXACT_ALARM); binding to the Play Store's review
+ * service is refused, as on a device without the Play Store; and what the app logs
  * goes to the device's log, $LOGCAT_DIR/<pid of this JVM>.log in logcat's "-v time" form, which the
  * logcat stand-in (stubs/bin/logcat) prints.
  */
@@ -46,6 +47,8 @@ public final class Device {
     static void start() {
         System.setProperty("robolectric.bindRealServices", "true");
         grantAtInstall();
+        // no Play Store here: binding to its in-app review service is refused, as on a device without it
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         String dir = System.getenv("LOGCAT_DIR");
         if (dir == null || ShadowLog.stream instanceof LogStream) return;
         new File(dir).mkdirs();

@@ -12,6 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
 import com.beltador.gamelib.utils.PcActivityManager;
 import com.beltador.gamelib_unity.DalremexUnityActivity;
+import com.dalmeto.sdk.core.XSdk;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -60,6 +61,7 @@ public class GameSession implements AutoCloseable {
         Device.start();
         newProcess();
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
+        XSdk.setGameCallback(System.out::println);
         controller = Robolectric.buildActivity(activity).setup();
         this.activity = controller.get();
     }
@@ -97,6 +99,11 @@ public class GameSession implements AutoCloseable {
         } else {
             ((GameActivity) activity).callSdkRouterApi(route, json);
         }
+    }
+
+    /** Sends a route through the SDK's second router, XSdk.route; XSdk.gameCallback prints its answers. */
+    public void sendXSdk(String route, String json) {
+        XSdk.route(route, json);
     }
 
     /** Sends a route and returns the content of the answer on it, or null when none came within ten seconds. */

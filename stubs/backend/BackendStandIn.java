@@ -101,6 +101,11 @@ public class BackendStandIn {
         return codes.get(key);
     }
 
+    /** The orders created so far, by order id. */
+    public Map<String, JSONObject> orders() {
+        return new HashMap<>(orders);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();

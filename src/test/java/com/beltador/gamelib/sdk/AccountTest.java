@@ -96,4 +96,13 @@ public class AccountTest extends GameTestBase {
         int online = game.answer(ANTI_ADDICTION, 10_000).getIntValue("onlinetoday");
         assertTrue("online " + online, online >= 5 && online < 10);
     }
+
+    /** Facebook login (accountType 5) reaches the Facebook SDK with the manifest's app id; with no Facebook app here it fails. */
+    @Test
+    public void facebookLoginReachesTheFacebookSdk() throws Exception {
+        init();
+        JSONObject content = call("papersdk://api/account/login", "{\"accountType\":5}");
+        assertEquals(-1, content.getIntValue("ret"));
+        assertTrue(content.getString("msg").contains("FacebookActivity could not be started"));
+    }
 }
