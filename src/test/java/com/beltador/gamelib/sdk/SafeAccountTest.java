@@ -1,6 +1,9 @@
 package com.beltador.gamelib.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 
@@ -9,12 +12,14 @@ import org.junit.Test;
  * numbers safe types one way throughout: 2 is mail.
  */
 public class SafeAccountTest extends GameTestBase {
+    private static final String SEND = "papersdk://api/account/security/code/send";
+    private static final String VERIFY = "papersdk://api/account/security/code/verify";
     private static final String REBIND = "papersdk://api/account/security/bind/secuity";
     private static final String RESET = "papersdk://api/account/security/resetpass";
 
     /** Has the game send a safe code to the address; returns it as the backend stand-in sent it. */
     private String safeCode(String address) {
-        call("papersdk://api/account/security/code/send", json("account", address, "type", 2, "safeType", 2));
+        assertEquals(0, call(SEND, json("account", address, "type", 2, "safeType", 2)).getIntValue("ret"));
         return backend.codeSentTo("safe:" + address);
     }
 
@@ -70,5 +75,30 @@ public class SafeAccountTest extends GameTestBase {
         String code = safeCode("reset-safe-b@example.com");
         assertEquals(1005, resetPass("reset-wrong@example.com", "new-pass", "000000", 2));
         assertEquals(1005, resetPass("reset-wrong@example.com", "new-pass", code, 1));
+    }
+
+    /** The safe code sent to an address checks out there. */
+    @Test
+    public void safeCodeIsSentAndVerified() {
+        init();
+        assertEquals(0, call(VERIFY, json("account", "verify@example.com", "safeCode", safeCode("verify@example.com"), "type", 2,
+                "safeType", 2)).getIntValue("ret"));
+    }
+
+    private void assertRefused(String msg, JSONObject answer) {
+        assertEquals(-4, answer.getIntValue("ret"));
+        assertEquals(msg, answer.getString("msg"));
+    }
+
+    /** Safe types other than 1 (phone) and 2 (mail), and types that do not fit the address, are refused before any request. */
+    @Test
+    public void safeRoutesRefuseWrongTypes() {
+        init();
+        assertRefused("safe type error", call(SEND, json("account", "types@example.com", "type", 2, "safeType", 0)));
+        assertRefused("safe type error", call(VERIFY, json("account", "types@example.com", "safeCode", "1", "type", 2, "safeType", 3)));
+        assertRefused("account type error", call(SEND, json("account", "types@example.com", "type", 1, "safeType", 2)));
+        assertRefused("safe account type error", call("papersdk://api/account/security/bind/account", json("account", "types@example.com",
+                "code", "1", "type", 2, "safeAccount", "types-safe@example.com", "safeCode", "1", "safeType", 1)));
+        assertNull(backend.codeSentTo("safe:types@example.com"));
     }
 }
