@@ -2,6 +2,8 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
@@ -9,7 +11,9 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.sdk.GameActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
@@ -42,6 +46,9 @@ public class GameSession implements AutoCloseable {
     public GameSession(boolean echo) {
         this.echo = echo;
         System.setOut(new PrintStream(new Lines(), true, StandardCharsets.UTF_8));
+        // The device is on Wi-Fi (Robolectric's default is a 2G mobile network, on which EchoTracker holds its events back).
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         controller = Robolectric.buildActivity(GameActivity.class).setup();
         activity = controller.get();
     }

@@ -59,6 +59,7 @@ public class BackendStandIn {
     private final Map<String, JSONObject> orders = new ConcurrentHashMap<>();
     private final Map<String, String> pushDevices = new ConcurrentHashMap<>();
     private final List<Object> tlogs = new ArrayList<>();
+    private final List<Object> tracked = new ArrayList<>();
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();
     private final long startTime = System.currentTimeMillis() / 1000;
@@ -85,9 +86,14 @@ public class BackendStandIn {
         ((java.util.concurrent.ExecutorService) server.getExecutor()).shutdownNow();
     }
 
-    /** Tlog bodies and EchoTracker events received so far. */
+    /** Tlog requests received so far: their query and form fields, the body under "_body". */
     public synchronized List<Object> tlogs() {
         return new ArrayList<>(tlogs);
+    }
+
+    /** EchoTracker events received so far. */
+    public synchronized List<Object> tracked() {
+        return new ArrayList<>(tracked);
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -633,13 +639,14 @@ public class BackendStandIn {
         routes.put("/v1/certificate/oaid/get", q -> fail(NO_ACCOUNT, "no certificate for " + q.get("package")));
         routes.put("/v1/log/sendtlog", q -> {
             synchronized (this) {
-                tlogs.add(q.containsKey("_body") ? q.get("_body") : new HashMap<>(q));
+                q.remove("_base");
+                tlogs.add(q);
             }
             return ok();
         });
         routes.put("/v1/log/track", q -> {
             synchronized (this) {
-                tlogs.addAll(JSON.parseArray(q.getOrDefault("data", "[]")));
+                tracked.addAll(JSON.parseArray(q.getOrDefault("data", "[]")));
             }
             return ok();
         });
@@ -693,10 +700,19 @@ public class BackendStandIn {
         return o;
     }
 
-    /** The config the SDK fetches after init: tlog goes to this server. */
+    /** The config the SDK fetches after init: tlog (QoS tlog on) goes to this server, the network diagnosis pings and traces its host. */
     JSONObject serverConfig(Map<String, String> q) {
         JSONObject config = new JSONObject();
         config.put("send_tlog_url", q.get("_base"));
+        config.put("qostlog", 1);
+        JSONArray diagnosis = new JSONArray();
+        for (String type : new String[]{"ping", "mtr"}) {
+            JSONObject target = new JSONObject();
+            target.put("type", type);
+            target.put("dest", java.net.URI.create(q.get("_base")).getHost());
+            diagnosis.add(target);
+        }
+        config.put("netDiagnosis", diagnosis);
         config.put("logcat", 0);
         config.put("ps_anti_addiction_open", 1);
         JSONObject o = ok();
