@@ -3,6 +3,7 @@ package com.beltador.gamelib.sdk;
 import backend.BackendStandIn;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.DALREMEX;
 
 import host.GameSession;
 
@@ -52,5 +53,12 @@ public abstract class GameTestBase {
     protected JSONObject init() {
         return call("papersdk://api/game/init",
                 "{\"apiUrl\":\"" + backend.baseUrl() + "\",\"clientId\":\"10001\",\"clientKey\":\"dev-app-key\"}");
+    }
+
+    /** The game's init, then the server config that the SDK fetches after it (ten seconds at most). */
+    protected void initWithServerConfig() {
+        init();
+        long end = System.currentTimeMillis() + 10_000;
+        while (DALREMEX.getInstance().getServerConfig() == null && System.currentTimeMillis() < end) game.step();
     }
 }
