@@ -4,10 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Debug;
 import android.os.Process;
+import android.os.SystemClock;
+
+import com.dalmeto.sdk.util.Apps;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
@@ -15,6 +21,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -27,14 +34,15 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
+import java.util.List;
 
 /**
  * What a device gives that Robolectric lacks, for the host example and the tests alike:
  * the app's declared services are bound as Android binds them (the service is created and its binder
  * handed back, by Robolectric's real bound services); ActivityManager.getProcessMemoryInfo answers an
  * entry for each pid (ActivityManagerShadow, named in the sessions' @Config); what Android grants at
- * install for the manifest's permissions is granted (USE_EXACT_ALARM); binding to the Play Store's review
- * service is refused, as on a device without the Play Store; and what the app logs
+ * install for the manifest's permissions is granted (its normal ones) and the app's alarms fire when due; binding to the Play Store's review
+ * service is refused, as on a device without the Play Store; the device is on Wi-Fi; and what the app logs
  * goes to the device's log, $LOGCAT_DIR/<pid of this JVM>.log in logcat's "-v time" form, which the
  * logcat stand-in (stubs/bin/logcat) prints.
  */
@@ -47,6 +55,9 @@ public final class Device {
     static void start() {
         System.setProperty("robolectric.bindRealServices", "true");
         grantAtInstall();
+        // on Wi-Fi (Robolectric's default is a 2G mobile network, on which EchoTracker holds its events back)
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         // no Play Store here: binding to its in-app review service is refused, as on a device without it
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.finsky.BIND_IN_APP_REVIEW_SERVICE");
         String dir = System.getenv("LOGCAT_DIR");
@@ -66,17 +77,33 @@ public final class Device {
         ShadowLog.stream = log;
     }
 
-    /** What Android grants at install for the manifest's permissions: USE_EXACT_ALARM (API 33 on) lets exact alarms be set. */
+    /** Android's normal permissions among those the manifest asks for: a device grants them at install. */
+    private static final List<String> NORMAL = List.of(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE,
+            Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.FOREGROUND_SERVICE,
+            Manifest.permission.FOREGROUND_SERVICE_DATA_SYNC, Manifest.permission.USE_EXACT_ALARM);
+
+    /** What Android grants at install for the manifest's permissions; USE_EXACT_ALARM (API 33 on) lets exact alarms be set. */
     private static void grantAtInstall() {
         Application app = RuntimeEnvironment.getApplication();
         try {
             String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
-            if (requested != null && Arrays.asList(requested).contains(Manifest.permission.USE_EXACT_ALARM)) {
-                shadowOf(app).grantPermissions(Manifest.permission.USE_EXACT_ALARM);
-                ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            for (String permission : requested == null ? new String[0] : requested) {
+                if (NORMAL.contains(permission)) shadowOf(app).grantPermissions(permission);
             }
+            ShadowAlarmManager.setCanScheduleExactAlarms(requested != null && Arrays.asList(requested).contains(Manifest.permission.USE_EXACT_ALARM));
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /** A device fires each alarm of the app when its time comes; wall-clock alarms by the real time that the app reads. */
+    static void fireDueAlarms() {
+        ShadowAlarmManager alarms = shadowOf(Apps.getApplication().getSystemService(AlarmManager.class));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            if (alarm.getTriggerAtMs() <= (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+                alarms.fireAlarm(alarm);
+            }
         }
     }
 

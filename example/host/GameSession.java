@@ -148,6 +148,7 @@ public class GameSession implements AutoCloseable {
     /** Brings the looper's clock up to real time, runs what has come due, and waits a little for other threads. */
     public void step() {
         catchUp();
+        Device.fireDueAlarms();
         try {
             Thread.sleep(10);
         } catch (InterruptedException e) {

@@ -5,6 +5,7 @@ import android.app.Activity;
 import backend.BackendStandIn;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.DALREMEX;
 
 import host.Device;
 import host.GameSession;
@@ -80,5 +81,12 @@ public abstract class GameTestBase {
     protected JSONObject init() {
         return call("papersdk://api/game/init",
                 "{\"apiUrl\":\"" + backend.baseUrl() + "\",\"clientId\":\"10001\",\"clientKey\":\"dev-app-key\"}");
+    }
+
+    /** The game's init, then the server config that the SDK fetches after it (ten seconds at most). */
+    protected void initWithServerConfig() {
+        init();
+        long end = System.currentTimeMillis() + 10_000;
+        while (DALREMEX.getInstance().getServerConfig() == null && System.currentTimeMillis() < end) game.step();
     }
 }
