@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.beltador.gamelib.R;
 import com.beltador.gamelib.ui.dialog.NetworkDiagnosisDialog;
+import com.beltador.xpu.XpuUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,6 +34,7 @@ public class NetworkDiagnosisTest extends GameTestBase {
 
         String text = log.getText().toString();
         assertTrue(text, text.contains(dialog.getContext().getString(R.string.dalremex_diagnosis_gameAppId, 10001)));
+        assertTrue(text, text.contains(dialog.getContext().getString(R.string.dalremex_diagnosis_cpuModel, XpuUtil.getCpuFamilyName())));
         assertTrue(text, text.contains("bytes from (" + host + "): icmp_seq=1"));
         assertTrue(text, text.contains(host + "(" + host + ") avg="));
         assertTrue(text, text.contains(" 1  " + host + " (" + host + ")"));

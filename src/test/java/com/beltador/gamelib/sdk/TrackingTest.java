@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.xpu.XpuUtil;
 
 import org.junit.Test;
 
@@ -31,8 +32,33 @@ public class TrackingTest extends GameTestBase {
     }
 
     @Test
+    public void csvTlogReachesTheServer() {
+        assertTlogSent("papersdk://api/tlog/join", "{\"name\":\"GameLevelUp\",\"parameters\":{\"level\":3}}", "GameLevelUp");
+    }
+
+    @Test
+    public void jsonTlogReachesTheServer() {
+        assertTlogSent("papersdk://api/tlog/join/v2", "{\"name\":\"GameShopOpen\",\"parameters\":{\"shop\":\"main\"}}", "GameShopOpen");
+    }
+
+    @Test
     public void sentTlogReachesTheServer() {
         assertTlogSent("papersdk://api/tlog/send", "{\"parameters\":\"GameQuit|7\"}", "GameQuit|7");
+    }
+
+    /** A raw tlog in JSON goes out encrypted: the stand-in sees it by the app it names. */
+    @Test
+    public void rawTlogReachesTheServer() {
+        assertTlogSent("papersdk://internal/tlog", "{\"app\":\"rawtlog\",\"format\":\"json\",\"name\":\"GameStart\",\"parameters\":{\"stage\":1}}", "app=rawtlog");
+    }
+
+    @Test
+    public void deviceInfoNamesTheMachinesCpu() {
+        initWithServerConfig();
+        JSONObject content = call("papersdk://api/tlog/getdeviceinfo", "{}");
+        assertEquals(content.toJSONString(), 0, content.getIntValue("ret"));
+        assertEquals(XpuUtil.getCpuFamilyName(), content.getString("cpuModel"));
+        assertTrue(content.getIntValue("cpuCore") > 0);
     }
 
     @Test
