@@ -712,7 +712,7 @@ public class BackendStandIn {
         o.put("age", a.age);
         o.put("onlinetoday", a.onlineToday);
         o.put("remaintoday", minor ? Math.max(0, 90 * 60 - a.onlineToday) : -1);
-        o.put("limitType", minor ? 1 : 0);
+        o.put("limit", minor && a.onlineToday >= 90 * 60 ? 1 : 0);
         return o;
     }
 
