@@ -101,6 +101,11 @@ public class BackendStandIn {
         return codes.get(key);
     }
 
+    /** The push device bound to an account, null when none is. */
+    public String pushDevice(String nid) {
+        return pushDevices.get(nid);
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = new HashMap<>();

@@ -6,8 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.provider.Settings;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dalmeto.push.firebase.FirebasePush;
+import com.dalmeto.sdk.core.XServiceManager;
+import com.dalmeto.sdk.push.api.remote.IRemotePush;
 import com.dalmeto.sdk.util.Apps;
 
 import org.junit.Before;
@@ -98,5 +103,43 @@ public class PushTest extends GameTestBase {
         assertNotNull(content);
         assertEquals(-1, content.getIntValue("ret"));
         assertEquals("IOException:MISSING_INSTANCEID_SERVICE", content.getString("msg"));
+    }
+
+    /** The settings route opens the app's notification settings; isenabled follows whether notifications are on. */
+    @Test
+    public void notificationSettingsOpenAndIsEnabledFollowsThem() {
+        assertEquals(0, call("papersdk://api/notification/setting", "{}").getIntValue("ret"));
+        Intent settings = shadowOf(game.activity()).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APP_NOTIFICATION_SETTINGS, settings.getAction());
+        assertEquals(game.activity().getPackageName(), settings.getStringExtra(Settings.EXTRA_APP_PACKAGE));
+
+        assertEquals(1, call("papersdk://api/notification/isenabled", "{}").getIntValue("result"));
+        notifications().setNotificationsEnabled(false);
+        assertEquals(0, call("papersdk://api/notification/isenabled", "{}").getIntValue("result"));
+    }
+
+    /** Firebase as on a device with Google Play services, where it has given its token. */
+    private static class TokenPush extends FirebasePush implements IRemotePush {
+        @Override
+        public String getDeviceToken() {
+            return "firebase-token-1";
+        }
+    }
+
+    /** A login that sets the login data in full (here the fast login) binds the push provider's device token to the account. */
+    @Test
+    public void fastLoginBindsThePushDeviceToTheAccount() {
+        TokenPush push = new TokenPush();
+        XServiceManager.register(push);
+        try {
+            init();
+            JSONObject guest = call("papersdk://api/account/login", "{\"accountType\":3}");
+            String nid = guest.getString("nid");
+            call("papersdk://api/account/youth/fastlogin", json("nid", nid, "refreshToken", guest.getString("refresh_token")));
+            for (int i = 0; i < 500 && backend.pushDevice(nid) == null; i++) game.step();
+            assertEquals("firebase-token-1", backend.pushDevice(nid));
+        } finally {
+            XServiceManager.unregister(push);
+        }
     }
 }
