@@ -137,14 +137,21 @@ public class AccountTest extends GameTestBase {
         assertTrue(content.getString("msg").contains("FacebookActivity could not be started"));
     }
 
-    /** Without an accountType the channel logs in a guest; Google sign-in needs the client id that the settings leave empty. */
+    /** Without an accountType the channel logs in a guest. */
     @Test
-    public void channelLoginIsAGuestAndGoogleNeedsItsClientId() {
+    public void channelLoginIsAGuest() {
         init();
         JSONObject login = call(LOGIN, "{}");
         assertEquals(0, login.getIntValue("ret"));
         assertEquals(1, login.getIntValue("isguest"));
-        assertAnswer(-1, "google client id is not configured", call(LOGIN, "{\"accountType\":6}"));
+    }
+
+    /** The key check: Google sign-in needs GOOGLE_CLIENT_ID, which the settings don't name; Twitter's keys are named, so its sign-in is asked. */
+    @Test
+    public void keyCheckRefusesGoogleSignInWithoutItsClientId() {
+        init();
+        assertAnswer(-15, "GOOGLE_CLIENT_ID not configured in u8_developer_config.properties", call(LOGIN, "{\"accountType\":6}"));
+        assertAnswer(-1, "Twitter sign-in service is not available", call(LOGIN, "{\"accountType\":7}"));
     }
 
     /** The guest is kept on the device and logs in again; one the server no longer knows is replaced by the device's. */
