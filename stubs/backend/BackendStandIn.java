@@ -64,6 +64,8 @@ public class BackendStandIn {
     private final Map<String, String> pushDevices = new ConcurrentHashMap<>();
     private final List<Object> tlogs = new ArrayList<>();
     private final List<Object> tracked = new ArrayList<>();
+    /** Fields that the server config answers with these values (set by a test), beside or instead of its own. */
+    public final Map<String, Object> configChanges = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();
     private final long startTime = System.currentTimeMillis() / 1000;
@@ -764,6 +766,7 @@ public class BackendStandIn {
         config.put("netDiagnosis", diagnosis);
         config.put("logcat", 0);
         config.put("ps_anti_addiction_open", 1);
+        config.putAll(configChanges);
         JSONObject o = ok();
         o.put("time", startTime);
         o.put("config", config);

@@ -1,10 +1,14 @@
 package com.beltador.gamelib.sdk;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.R;
 import com.beltador.gamelib.ui.dialog.NetworkDiagnosisDialog;
 import com.beltador.xpu.XpuUtil;
@@ -13,6 +17,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URI;
+import java.util.List;
+import java.util.function.Consumer;
 
 /** The network diagnosis page, opened by the game, run against the targets of the server config. */
 public class NetworkDiagnosisTest extends GameTestBase {
@@ -39,5 +45,53 @@ public class NetworkDiagnosisTest extends GameTestBase {
         assertTrue(text, text.contains(host + "(" + host + ") avg="));
         assertTrue(text, text.contains(" 1  " + host + " (" + host + ")"));
         assertTrue(text, text.contains("ttl: 1, dest:" + host + ", delay:"));
+    }
+
+    private static final String CHECK_UI = "papersdk://api/monitor/network/checkUI";
+
+    /** Opens the page, closes it as close does, and returns the first answer the game gets. */
+    private JSONObject openAndClose(Consumer<Dialog> close) {
+        game.send(CHECK_UI, "{}");
+        long end = System.currentTimeMillis() + 10_000;
+        while (!(ShadowDialog.getLatestDialog() instanceof NetworkDiagnosisDialog && ShadowDialog.getLatestDialog().isShowing())
+                && System.currentTimeMillis() < end) game.step();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        close.accept(dialog);
+        JSONObject answer = game.answer(CHECK_UI, 10_000);
+        assertFalse(dialog.isShowing());
+        return answer;
+    }
+
+    /** The page's back button dismisses it: {ret:0}; the back key cancels it: {ret:0, msg:"cancel"} first. */
+    @Test
+    public void closingThePageAnswersTheGame() {
+        init();
+        JSONObject dismissed = openAndClose(dialog -> dialog.findViewById(R.id.back).performClick());
+        assertEquals(0, dismissed.getIntValue("ret"));
+        assertEquals("success", dismissed.getString("msg"));
+        JSONObject cancelled = openAndClose(Dialog::onBackPressed);
+        assertEquals(0, cancelled.getIntValue("ret"));
+        assertEquals("cancel", cancelled.getString("msg"));
+    }
+
+    /** A server config with a network monitor (rate 1000 per mille: always on) has its ping sent as a tlog. */
+    @Test
+    public void backgroundMonitorSendsItsPing() {
+        String host = URI.create(backend.baseUrl()).getHost();
+        JSONObject monitor = new JSONObject();
+        monitor.put("type", "ping");
+        monitor.put("dest", host);
+        monitor.put("rate", 1000);
+        monitor.put("timeinterval", 3600);
+        backend.configChanges.put("network_monitor", new JSONArray(List.of(monitor)));
+        try {
+            init();
+            long end = System.currentTimeMillis() + 30_000;
+            while (!backend.tlogs().toString().contains("PingTraceUp|") && System.currentTimeMillis() < end) game.step();
+            String tlogs = backend.tlogs().toString();
+            assertTrue(tlogs, tlogs.contains("|1|" + host + "|" + host + "|4|0|"));
+        } finally {
+            backend.configChanges.remove("network_monitor");
+        }
     }
 }

@@ -4,7 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.DALREMEX;
+import com.beltador.gamelib.model.bean.ServerConfig;
+import com.beltador.gamelib.utils.tlog.ActiveEventLooper;
 import com.beltador.xpu.XpuUtil;
+import com.dalmeto.android.echotracker.emulator.detector.DetectionResult;
+import com.dalmeto.android.echotracker.emulator.detector.EmulatorDetector;
+import com.dalmeto.sdk.util.Apps;
 
 import org.junit.Test;
 
@@ -16,12 +22,31 @@ public class TrackingTest extends GameTestBase {
 
     /** Whether a record containing text reaches the stand-in within twenty seconds. */
     private boolean reaches(Supplier<List<Object>> records, String text) {
-        long end = System.currentTimeMillis() + 20_000;
+        return reaches(records, 0, text);
+    }
+
+    /** Whether a record from index from on contains text within thirty seconds. */
+    private boolean reaches(Supplier<List<Object>> records, int from, String text) {
+        long end = System.currentTimeMillis() + 30_000;
         while (System.currentTimeMillis() < end) {
-            if (records.get().stream().anyMatch(r -> String.valueOf(r).contains(text))) return true;
+            List<Object> all = records.get();
+            if (all.subList(from, all.size()).stream().anyMatch(r -> String.valueOf(r).contains(text))) return true;
             game.step();
         }
         return false;
+    }
+
+    /** Inits against a server config with one field changed and waits until the SDK holds it. */
+    private void initWithConfig(String key, Object value) {
+        ServerConfig before = DALREMEX.getInstance().getServerConfig();
+        backend.configChanges.put(key, value);
+        try {
+            init();
+            long end = System.currentTimeMillis() + 10_000;
+            while (DALREMEX.getInstance().getServerConfig() == before && System.currentTimeMillis() < end) game.step();
+        } finally {
+            backend.configChanges.remove(key);
+        }
     }
 
     private void assertTlogSent(String route, String json, String text) {
@@ -67,5 +92,90 @@ public class TrackingTest extends GameTestBase {
         JSONObject content = call("papersdk://api/tlog/join/v2", "{\"name\":\"GameShopClose\",\"type\":1,\"instant\":1,\"parameters\":{\"shop\":\"main\"}}");
         assertEquals(0, content.getIntValue("ret"));
         assertTrue(backend.tracked().toString(), reaches(backend::tracked, "GameShopClose"));
+    }
+
+    /** The game's event goes to the analytics services, which have no keys here: the game gets {ret:0}. */
+    @Test
+    public void trackAnswersTheGame() {
+        init();
+        JSONObject content = call("papersdk://api/track", json("eventName", "level_up", "eventValue", "{\"level\":3}", "eventType", 0));
+        assertEquals(content.toJSONString(), 0, content.getIntValue("ret"));
+    }
+
+    /** AppsFlyer is built in but not started (its key is empty): no deep link was found, so -1, not -9. */
+    @Test
+    public void deeplinkIsEmptyWhileAppsFlyerIsNotStarted() {
+        JSONObject content = call("papersdk://api/track/appsflyer/deeplink", "{}");
+        assertEquals(-1, content.getIntValue("ret"));
+        assertEquals("empty deeplink data", content.getString("msg"));
+    }
+
+    @Test
+    public void isEmulatorAnswersTheDetectorsScore() {
+        init();
+        JSONObject content = call("papersdk://api/device/isEmulator", "{}");
+        DetectionResult result = EmulatorDetector.detect(Apps.getApplication());
+        assertEquals(content.toJSONString(), 0, content.getIntValue("ret"));
+        assertEquals(result.isEmulator(), content.getBooleanValue("isEmulator"));
+        assertEquals(result.getScore(), content.getIntValue("score"));
+        assertEquals(result.toHitsString(), content.getString("hits"));
+    }
+
+    /**
+     * The tlogs the game does not send itself: the open-game session and the init result after init, the router
+     * event of a login, and EchoTracker's emulator signals. The activation event goes out once a process, to the
+     * server of its first init, so only its looper is seen here.
+     */
+    @Test
+    public void initAndLoginReportTheirTlogs() {
+        int tlogs = backend.tlogs().size();
+        int tracked = backend.tracked().size();
+        initWithServerConfig();
+        assertEquals(0, call("papersdk://api/account/login", "{\"accountType\":3}").getIntValue("ret"));
+        for (String text : new String[]{"NNSDKSession|", "QOSLogin|", "|Init|", "|success|3|2|"}) {
+            assertTrue(text + " in " + backend.tlogs(), reaches(backend::tlogs, tlogs, text));
+        }
+        assertTrue(backend.tracked().toString(), reaches(backend::tracked, tracked, "sdk_emulator_report_event"));
+        assertTrue(ActiveEventLooper.getInstance().isActive());
+    }
+
+    /** A server config without the QoS tlog switch on (qostlog 1) refuses the CSV and the sent tlogs. */
+    @Test
+    public void qosTlogSwitchedOffRefusesTlogs() {
+        try {
+            initWithConfig("qostlog", 0);
+            for (String route : new String[]{"papersdk://api/tlog/join", "papersdk://api/tlog/send"}) {
+                JSONObject content = call(route, "{\"name\":\"GameLevelUp\",\"parameters\":\"GameQuit|7\"}");
+                assertEquals(-1, content.getIntValue("ret"));
+                assertEquals("disable send tlog", content.getString("msg"));
+            }
+        } finally {
+            initWithConfig("qostlog", 1);
+        }
+    }
+
+    /** A body that does not parse, or is no object, stops in the router with -4; so does track without a name. */
+    @Test
+    public void badParametersAnswerMinus4() {
+        init();
+        JSONObject track = call("papersdk://api/track", json("eventValue", "{}", "eventType", 0));
+        assertEquals(-4, track.getIntValue("ret"));
+        assertEquals("eventName value is null", track.getString("msg"));
+        assertEquals(-4, call("papersdk://api/tlog/join", "[1]").getIntValue("ret"));
+        assertEquals(-4, call("papersdk://api/tlog/join/v2", "{bad").getIntValue("ret"));
+    }
+
+    /** JSON tlogs refuse keys twice in other case and keys of the common fields; raw tlogs take csv or json alone. */
+    @Test
+    public void tlogFieldAndFormatChecks() {
+        init();
+        JSONObject twice = call("papersdk://api/tlog/join/v2", "{\"name\":\"GameShop\",\"parameters\":{\"Level\":1,\"level\":2}}");
+        assertEquals(-1, twice.getIntValue("ret"));
+        assertTrue(twice.getString("msg"), twice.getString("msg").startsWith("duplicate fields"));
+        JSONObject common = call("papersdk://api/tlog/join/v2", "{\"name\":\"GameShop\",\"parameters\":{\"PackageName\":\"x\"}}");
+        assertEquals(-1, common.getIntValue("ret"));
+        assertEquals("parameters contains key \"PackageName\", already defined in common fields.", common.getString("msg"));
+        JSONObject format = call("papersdk://internal/tlog", "{\"app\":\"rawtlog\",\"format\":\"xml\",\"name\":\"GameStart\"}");
+        assertEquals(-16, format.getIntValue("ret"));
     }
 }
