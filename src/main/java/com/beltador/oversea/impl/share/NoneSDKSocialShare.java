@@ -10,10 +10,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Patterns;
 
-import androidx.core.content.FileProvider;
-
 import com.beltador.oversea.IShareListener;
 import com.beltador.oversea.ShareParams;
+import com.dalremex.share.core.util.FileProviderUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -129,7 +128,7 @@ public class NoneSDKSocialShare implements IShareInterface {
         }
         Uri uri;
         try {
-            uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
+            uri = FileProviderUtil.getUriForFile(activity, activity.getPackageName() + ".provider", new File(path));
         } catch (IllegalArgumentException e) {
             listener.onFailed(e.getMessage());
             return;
