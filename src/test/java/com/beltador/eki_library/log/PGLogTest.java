@@ -15,12 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 /** The printed level comes from the strategy chain; the developer node lets a line on only when it prints it. */
 @RunWith(RobolectricTestRunner.class)
 public class PGLogTest {
+    /** The node the SDK set, when an earlier test of the JVM started it: given back afterwards. */
+    private final LogNode sdkNode = PGLog.getLogNode();
 
     @After
     public void tearDown() {
         LogUtil.setLogPriorityStrategy(null);
         PGLog.setDebugModel(false);
-        PGLog.setLogNode(null);
+        PGLog.setLogNode(sdkNode);
     }
 
     @Test
