@@ -127,7 +127,7 @@ public class WebManager {
     public static void dialog_fragment(final Activity activity, String param) {
         FragmentManager fragmentManager = activity.getFragmentManager();
         Fragment fragment = fragmentManager.findFragmentByTag(TAG_WebDialogFragment);
-        if (fragment != null) {
+        if (fragment != null && fragment.isAdded()) {
             fragmentManager.beginTransaction().show(fragment).commit();
         } else {
             final OpenWebParams params = JSON.parseObject(param, OpenWebParams.class);
@@ -152,13 +152,13 @@ public class WebManager {
 
     public static void fragment(final Activity activity, String param) {
         FragmentManager fragmentManager = activity.getFragmentManager();
-        // Shares its tag with dialog_fragment, so an existing fragment of either kind is shown
-        // instead of a new one being added.
+        // Shares its tag with dialog_fragment, so an open fragment of either kind is shown
+        // instead of a new one being added (a closed one stays findable on the back stack).
         Fragment fragment = fragmentManager.findFragmentByTag(TAG_WebDialogFragment);
         // The decor view must carry this id before the add below, because the fragment uses it as
         // its container.
         activity.getWindow().getDecorView().setId(R.id.device_id);
-        if (fragment != null) {
+        if (fragment != null && fragment.isAdded()) {
             fragmentManager.beginTransaction().show(fragment).commit();
         } else {
             WebFragment webFragment = new WebFragment();
