@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -24,6 +23,7 @@ import com.dalmeto.sdk.util.Apps;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowService;
@@ -126,10 +126,7 @@ public class DownloadTest extends GameTestBase {
     /** A Wi-Fi-only download (mobileNetwork 0) on mobile data is put aside with a "waiting for Wi-Fi" notice, and fetched when Wi-Fi comes. */
     @Test
     public void wifiOnlyDownloadWaitsForWifi() {
-        Application app = Apps.getApplication();
-        // a normal permission the manifest asks, which Android grants at install: FileDownloader needs it to tell Wi-Fi
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_NETWORK_STATE);
-        networkChanged(app);
+        onNetwork(ConnectivityManager.TYPE_MOBILE);
         JSONObject started = call("papersdk://api/download/download",
                 json("id", "wifi", "url", backend.baseUrl() + "/v1/sdkconfig", "dest", "/wifi.json", "mobileNetwork", 0));
         assertEquals(0, started.getIntValue("ret"));
@@ -141,17 +138,22 @@ public class DownloadTest extends GameTestBase {
         File file = new File(started.getString("path"));
         assertFalse(file.exists());
 
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        networkChanged(app);
+        onNetwork(ConnectivityManager.TYPE_WIFI);
         game.advance(3000);
         waitFor(file);
         assertNotEquals("下载已暂停", shown().extras.getString(Notification.EXTRA_TITLE));
     }
 
-    /** The device tells the SDK's receiver that the network changed. */
-    private static void networkChanged(Application app) {
-        new DownloadNetworkReceiver().onReceive(app, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    /**
+     * The device goes on the network of that type, for the SDK's application and for this session's (where
+     * FileDownloader's service runs), and tells the SDK's receiver that the network changed.
+     */
+    private static void onNetwork(int type) {
+        for (Application app : new Application[] {Apps.getApplication(), RuntimeEnvironment.getApplication()}) {
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        new DownloadNetworkReceiver().onReceive(Apps.getApplication(), new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /** The next service intent the SDK started. */

@@ -6,6 +6,7 @@ import backend.BackendStandIn;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.DALREMEX;
+import com.dalmeto.android.echotracker.TrackerTaskLoop;
 
 import host.Device;
 import host.GameSession;
@@ -18,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.URI;
+
 /**
  * The shared way for tests to play the game: the backend stand-in on a loopback port for each class,
  * and for each test a GameSession (GameActivity, routes in, the game's answers out) on the device the
@@ -29,9 +32,13 @@ public abstract class GameTestBase {
     protected static BackendStandIn backend;
     protected GameSession game;
 
+    /** The stand-in's port: the first class takes a free one and the later ones the same, since the SDK keeps its server's addresses for the process. */
+    private static int port;
+
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = new BackendStandIn(0);
+        backend = new BackendStandIn(port);
+        port = URI.create(backend.baseUrl()).getPort();
     }
 
     @AfterClass
@@ -40,7 +47,8 @@ public abstract class GameTestBase {
     }
 
     @Before
-    public void startGame() {
+    public void startGame() throws InterruptedException {
+        TrackerTaskLoop.keepRunning();
         game = new GameSession(false, activity());
     }
 

@@ -51,17 +51,20 @@ public class PayTest extends GameTestBase {
         assertEquals(orderId, status.getString("orderId"));
         assertEquals(0, status.getIntValue("status"));
         assertEquals(0, call("papersdk://api/pay/ordercomplete", json("orderId", orderId)).getIntValue("ret"));
-        await(() -> backend.tlogs().stream().anyMatch(log -> String.valueOf(log).startsWith("AccountCharge|") && String.valueOf(log).contains("|4|0|" + orderId + "|")));
+        await(() -> backend.tlogs().stream().anyMatch(log -> String.valueOf(log).contains("_body=AccountCharge|") && String.valueOf(log).contains("|4|0|" + orderId + "|")));
     }
 
-    /** Product details come from Play Billing, absent here: the game gets its failure. */
+    /**
+     * Product details come from Play Billing, absent here: the game gets its failure, "disconnected" (-102) or,
+     * when Play Billing's reconnection has given up first, -1 with Play Billing's code (2, service unavailable).
+     */
     @Test
     public void productInfoAnswersPlayBillingsFailure() {
         init();
         game.send("papersdk://api/pay/productinfo", "{\"itemSkus\":[\"gem_1\"],\"subsSkus\":[],\"requestId\":\"r7\"}");
         JSONObject content = game.answer("papersdk://api/pay/productinfo", 30_000); // after Play Billing's reconnection attempts
-        assertEquals(-102, content.getIntValue("ret"));
-        assertEquals("google play service disconnected", content.getString("msg"));
+        String failure = content.getIntValue("ret") + " " + content.getString("msg");
+        assertTrue(failure, failure.equals("-102 google play service disconnected") || failure.equals("-1 2"));
     }
 
     /** The youth charge check answers the backend's limits; a reported charge adds to the month's money. */

@@ -51,6 +51,7 @@ public class EventStoreTest {
         RuntimeVariables.setContext(app);
         UriProvider.init(app);
         EchoTracker.preInit(app);
+        TrackerTaskLoop.keepRunning();
         // Let the tracker's start-up task (status reset) finish before rows are written here.
         final CountDownLatch idle = new CountDownLatch(1);
         TaskManager.getInstance().enqueue(new Task() {
