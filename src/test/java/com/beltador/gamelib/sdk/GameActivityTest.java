@@ -100,8 +100,7 @@ public class GameActivityTest extends GameTestBase {
         String text = "copied " + System.nanoTime();
         ClipboardManager clipboard = (ClipboardManager) Apps.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         game.send("papersdk://api/game/copystring", "{\"string\":\"" + text + "\"}");
-        for (long end = System.nanoTime() + 10_000_000_000L; System.nanoTime() < end && !clipHolds(clipboard, text); ) game.step();
-        assertTrue(clipHolds(clipboard, text));
+        assertTrue(await(() -> clipHolds(clipboard, text), 10_000));
     }
 
     private static boolean clipHolds(ClipboardManager clipboard, String text) {

@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.net.URI;
+import java.util.function.BooleanSupplier;
 
 /**
  * The shared way for tests to play the game: the backend stand-in on a loopback port for each class,
@@ -94,7 +95,13 @@ public abstract class GameTestBase {
     /** The game's init, then the server config that the SDK fetches after it (ten seconds at most). */
     protected void initWithServerConfig() {
         init();
-        long end = System.currentTimeMillis() + 10_000;
-        while (DALREMEX.getInstance().getServerConfig() == null && System.currentTimeMillis() < end) game.step();
+        await(() -> DALREMEX.getInstance().getServerConfig() != null, 10_000);
+    }
+
+    /** Runs the session until the condition holds, timeoutMs at most; whether it holds. */
+    protected boolean await(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) game.step();
+        return condition.getAsBoolean();
     }
 }

@@ -52,9 +52,7 @@ public class NetworkDiagnosisTest extends GameTestBase {
     /** Opens the page, closes it as close does, and returns the first answer the game gets. */
     private JSONObject openAndClose(Consumer<Dialog> close) {
         game.send(CHECK_UI, "{}");
-        long end = System.currentTimeMillis() + 10_000;
-        while (!(ShadowDialog.getLatestDialog() instanceof NetworkDiagnosisDialog && ShadowDialog.getLatestDialog().isShowing())
-                && System.currentTimeMillis() < end) game.step();
+        await(() -> ShadowDialog.getLatestDialog() instanceof NetworkDiagnosisDialog && ShadowDialog.getLatestDialog().isShowing(), 10_000);
         Dialog dialog = ShadowDialog.getLatestDialog();
         close.accept(dialog);
         JSONObject answer = game.answer(CHECK_UI, 10_000);
@@ -86,8 +84,7 @@ public class NetworkDiagnosisTest extends GameTestBase {
         backend.configChanges.put("network_monitor", new JSONArray(List.of(monitor)));
         try {
             init();
-            long end = System.currentTimeMillis() + 30_000;
-            while (!backend.tlogs().toString().contains("PingTraceUp|") && System.currentTimeMillis() < end) game.step();
+            await(() -> backend.tlogs().toString().contains("PingTraceUp|"), 30_000);
             String tlogs = backend.tlogs().toString();
             assertTrue(tlogs, tlogs.contains("|1|" + host + "|" + host + "|4|0|"));
         } finally {

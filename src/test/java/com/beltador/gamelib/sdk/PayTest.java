@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import org.junit.Test;
 
 import java.time.Year;
-import java.util.function.BooleanSupplier;
 
 /** Purchases, through GameActivity, the router and its filters, the pay plugin, the backend stand-in's orders and Play Billing. */
 public class PayTest extends GameTestBase {
@@ -42,7 +41,7 @@ public class PayTest extends GameTestBase {
         JSONObject content = game.answer(BUY, 30_000);
         assertEquals(-102, content.getIntValue("ret"));
         assertEquals("google play service disconnected", content.getString("msg"));
-        await(() -> backend.orders().values().stream().anyMatch(order -> "gem_1".equals(order.getString("productid"))));
+        assertTrue(await(() -> backend.orders().values().stream().anyMatch(order -> "gem_1".equals(order.getString("productid"))), 10_000));
         String orderId = backend.orders().values().stream().filter(order -> "gem_1".equals(order.getString("productid")))
                 .findFirst().orElseThrow().getString("order_id");
 
@@ -51,7 +50,7 @@ public class PayTest extends GameTestBase {
         assertEquals(orderId, status.getString("orderId"));
         assertEquals(0, status.getIntValue("status"));
         assertEquals(0, call("papersdk://api/pay/ordercomplete", json("orderId", orderId)).getIntValue("ret"));
-        await(() -> backend.tlogs().stream().anyMatch(log -> String.valueOf(log).contains("_body=AccountCharge|") && String.valueOf(log).contains("|4|0|" + orderId + "|")));
+        assertTrue(await(() -> backend.tlogs().stream().anyMatch(log -> String.valueOf(log).contains("_body=AccountCharge|") && String.valueOf(log).contains("|4|0|" + orderId + "|")), 10_000));
     }
 
     /**
@@ -150,12 +149,5 @@ public class PayTest extends GameTestBase {
             answer = game.answer(BUY, 10_000);
         } while (answer != null && answer.getIntValue("ret") == -102);
         return answer;
-    }
-
-    /** Runs the session until the condition holds, ten seconds at most. */
-    private void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) game.step();
-        assertTrue(condition.getAsBoolean());
     }
 }

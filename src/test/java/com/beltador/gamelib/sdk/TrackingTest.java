@@ -20,20 +20,17 @@ import java.util.function.Supplier;
 /** Tlog and EchoTracker events, from the game's route to the backend stand-in. */
 public class TrackingTest extends GameTestBase {
 
-    /** Whether a record containing text reaches the stand-in within twenty seconds. */
+    /** Whether a record containing text reaches the stand-in within thirty seconds. */
     private boolean reaches(Supplier<List<Object>> records, String text) {
         return reaches(records, 0, text);
     }
 
     /** Whether a record from index from on contains text within thirty seconds. */
     private boolean reaches(Supplier<List<Object>> records, int from, String text) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (System.currentTimeMillis() < end) {
+        return await(() -> {
             List<Object> all = records.get();
-            if (all.subList(from, all.size()).stream().anyMatch(r -> String.valueOf(r).contains(text))) return true;
-            game.step();
-        }
-        return false;
+            return all.subList(from, all.size()).stream().anyMatch(r -> String.valueOf(r).contains(text));
+        }, 30_000);
     }
 
     /** Inits against a server config with one field changed and waits until the SDK holds it. */
@@ -42,8 +39,7 @@ public class TrackingTest extends GameTestBase {
         backend.configChanges.put(key, value);
         try {
             init();
-            long end = System.currentTimeMillis() + 10_000;
-            while (DALREMEX.getInstance().getServerConfig() == before && System.currentTimeMillis() < end) game.step();
+            await(() -> DALREMEX.getInstance().getServerConfig() != before, 10_000);
         } finally {
             backend.configChanges.remove(key);
         }

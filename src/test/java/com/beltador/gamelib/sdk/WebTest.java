@@ -97,9 +97,8 @@ public class WebTest extends GameTestBase {
     }
 
     private JSONObject pageAnswer(WebView webView, String id) {
-        long end = System.currentTimeMillis() + 10_000;
-        String js;
-        while (!(js = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript())).contains("\"" + id + "\"") && System.currentTimeMillis() < end) game.step();
+        await(() -> String.valueOf(shadowOf(webView).getLastEvaluatedJavascript()).contains("\"" + id + "\""), 10_000);
+        String js = String.valueOf(shadowOf(webView).getLastEvaluatedJavascript());
         assertTrue(js, js.startsWith("javascript:onNativeMessage('") && js.endsWith("')"));
         JSONObject answer = JSON.parseObject(js.substring("javascript:onNativeMessage('".length(), js.length() - 2));
         for (String key : new String[]{"msg", "data"}) {
