@@ -20,6 +20,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -40,7 +41,8 @@ import java.util.List;
  * What a device gives that Robolectric lacks, for the host example and the tests alike:
  * the app's declared services are bound as Android binds them (the service is created and its binder
  * handed back, by Robolectric's real bound services); ActivityManager.getProcessMemoryInfo answers an
- * entry for each pid (ActivityManagerShadow, named in the sessions' @Config); what Android grants at
+ * entry for each pid (ActivityManagerShadow, named in the sessions' @Config); the device has WebView (PackageManagerShadow, named
+ * in robolectric.properties for every Robolectric test, since the SDK keeps the first one's package manager); what Android grants at
  * install for the manifest's permissions is granted (its normal ones) and the app's alarms fire when due; binding to the Play Store's review
  * service is refused, as on a device without the Play Store; the device is on Wi-Fi; and what the app logs
  * goes to the device's log, $LOGCAT_DIR/<pid of this JVM>.log in logcat's "-v time" form, which the
@@ -130,6 +132,15 @@ public final class Device {
                             .getBytes(StandardCharsets.UTF_8));
                 }
             }, true, StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A phone runs its pages in WebViews (the SDK's own pages, Apple sign-in): it has the feature from the start. */
+    @Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+    public static class PackageManagerShadow extends ShadowApplicationPackageManager {
+        @Implementation
+        protected boolean hasSystemFeature(String name) {
+            return PackageManager.FEATURE_WEBVIEW.equals(name) || super.hasSystemFeature(name);
         }
     }
 

@@ -9,8 +9,8 @@ import android.os.SystemClock;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.sdk.GameActivity;
-import com.beltador.gamelib.utils.PcActivityManager;
 import com.beltador.gamelib_unity.DalremexUnityActivity;
 import com.dalmeto.sdk.core.XSdk;
 
@@ -23,6 +23,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
@@ -69,19 +70,31 @@ public class GameSession implements AutoCloseable {
     /**
      * Robolectric starts each session with a new Application in the same JVM, where a device starts a new
      * process, and what the SDK keeps per process lives on: so the clock goes on from where the last session
-     * left it, as a device's clock does when an app starts again, and the activity tracker (foreground, top
-     * activity) that the SDK registers on the first Application of its process goes on with this one.
+     * left it, as a device's clock does when an app starts again, and the activity callbacks that the SDK
+     * registers on the first Application of its process (the activity tracker, the share core's) hear this
+     * session's activities too.
      */
     private static void newProcess() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, lastClock - SystemClock.elapsedRealtime())));
+        Application first = DALREMEX.getInstance().getApplication();
+        Application application = RuntimeEnvironment.getApplication();
+        if (first == application) return;
         try {
-            Field tracker = PcActivityManager.class.getDeclaredField("callbacks");
-            tracker.setAccessible(true);
-            Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) tracker.get(null);
-            if (callbacks == null) return;
-            Application application = RuntimeEnvironment.getApplication();
-            application.unregisterActivityLifecycleCallbacks(callbacks); // once, where the SDK registered it itself
-            application.registerActivityLifecycleCallbacks(callbacks);
+            Field registered = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
+            registered.setAccessible(true);
+            List<?> callbacks = (List<?>) registered.get(first);
+            application.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
+                    Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
+                        if (method.getDeclaringClass() == Object.class) {
+                            return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "first Application's callbacks";
+                        }
+                        Object[] each;
+                        synchronized (callbacks) {
+                            each = callbacks.toArray();
+                        }
+                        for (Object callback : each) method.invoke(callback, args);
+                        return null;
+                    }));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

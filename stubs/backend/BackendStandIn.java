@@ -1,9 +1,9 @@
 /*
  * Stand-in for the SDK's own game backend (accounts, guests, tokens, codes, safe accounts, takeover
- * codes, real-name and youth checks, orders, push binding, server config, tlog, OAID certificate and
- * game config). The real server is not part of this project; this small loopback HTTP server answers
- * the paths that the SDK's Retrofit interfaces call, with the response beans' JSON computed from each
- * request. Everything is kept in memory. Codes sent "by SMS or mail" are printed to standard output.
+ * codes, real-name and youth checks, orders, push binding, server config, tlog, OAID certificate, game
+ * config and the share scenes' entries). The real server is not part of this project; this small loopback
+ * HTTP server answers the paths that the SDK's Retrofit interfaces call, with the response beans' JSON
+ * computed from each request. Everything is kept in memory. Codes sent "by SMS or mail" are printed to standard output.
  */
 package backend;
 
@@ -66,6 +66,11 @@ public class BackendStandIn {
     private final List<Object> tracked = new ArrayList<>();
     /** Fields that the server config answers with these values (set by a test), beside or instead of its own. */
     public final Map<String, Object> configChanges = new ConcurrentHashMap<>();
+    /**
+     * The share scenes' entries by scene code, as the game operator configures them (a test may change them): each
+     * entry's code, strategy id and a_code, and its strategy content, whose media channels name the page to open.
+     */
+    public final Map<String, List<JSONObject>> sceneEntries = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(100000);
     private final SecureRandom random = new SecureRandom();
     private final long startTime = System.currentTimeMillis() / 1000;
@@ -82,7 +87,37 @@ public class BackendStandIn {
         routeThirdParty();
         routeRealNameAndTakeover();
         routeServices();
+        sceneEntries.put("home", List.of(sceneEntry("home_social", 1, "HOME01",
+                mediaChannel("Twitter", "Share", "Post_Text", null, null),
+                mediaChannel("Twitter", "Follow", "Account", "twitter://user?screen_name=papergame", "https://twitter.com/papergame"))));
         server.start();
+    }
+
+    /** A scene entry as the operator gives it; its strategy content is JSON text listing the media channels. */
+    private static JSONObject sceneEntry(String entryCode, int strategyId, String aCode, JSONObject... mediaChannels) {
+        JSONObject content = new JSONObject();
+        content.put("social_media_content", mediaChannels);
+        JSONObject entry = new JSONObject();
+        entry.put("entry_code", entryCode);
+        entry.put("entry_strategy_id", strategyId);
+        entry.put("a_code", aCode);
+        entry.put("strategy_content", content.toJSONString());
+        return entry;
+    }
+
+    /** A media channel of a strategy: its interaction, and the page it opens by schema URL or deep link. */
+    private static JSONObject mediaChannel(String media, String interaction, String paramType, String schemaUrl, String deepLink) {
+        JSONObject activeUrl = new JSONObject();
+        activeUrl.put("active_schema_url", schemaUrl);
+        activeUrl.put("active_deep_link", deepLink);
+        JSONObject channel = new JSONObject();
+        channel.put("media_channel", media);
+        channel.put("interaction_type", interaction);
+        channel.put("interaction_param_type", paramType);
+        JSONObject params = new JSONObject();
+        params.put("active_url", activeUrl);
+        channel.put("interaction_params", params);
+        return channel;
     }
 
     public String baseUrl() {
@@ -598,6 +633,11 @@ public class BackendStandIn {
 
     private void routeServices() {
         routes.put("/v1/sdkconfig", this::serverConfig);
+        routes.put("/v1/resource/entry", q -> {
+            JSONObject o = ok();
+            o.put("list", sceneEntries.getOrDefault(String.valueOf(q.get("scene_code")), List.of()));
+            return o;
+        });
         routes.put("/v1/push/binddevice", q -> {
             Account a = auth(q);
             if (a == null) return fail(WRONG_TOKEN, "token invalid");

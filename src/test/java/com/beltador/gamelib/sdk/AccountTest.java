@@ -6,11 +6,19 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.PCPrefer;
+import com.beltador.gamelib.router.interceptor.keycheck.CheckKeyUtil;
+import com.beltador.gamelib.router.interceptor.keycheck.config.PropertyConfigurable;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Year;
 
@@ -146,12 +154,32 @@ public class AccountTest extends GameTestBase {
         assertEquals(1, login.getIntValue("isguest"));
     }
 
-    /** The key check: Google sign-in needs GOOGLE_CLIENT_ID, which the settings don't name; Twitter's keys are named, so its sign-in is asked. */
+    /** Apple sign-in opens its dialog on Apple's authorize page, whose redirect is below the backend's URL; cancelling the dialog cancels the login. */
     @Test
-    public void keyCheckRefusesGoogleSignInWithoutItsClientId() {
+    public void appleLoginOpensItsDialogAndCancels() {
         init();
-        assertAnswer(-15, "GOOGLE_CLIENT_ID not configured in u8_developer_config.properties", call(LOGIN, "{\"accountType\":6}"));
+        game.send(LOGIN, "{\"accountType\":11}");
+        assertTrue(await(() -> ShadowDialog.getLatestDialog() != null, 5_000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView web = (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
+        String authorize = shadowOf(web).getLastLoadedUrl();
+        assertTrue(authorize, authorize.startsWith("https://appleid.apple.com/auth/authorize?client_id=dev-apple-client-id&redirect_uri="
+                + backend.baseUrl() + "/apple/redirect/10001&"));
+        dialog.cancel();
+        assertAnswer(-2, "", game.answer(LOGIN, 5_000));
+    }
+
+    /** The key check passes Google sign-in (its client id is named), which starts Google's sign-in activity, and Twitter's, whose service is asked; a key the settings lack is refused with -15. */
+    @Test
+    public void keyCheckPassesGoogleSignInToItsActivity() {
+        init();
+        game.send(LOGIN, "{\"accountType\":6}");
+        assertTrue(await(() -> shadowOf(game.activity()).peekNextStartedActivity() != null, 5_000));
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+                shadowOf(game.activity()).getNextStartedActivity().getComponent().getClassName());
         assertAnswer(-1, "Twitter sign-in service is not available", call(LOGIN, "{\"accountType\":7}"));
+        assertTrue(CheckKeyUtil.keyNotConfigured(new PropertyConfigurable(game.activity(), "absent.properties"), "GOOGLE_CLIENT_ID", LOGIN));
+        assertAnswer(-15, "GOOGLE_CLIENT_ID not configured in absent.properties", game.answer(LOGIN, 1_000));
     }
 
     /** The guest is kept on the device and logs in again; one the server no longer knows is replaced by the device's. */

@@ -3,6 +3,10 @@ package com.beltador.gamelib.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.PCPrefer;
@@ -109,12 +113,17 @@ public class BindingTest extends GameTestBase {
         assertEquals(0, passwordLogin("tp@example.com", "tp-pass"));
     }
 
-    /** Binding to a third party signs in with its SDK first: with no Google client id set here, each route answers that failure. */
+    /** Binding to a third party signs in with its SDK first: Google's sign-in activity starts, and a sign-in that gives back no account (status 8) is answered -1 on each route. */
     @Test
-    public void thirdPartyBindsAnswerTheSignInFailureOnTheirOwnRoutes() {
+    public void thirdPartyBindsAnswerTheSignInOutcomeOnTheirOwnRoutes() {
         loginGuest();
         for (String route : new String[] {"tothird", "papertotp", "unbindtp"}) {
-            assertRefused(-1, "google client id is not configured", call("papersdk://api/account/bind/" + route, "{\"accountType\":2}"));
+            game.send("papersdk://api/account/bind/" + route, "{\"accountType\":2}");
+            assertTrue(await(() -> shadowOf(game.activity()).peekNextStartedActivityForResult() != null, 5_000));
+            Intent signIn = shadowOf(game.activity()).getNextStartedActivityForResult().intent;
+            shadowOf(game.activity()).receiveResult(signIn, Activity.RESULT_CANCELED, null);
+            JSONObject answer = game.answer("papersdk://api/account/bind/" + route, 10_000);
+            assertRefused(-1, "code: 8 msg: 8: ", answer);
         }
     }
 

@@ -75,9 +75,7 @@ public class ShareTest extends GameTestBase {
         assertEquals("jp.naver.line.android", image.getPackage());
         assertEquals(Uri.parse("content://com.beltador.gamelib.dalremex.provider/files/shot.png"), image.getParcelableExtra(Intent.EXTRA_STREAM));
 
-        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation(); // the player comes back to the game
-        instrumentation.callActivityOnPause(game.activity());
-        instrumentation.callActivityOnResume(game.activity());
+        playerComesBack();
         JSONObject back = game.answer(SHARE, 10_000);
         assertEquals("share back", back.getString("msg"));
         assertEquals(16, back.getIntValue("originalType"));
@@ -108,6 +106,30 @@ public class ShareTest extends GameTestBase {
         install("com.tencent.mm", launcher);
         assertEquals(0, call(WAKEUP, json("type", 1)).getIntValue("ret"));
         assertEquals("com.tencent.mm", startedActivity().getComponent().getPackageName());
+    }
+
+    /**
+     * A scene follow takes its page from the scene's entry at the backend: with no app for the schema URL it opens the deep link
+     * and sends the follow log with the entry's codes; once XSdk's init has started the share core, coming back answers "follow back".
+     */
+    @Test
+    public void sceneFollowOpensTheConfiguredPageAndComesBack() throws Exception {
+        initWithServerConfig();
+        game.sendXSdk("papersdk://api/game/init", "{}");
+        game.send(FOLLOW, json("mediaChannel", "Twitter", "sceneCode", "home"));
+        assertEquals(Uri.parse("https://twitter.com/papergame"), startedActivity().getData());
+        assertTrue(await(() -> backend.tracked().toString().contains("home_social"), 30_000));
+        playerComesBack();
+        assertEquals("follow back", game.answer(FOLLOW, 10_000).getString("msg"));
+    }
+
+    /** A scene that has no entry at the backend is answered -1. */
+    @Test
+    public void sceneWithoutAnEntryIsAnsweredMinusOne() throws Exception {
+        init();
+        JSONObject follow = call(FOLLOW, json("mediaChannel", "Twitter", "sceneCode", "nowhere"));
+        assertEquals(-1, follow.getIntValue("ret"));
+        assertEquals("Missing platform scene channel configuration", follow.getString("msg"));
     }
 
     /** A type that names no app, and a follow without the account to follow, are answered -4. */
@@ -146,6 +168,13 @@ public class ShareTest extends GameTestBase {
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The player leaves the game for the app the SDK opened and comes back to it. */
+    private void playerComesBack() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(game.activity());
+        instrumentation.callActivityOnResume(game.activity());
     }
 
     /** Installs an app with one activity that answers the filter, as on a device that has the app. */

@@ -3,6 +3,8 @@ package com.beltador.gamelib.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Log;
+
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.model.bean.ServerConfig;
@@ -13,12 +15,14 @@ import com.dalmeto.android.echotracker.emulator.detector.EmulatorDetector;
 import com.dalmeto.sdk.util.Apps;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 import java.util.function.Supplier;
 
 /** Tlog and EchoTracker events, from the game's route to the backend stand-in. */
 public class TrackingTest extends GameTestBase {
+    private static final String TRACK = "papersdk://api/track";
 
     /** Whether a record containing text reaches the stand-in within thirty seconds. */
     private boolean reaches(Supplier<List<Object>> records, String text) {
@@ -90,17 +94,18 @@ public class TrackingTest extends GameTestBase {
         assertTrue(backend.tracked().toString(), reaches(backend::tracked, "GameShopClose"));
     }
 
-    /** The game's event goes to the analytics services, which have no keys here: the game gets {ret:0}. */
+    /** The game's event goes to the service its type names: type 3 to Firebase Analytics, whose in-app measurement service logs it. */
     @Test
-    public void trackAnswersTheGame() {
+    public void trackHandsTheEventToItsService() {
         init();
-        JSONObject content = call("papersdk://api/track", json("eventName", "level_up", "eventValue", "{\"level\":3}", "eventType", 0));
-        assertEquals(content.toJSONString(), 0, content.getIntValue("ret"));
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
+        assertEquals(0, call(TRACK, json("eventName", "shop_open", "eventValue", "{\"shop\":\"main\"}", "eventType", 3)).getIntValue("ret"));
+        assertTrue(await(() -> ShadowLog.getLogsForTag("FA").stream().anyMatch(log -> log.msg.startsWith("Logging event: origin=app,name=shop_open,")), 10_000));
     }
 
-    /** AppsFlyer is built in but not started (its key is empty): no deep link was found, so -1, not -9. */
+    /** AppsFlyer finds no deep link here (its servers can't be reached): -1, not -9. */
     @Test
-    public void deeplinkIsEmptyWhileAppsFlyerIsNotStarted() {
+    public void deeplinkIsEmptyWhenAppsFlyerFoundNone() {
         JSONObject content = call("papersdk://api/track/appsflyer/deeplink", "{}");
         assertEquals(-1, content.getIntValue("ret"));
         assertEquals("empty deeplink data", content.getString("msg"));
@@ -154,7 +159,7 @@ public class TrackingTest extends GameTestBase {
     @Test
     public void badParametersAnswerMinus4() {
         init();
-        JSONObject track = call("papersdk://api/track", json("eventValue", "{}", "eventType", 0));
+        JSONObject track = call(TRACK, json("eventValue", "{}", "eventType", 0));
         assertEquals(-4, track.getIntValue("ret"));
         assertEquals("eventName value is null", track.getString("msg"));
         assertEquals(-4, call("papersdk://api/tlog/join", "[1]").getIntValue("ret"));

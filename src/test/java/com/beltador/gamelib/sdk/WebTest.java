@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
@@ -32,10 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 
@@ -346,18 +347,21 @@ public class WebTest extends GameTestBase {
     public void pageSavesAnImage() throws Exception {
         String png = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==";
         try (ActivityController<WebviewActivity> page = openPage(json("url", PAGE))) {
-            ShadowContentResolver media = shadowOf(page.get().getContentResolver());
-            media.setNextDatabaseIdForInserts(0); // the next image inserted gets id 1
-            ByteArrayOutputStream gallery = new ByteArrayOutputStream();
-            media.registerOutputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1), gallery);
             WebView webView = webView(page);
             handle(webView, "i1", "psSaveImage", "{\"img\":\"data:image/png;base64," + png + "\"}");
             answerRequest(page.get(), true);
             JSONObject saved = pageAnswer(webView, "i1");
             assertEquals(0, saved.getIntValue("ret"));
             assertEquals(0, saved.getJSONObject("data").getIntValue("status"));
-            assertEquals("image/JPEG", media.getInsertStatements().get(0).getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
-            assertEquals((byte) 0xFF, gallery.toByteArray()[0]);
+            ContentResolver gallery = page.get().getContentResolver();
+            try (Cursor images = gallery.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.MediaColumns._ID, MediaStore.MediaColumns.MIME_TYPE}, null, null, null)) {
+                assertTrue(images.moveToFirst());
+                assertEquals("image/JPEG", images.getString(1));
+                try (InputStream image = gallery.openInputStream(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, images.getLong(0)))) {
+                    assertEquals(0xFF, image.read());
+                    assertEquals(0xD8, image.read());
+                }
+            }
         }
     }
     /** The web routes answer -4 without the url (or, for webview2, without the style) and open nothing. */
