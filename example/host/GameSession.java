@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.DALREMEX;
 import com.beltador.gamelib.sdk.GameActivity;
+import com.beltador.gamelib.utils.PcActivityManager;
 import com.beltador.gamelib_unity.DalremexUnityActivity;
 import com.dalmeto.sdk.core.XSdk;
 
@@ -70,29 +71,42 @@ public class GameSession implements AutoCloseable {
     /**
      * Robolectric starts each session with a new Application in the same JVM, where a device starts a new
      * process, and what the SDK keeps per process lives on: so the clock goes on from where the last session
-     * left it, as a device's clock does when an app starts again, and the activity callbacks that the SDK
-     * registers on the first Application of its process (the activity tracker, the share core's) hear this
-     * session's activities too.
+     * left it, as a device's clock does when an app starts again, the activity tracker (foreground, top
+     * activity) that the SDK registers on the first Application of its process goes on with this one, and so
+     * do the activity callbacks that the SDK registers on that Application while this session runs (the share
+     * core's, at XSdk's init).
      */
     private static void newProcess() {
         ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, lastClock - SystemClock.elapsedRealtime())));
-        Application first = DALREMEX.getInstance().getApplication();
-        Application application = RuntimeEnvironment.getApplication();
-        if (first == application) return;
         try {
+            Field tracker = PcActivityManager.class.getDeclaredField("callbacks");
+            tracker.setAccessible(true);
+            Application.ActivityLifecycleCallbacks callbacks = (Application.ActivityLifecycleCallbacks) tracker.get(null);
+            if (callbacks == null) return;
+            Application application = RuntimeEnvironment.getApplication();
+            application.unregisterActivityLifecycleCallbacks(callbacks); // once, where the SDK registered it itself
+            application.registerActivityLifecycleCallbacks(callbacks);
+            Application first = DALREMEX.getInstance().getApplication();
+            if (first == application) return;
             Field registered = Application.class.getDeclaredField("mActivityLifecycleCallbacks");
             registered.setAccessible(true);
-            List<?> callbacks = (List<?>) registered.get(first);
+            List<?> onFirst = (List<?>) registered.get(first);
+            Set<Object> earlier = Collections.newSetFromMap(new IdentityHashMap<>());
+            synchronized (onFirst) {
+                earlier.addAll(onFirst);
+            }
             application.registerActivityLifecycleCallbacks((Application.ActivityLifecycleCallbacks) Proxy.newProxyInstance(
                     Application.class.getClassLoader(), new Class<?>[]{Application.ActivityLifecycleCallbacks.class}, (proxy, method, args) -> {
                         if (method.getDeclaringClass() == Object.class) {
-                            return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "first Application's callbacks";
+                            return method.getName().equals("equals") ? proxy == args[0] : method.getName().equals("hashCode") ? 0 : "this session's callbacks on the first Application";
                         }
                         Object[] each;
-                        synchronized (callbacks) {
-                            each = callbacks.toArray();
+                        synchronized (onFirst) {
+                            each = onFirst.toArray();
                         }
-                        for (Object callback : each) method.invoke(callback, args);
+                        for (Object callback : each) {
+                            if (!earlier.contains(callback)) method.invoke(callback, args);
+                        }
                         return null;
                     }));
         } catch (ReflectiveOperationException e) {
