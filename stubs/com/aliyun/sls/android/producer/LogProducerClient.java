@@ -11,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 
 /**
  * Sends each log on a background thread as a JSON POST to
@@ -28,11 +29,22 @@ public class LogProducerClient {
     }
 
     /**
-     * Returns 0 once the log is queued.
+     * Returns 0 once the log is queued, 1 when the client was destroyed.
      */
     public int addLog(Log log, int flush) {
-        sender.execute(() -> send(log));
+        try {
+            sender.execute(() -> send(log));
+        } catch (RejectedExecutionException e) {
+            return 1;
+        }
         return 0;
+    }
+
+    /**
+     * Stops the sending thread once the queued logs are sent.
+     */
+    public void destroyLogProducer() {
+        sender.shutdown();
     }
 
     private void send(Log log) {

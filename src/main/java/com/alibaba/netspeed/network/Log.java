@@ -187,9 +187,9 @@ public class Log {
                                 int httpCode = jsonObject.optInt("httpCode", 0);
                                 // Every successful probe overwrites the pair and wakes the waiter.
                                 if(httpCode == 200){
-                                    xEndpoint = endpoint;
-                                    xProject = project;
                                     synchronized (lock){
+                                        xEndpoint = endpoint;
+                                        xProject = project;
                                         lock.notify();
                                     }
 
@@ -335,10 +335,15 @@ public class Log {
 
     /**
      * Reapplies the live endpoint, project and logstore to the shared config. Credentials are
-     * reapplied only when all three are non-empty. Then a fresh client is built from the same
-     * config.
+     * reapplied only when all three are non-empty. Any existing client is destroyed first, and a
+     * fresh client is built from a rebuilt config.
      */
     public static void updateLogClient(){
+        if(logClient != null) {
+            logClient.destroyLogProducer();
+            logClient = null;
+            logConfig = null;
+        }
         if(logConfig == null) {
             initSlsConfig(Utils.getApplication().getApplicationContext());
         }
@@ -356,7 +361,7 @@ public class Log {
             d("logger-debug", "set ak sk token ");
         }
 
-        // If construction throws, the previous logClient, if any, stays in place.
+        // If construction throws, logClient stays null and the next report retries.
         try {
             logClient = new LogProducerClient(logConfig);
             d("logger-debug", "new logClient");
