@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -33,7 +34,7 @@ public class Policy {
      * BusinessPolicy is built; the next getBusinessPolicy rebuilds it from the cache with these
      * tags.
      */
-    static void setUserTags(String[] tags) {
+    static synchronized void setUserTags(String[] tags) {
         if (null == tags) {
             return;
         }
@@ -55,12 +56,13 @@ public class Policy {
             getUrl += "&biz="+biz;
         }
         Log.i(TAG, "syncPolicy now");
+        HttpURLConnection connection = null;
         try {
             // The time is recorded before connecting, so a failed or rejected request also waits a
             // full circle before pullPolicy tries again.
             mLastPolicyPullTime = System.currentTimeMillis();
             URL url = new URL(getUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(20000);
             connection.setUseCaches(false);
@@ -76,6 +78,7 @@ public class Policy {
                 while((len = inputStream.read(buffer))>0) {
                     byteArrayOutputStream.write(buffer, 0, len);
                 }
+                inputStream.close();
                 String returnValue = new String(byteArrayOutputStream.toByteArray(), "utf-8");//json数据
                 JSONObject jsonObject = new JSONObject(returnValue);
                 // The response is cached only when parsePolicy built a periodic business policy.
@@ -94,6 +97,10 @@ public class Policy {
             }
         } catch (Throwable t) {
             Log.e(TAG, "syncPolicy exception: " + t.getMessage());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
@@ -211,13 +218,13 @@ public class Policy {
             if (null == priority) {
                 mBusinessFirst = false;
             } else {
-                if (priority.equalsIgnoreCase("business")){
-                    mBusinessFirst = true;
-                }
+                mBusinessFirst = priority.equalsIgnoreCase("business");
             }
             // The BusinessPolicy built here applies tag, region and sampling filters for this
             // device at this moment.
-            mBusinessPolicy = new BusinessPolicy(policyJSON);
+            synchronized (Policy.class) {
+                mBusinessPolicy = new BusinessPolicy(policyJSON);
+            }
             return true;
         } catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -754,7 +761,7 @@ public class Policy {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
                                 byte[] digestResult = messageDigest.digest(deviceId.getBytes(StandardCharsets.UTF_8));
-                                int remainder = digestResult.hashCode();
+                                int remainder = Arrays.hashCode(digestResult);
                                 if (remainder < 0) {
                                     remainder = -remainder;
                                 }
