@@ -163,9 +163,9 @@ public class Utils {
                 file.createNewFile();
             }
             file.setWritable(true);
-            FileOutputStream os = new FileOutputStream(file);
-            os.write(c.getBytes(Charset.forName("UTF-8")));
-            os.close();
+            try (FileOutputStream os = new FileOutputStream(file)) {
+                os.write(c.getBytes(Charset.forName("UTF-8")));
+            }
         } catch (IOException e) {
             android.util.Log.e("Utils", "storeJsonObject: "+e.getMessage()+"\n"+e.toString());
         }
@@ -182,10 +182,12 @@ public class Utils {
             return null;
         }
         try {
-            FileInputStream is = new FileInputStream(file);
-            byte[] buff = new byte[16384];
-            is.read(buff);
-            String s1 = new String(buff,"UTF-8");
+            String s1;
+            try (FileInputStream is = new FileInputStream(file)) {
+                byte[] buff = new byte[16384];
+                is.read(buff);
+                s1 = new String(buff,"UTF-8");
+            }
             JSONObject o = new JSONObject(s1);
             return o;
 
