@@ -19,7 +19,7 @@ public abstract class NetworkTransformFetcher<T,K> implements DataFetcher<T>, Da
                         // Saving runs on its own io worker, so it does not hold up the map below.
                         // Whether the save finishes before or after the transformed item is
                         // emitted is not ordered.
-                        Schedulers.io().createWorker().schedule(new Runnable() {
+                        Schedulers.io().scheduleDirect(new Runnable() {
                             @Override
                             public void run() {
                                 try {
