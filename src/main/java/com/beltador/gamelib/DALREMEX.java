@@ -346,7 +346,7 @@ public class DALREMEX {
         Activity activity = getActivity();
         // Without a live Activity, the application context is used, which requires
         // FLAG_ACTIVITY_NEW_TASK below.
-        Context context = activity == null ? mApplication : activity;
+        Context context = activity == null ? getApplication() : activity;
         intent.setClass(context, NativeWebviewActivity.class);
         intent.putExtra("url", url);
         intent.putExtra("title", title);
