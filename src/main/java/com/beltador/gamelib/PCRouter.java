@@ -1542,7 +1542,8 @@ public class PCRouter {
             if (e instanceof ClassNotFoundException) {
                 DALREMEX.getInstance().sendCB2Unity("papersdk://api/aiHelp/setLanguage", new BaseResult(-9, "not support"));
             } else {
-                DALREMEX.getInstance().sendCB2Unity("papersdk://api/aiHelp/setLanguage", new BaseResult(-1, e.getCause().getMessage()));
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/aiHelp/setLanguage", new BaseResult(-1, cause.getMessage()));
             }
         }
     }
