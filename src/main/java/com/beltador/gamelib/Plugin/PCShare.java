@@ -91,7 +91,7 @@ public class PCShare implements PluginHolder {
         if ("papersdk://api/share".equals(method)) {
             if (mShareData == null)
                 return false;
-            else if (mShareListener == null) {
+            else if (mShareListener == null || !mShareData.isWebShare()) {
                 mShareData = null;
                 return false;
             } else {
@@ -129,8 +129,10 @@ public class PCShare implements PluginHolder {
         this.mShareListener = shareListener;
         if (checkNotNull())
             mShare.share(shareData, shareListener);
-        else
+        else {
+            this.mShareData = null;
             handleWebShare(shareData.getHandleId(), null);
+        }
     }
 
     public interface ShareListener {
