@@ -365,9 +365,7 @@ public class PCUser implements PluginHolder {
                 }
                 DALREMEX.getInstance()
                         .sendCB2Unity("papersdk://api/account/login", JSON.toJSONString(authLoginResult));
-                // Every result reaching this point is first forwarded to Unity. logout() then
-                // clears the plugin, tracker and stored session state.
-                logout();
+                // Every result reaching this point is forwarded to Unity.
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -1545,8 +1543,10 @@ public class PCUser implements PluginHolder {
                                     @Override
                                     public void onSuccess(AuthLoginResult result) {
                                         result.setIsnew(guestResult.getIsnew());
-                                        mAuthLoginData = result;
-                                        login4EchoTracker();
+                                        if (result.isSuccess()) {
+                                            mAuthLoginData = result;
+                                            login4EchoTracker();
+                                        }
                                         DALREMEX.getInstance()
                                                 .sendCB2Unity("papersdk://api/takeovercode/guestlogin", JSON.toJSONString(result));
                                         PCAnalyse.getInstance().routerReport(guestResult.getIsnew() == 1 ? "Regitser"
@@ -1562,6 +1562,11 @@ public class PCUser implements PluginHolder {
                                         PCAnalyse.getInstance().routerReport("Login", "fail", msg, 3, 2);
                                     }
                                 });
+                    } else {
+                        DALREMEX.getInstance()
+                                .sendCB2Unity("papersdk://api/takeovercode/guestlogin", JSON.toJSONString(guestResult));
+                        PCAnalyse.getInstance().routerReport("Regitser", "fail",
+                                String.valueOf(guestResult.getRet()), 3, 2);
                     }
                 }
             }, new Consumer<Throwable>() {
@@ -1584,8 +1589,10 @@ public class PCUser implements PluginHolder {
                                 DALREMEX.getInstance()
                                         .sendCB2Unity("papersdk://api/takeovercode/guestlogin", new BaseResult(-8, "account has been token over"));
                             } else {
-                                mAuthLoginData = result;
-                                login4EchoTracker();
+                                if (result.isSuccess()) {
+                                    mAuthLoginData = result;
+                                    login4EchoTracker();
+                                }
                                 DALREMEX.getInstance()
                                         .sendCB2Unity("papersdk://api/takeovercode/guestlogin", JSON.toJSONString(result));
                             }
