@@ -79,7 +79,7 @@ public class WindowCallbackHook {
      */
     public void removeHook() {
         for (Field f : WindowCallbackHook.class.getDeclaredFields()) {
-            if (f.getType().getSimpleName().startsWith("WindowCallbackWrapper$")) {
+            if (f.getType().getName().startsWith(WindowCallbackWrapper.class.getName() + "$")) {
                 try {
                     f.set(this, null);
                 } catch (IllegalAccessException e) {
