@@ -19,7 +19,7 @@ public class FastJsonParams extends JsonParams {
     @Override
     public boolean contains(String... keys) {
         for (String key : keys){
-            if (json.containsKey(key)){
+            if (!json.containsKey(key)){
                 return false;
             }
         }
