@@ -123,6 +123,7 @@ public class RetrofitAdapter implements NetworkAdapter {
                                 callback.onError(ERROR_CODE_INTERNAL, e.getMessage());
                             }
                         } else {
+                            response.close();
                             callback.onError(ERROR_CODE_INTERNAL, response.message());
                         }
                     }
