@@ -25,6 +25,7 @@ public class NetworkConnectionInterceptor extends SdkInterceptor {
             Response response = chain.proceed(request);
             int code = response.code();
             if (400 <= code && code < 600) {
+                response.close();
                 Context context = DALREMEX.getInstance().getApplication();
                 // Without an application context, the message falls back to plain English.
                 response = textResponse(request, Results.toJson(-12, context == null ? "request error,code=" + code : context.getString(R.string.net_request_error, code)));
