@@ -59,7 +59,7 @@ public class NotificationHelper {
         // Android 12 and later require a mutability flag on PendingIntents.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager manager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        if (entity.getTimeInterval() != -1) {
+        if (entity.getTimeInterval() >= 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The delay is given in seconds: 30 becomes now plus 30000 ms. Multiplying by
                 // 1000L keeps the arithmetic in long.
