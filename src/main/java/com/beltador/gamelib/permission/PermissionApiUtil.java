@@ -32,9 +32,9 @@ public class PermissionApiUtil {
         // Unlisted permissions then count as supported.
         Map<String, Integer> configMap = new HashMap<>();
 
-        try {
+        try (InputStreamReader reader = new InputStreamReader(context.getAssets().open(path), "UTF-8")) {
             Properties properties = new Properties();
-            properties.load(new InputStreamReader(context.getAssets().open(path), "UTF-8"));
+            properties.load(reader);
             for (Map.Entry<?, ?> entry : properties.entrySet()) {
                 String key = entry.getKey().toString().trim();
                 String value = entry.getValue().toString().trim();
