@@ -162,6 +162,10 @@ public class PermissionProcessor {
                 // requested.
                 permission.remove(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 permission.remove(Manifest.permission.READ_EXTERNAL_STORAGE);
+                if (permission.isEmpty() && !originalPermissions.isEmpty()) {
+                    callback4.result(0, originalPermissions.toArray(new String[0]), new int[originalPermissions.size()]);
+                    return;
+                }
             }
         }
 
@@ -223,7 +227,8 @@ public class PermissionProcessor {
                                 // non-storage entries, in order, as after the oversea removal. For
                                 // example, [CAMERA, READ_EXTERNAL_STORAGE, RECORD_AUDIO] with
                                 // grants [0, -1] gives [0, 0, -1].
-                                if (originalPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || originalPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                                if (DALREMEX.getInstance().getOversea() && Build.VERSION.SDK_INT >= 33
+                                        && (originalPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || originalPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                                     List<Integer> aux = new ArrayList<>();
                                     int cnt2 = 0;
                                     for (int i = 0; i < originalPermissions.size(); i += 1) {

@@ -87,6 +87,14 @@ public class PermissionTest extends GameTestBase {
         assertEquals(-1, each.getJSONObject(1).getIntValue("response"));
     }
 
+    /** From Android 13 storage is not asked for: a list of storage alone is answered granted at once. */
+    @Test
+    public void storageAloneIsGrantedWithoutAsking() {
+        JSONObject storage = call(REQUEST, "{\"permissionList\":[\"android.permission.READ_EXTERNAL_STORAGE\"]}");
+        assertEquals(0, storage.getIntValue("ret"));
+        assertEquals(0, storage.getJSONArray("multiPermissionResults").getJSONObject(0).getIntValue("response"));
+    }
+
     /**
      * A permission not yet asked for: the rationale shows over the game while the system asks, and goes with the
      * answer; asked again, it is not asked twice; once granted, the answer comes without asking.
