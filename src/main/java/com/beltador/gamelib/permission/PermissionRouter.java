@@ -42,9 +42,9 @@ public class PermissionRouter {
                             PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults) ?
                                     0 : -1);
                     json.put("msg", permissions[0]);
-                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/permission/request", json.toJSONString());
+                    DALREMEX.getInstance().sendCB2Unity(path, json.toJSONString());
                 } else {
-                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/permission/request", Results.defaultError(-2, "cancel"));
+                    DALREMEX.getInstance().sendCB2Unity(path, Results.defaultError(-2, "cancel"));
                 }
             }
         });

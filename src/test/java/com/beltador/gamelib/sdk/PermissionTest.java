@@ -120,12 +120,12 @@ public class PermissionTest extends GameTestBase {
         assertNull(shadowOf(game.activity()).getNextStartedActivityForResult());
     }
 
-    /** request/test asks the system and answers on permission/request; an empty list, and no permission, are refused with -4. */
+    /** request/test asks the system and answers on its own route; an empty list, and no permission, are refused with -4. */
     @Test
-    public void requestTestAnswersOnRequestAndRefusalsOfMissingPermissions() {
+    public void requestTestAnswersOnItsRouteAndRefusalsOfMissingPermissions() {
         game.send("papersdk://api/permission/request/test", "{\"permissionArray\":[\"android.permission.CAMERA\"]}");
         answer(awaitRequest(), true);
-        JSONObject granted = game.answer(REQUEST, 10_000);
+        JSONObject granted = game.answer("papersdk://api/permission/request/test", 10_000);
         assertEquals(0, granted.getIntValue("ret"));
         assertEquals(Manifest.permission.CAMERA, granted.getString("msg"));
 
