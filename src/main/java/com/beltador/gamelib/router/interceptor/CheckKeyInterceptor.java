@@ -22,6 +22,7 @@ import com.beltador.gamelib.router.interceptor.keycheck.config.MetaDataConfigura
 import com.beltador.gamelib.router.interceptor.keycheck.config.ResConfigurable;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -197,8 +198,11 @@ public class CheckKeyInterceptor extends NoneInterceptor {
     private void mergeAssetConfig(Application context, String folder, String f) throws IOException {
 
         String filePath = folder + "/" + f;
-        CheckKeyConfig extraConfig = JSON.parseObject(context.getAssets().open(filePath), new TypeReference<CheckKeyConfig>() {
-        }.getType());
+        CheckKeyConfig extraConfig;
+        try (InputStream in = context.getAssets().open(filePath)) {
+            extraConfig = JSON.parseObject(in, new TypeReference<CheckKeyConfig>() {
+            }.getType());
+        }
         // tag every entry with the file it was read from
         for (Map.Entry<String, SdkConfig> entry : extraConfig.configurations.entrySet()) {
             entry.getValue()._source = f;
@@ -225,10 +229,10 @@ public class CheckKeyInterceptor extends NoneInterceptor {
 
         String assetsDir = "key_config";
         String[] config_files = context.getAssets().list(assetsDir);
+        if (CheckKeyUtil.isEmpty(config_files)) return;
+
         // Sorting fixes the merge order, so files are merged alphabetically.
         Arrays.sort(config_files);
-
-        if (CheckKeyUtil.isEmpty(config_files)) return;
 
         for (String f : config_files) {
             if (!f.endsWith(".json")) continue;
