@@ -8,7 +8,7 @@ public abstract class MapInterceptor implements RouterInterceptor {
 
     public boolean contains(String key) {
         // ConcurrentHashMap.contains tests values, like containsValue, not keys.
-        return map.contains(key);
+        return map.containsKey(key);
     }
 
     public String get(String key) {
