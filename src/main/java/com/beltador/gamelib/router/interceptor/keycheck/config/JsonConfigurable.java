@@ -9,6 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.beltador.gamelib.router.interceptor.keycheck.CheckKeyUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 public class JsonConfigurable extends AssetConfigurable {
 
@@ -22,13 +23,15 @@ public class JsonConfigurable extends AssetConfigurable {
         super(path);
         JSON tmp;
         try {
-            try {
+            try (InputStream in = open(context)) {
                 // Tries an object first and reparses as an array on failure; open is called again
                 // because the first read used up its stream.
-                tmp = JSON.parseObject(open(context), JSONObject.class);
+                tmp = JSON.parseObject(in, JSONObject.class);
             } catch (JSONException jsonException) {
                 // not an object, fall back to an array
-                tmp = JSON.parseObject(open(context), JSONArray.class);
+                try (InputStream in = open(context)) {
+                    tmp = JSON.parseObject(in, JSONArray.class);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
