@@ -21,8 +21,8 @@ public class PropertyConfigurable extends AssetConfigurable {
      */
     public PropertyConfigurable(Context context, String assetFile) {
         super(assetFile);
-        try {
-            properties.load(new InputStreamReader(open(context), StandardCharsets.UTF_8));
+        try (InputStreamReader reader = new InputStreamReader(open(context), StandardCharsets.UTF_8)) {
+            properties.load(reader);
         } catch (IOException e) {
             PGLog.w(e);
         }
