@@ -57,8 +57,11 @@ public class CompliancePermissionObservable extends Observable<Compliance> {
 
         @Override
         public void onRouterResult(String route, String params) {
-            // The disposed flag isn't checked here. A parse exception goes to the router's caller,
+            // Nothing is delivered once disposed. A parse exception goes to the router's caller,
             // not to onError.
+            if (isDispose) {
+                return;
+            }
             Compliance compliance = JSON.parseObject(params, Compliance.class);
             source.onNext(compliance);
             source.onComplete();
