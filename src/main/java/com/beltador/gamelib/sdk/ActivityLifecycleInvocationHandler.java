@@ -32,6 +32,16 @@ class ActivityLifecycleInvocationHandler implements InvocationHandler {
 
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) {
+        // Object methods are answered by the proxy itself, not forwarded to the listeners.
+        if (method.getDeclaringClass() == Object.class) {
+            if ("equals".equals(method.getName())) {
+                return proxy == args[0];
+            }
+            if ("hashCode".equals(method.getName())) {
+                return System.identityHashCode(proxy);
+            }
+            return INTERFACE.getName() + "@" + Integer.toHexString(System.identityHashCode(proxy));
+        }
         try {
             // The interface method is found by name and parameter types and then invoked on each
             // listener.
@@ -46,7 +56,7 @@ class ActivityLifecycleInvocationHandler implements InvocationHandler {
             throw sneakyThrow(t);
         }
 
-        // The proxy always returns null.
+        // Interface methods forwarded to the listeners always return null.
         return null;
     }
 
