@@ -32,6 +32,7 @@ public class GameActivity extends Activity {
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
         delegate.onConfigurationChanged(this, newConfig);
     }
 
@@ -79,6 +80,7 @@ public class GameActivity extends Activity {
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
         delegate.onRestoreInstanceState(this, savedInstanceState);
     }
 
@@ -90,6 +92,7 @@ public class GameActivity extends Activity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         delegate.onSaveInstanceState(this, outState);
     }
 
