@@ -271,8 +271,11 @@ public class NetworkDiagnosisView extends ConstraintLayout {
 			}
 			println("%s %s", method, httpUrl.url());
 			long s = System.nanoTime();
+			HttpURLConnection urlConnection = null;
+			OutputStream outputStream = null;
+			InputStream inStream = null;
 			try {
-				HttpURLConnection urlConnection = (HttpURLConnection) httpUrl.url().openConnection();
+				urlConnection = (HttpURLConnection) httpUrl.url().openConnection();
 				if (urlConnection == null) {
 					println("connection error.");
 					return;
@@ -282,7 +285,7 @@ public class NetworkDiagnosisView extends ConstraintLayout {
 					urlConnection.setDoInput(true);
 					urlConnection.setDoOutput(true);
 
-					OutputStream outputStream = urlConnection.getOutputStream();
+					outputStream = urlConnection.getOutputStream();
 
 					String postData = Cdn.urlParamsFormat(params, "UTF-8");
 					println(postData);
@@ -293,7 +296,7 @@ public class NetworkDiagnosisView extends ConstraintLayout {
 				println("");
 
 				if (urlConnection.getResponseCode() == 200) {
-					InputStream inStream = urlConnection.getInputStream();
+					inStream = urlConnection.getInputStream();
 					long readLength = 0;
 					byte[] read = new byte[1024 * 8];
 					// The body is read only to count its bytes for comparison with content-length.
@@ -329,6 +332,10 @@ public class NetworkDiagnosisView extends ConstraintLayout {
 			} catch (IOException e1) {
 				e1.printStackTrace();
 				println(e1.getMessage());
+			} finally {
+				IOUtils.close(outputStream);
+				IOUtils.close(inStream);
+				if (urlConnection != null) urlConnection.disconnect();
 			}
 
 			println("\n\n");
