@@ -52,11 +52,12 @@ public class RoundCorner extends FrameLayout {
         if( radius > 0 ) {
             path.addRoundRect( rect, radius, radius, Path.Direction.CCW );
         } else {
-            float[] radios = { radiusLeftTop, radiusLeftTop, radiusRightTop, radiusRightTop, radiusLeftBottom, radiusLeftBottom, radiusRightBottom, radiusRightBottom };
+            float[] radios = { radiusLeftTop, radiusLeftTop, radiusRightTop, radiusRightTop, radiusRightBottom, radiusRightBottom, radiusLeftBottom, radiusLeftBottom };
             path.addRoundRect( rect, radios, Path.Direction.CCW );
         }
         canvas.clipPath( path );
         super.dispatchDraw( canvas );
+        canvas.restore();
 
     }
 
