@@ -62,9 +62,9 @@ public class NativeWebviewActivity extends AbsWebviewActivity {
         // 状态栏设为白色，并按其亮度选择状态栏图标的深浅
         window.setStatusBarColor( Color.WHITE );
         if( ColorUtils.calculateLuminance( Color.WHITE ) >= 0.5 ) {
-            window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
+            window.getDecorView().setSystemUiVisibility( window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR );
         } else {
-            window.getDecorView().setSystemUiVisibility( View.SYSTEM_UI_FLAG_LAYOUT_STABLE );
+            window.getDecorView().setSystemUiVisibility( window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_STABLE );
         }
 
         mNativeWebview = findViewById( R.id.native_wb );
