@@ -159,7 +159,7 @@ public class WebTest extends GameTestBase {
         assertEquals(0, call("papersdk://view/webview/show", "{}").getIntValue("ret"));
         assertTrue(webView.isShown());
 
-        game.send("papersdk://view/webview/js", json("script", "onGame(1)"));
+        assertEquals(0, call("papersdk://view/webview/js", json("script", "onGame(1)")).getIntValue("ret"));
         game.step();
         assertEquals("javascript:onGame(1)", shadowOf(webView).getLastEvaluatedJavascript());
         assertEquals(0, call("papersdk://view/webview/toJs", json("args", "{\"a\":\"b c\"}")).getIntValue("ret"));

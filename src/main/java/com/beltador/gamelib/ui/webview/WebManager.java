@@ -69,7 +69,11 @@ public class WebManager {
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-            for (IJsBridge iJsBridge : iJsBridges) {
+            final ArrayList<IJsBridge> snapshot;
+            synchronized (WebManager.class) {
+                snapshot = new ArrayList<>(iJsBridges);
+            }
+            for (IJsBridge iJsBridge : snapshot) {
                 if (iJsBridge instanceof Activity && method.getAnnotation(IJsBridge.ActivityCallback.class) != null) {
                     continue;
                 }
@@ -148,6 +152,7 @@ public class WebManager {
             return;
         }
         PROXY.runScript(script);
+        DALREMEX.getInstance().sendCB2Unity(callbackID, Results.success());
     }
 
     public static void fragment(final Activity activity, String param) {
