@@ -52,6 +52,7 @@ import com.beltador.gamelib.utils.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
@@ -164,23 +165,27 @@ public class WebviewActivity extends Activity implements IJsBridge {
         }
 
         WeakReference<WebviewActivity> reference2 = new WeakReference<>(this);
+        Runnable loadWithoutRedirect = () -> {
+            if (reference2.get() == null || reference2.get().isFinishing()) {
+                return;
+            }
+            if (isHttp(url)) {
+                showToast(R.string.dalremex_webview_httpurl);
+                finish();
+            } else {
+                webView.loadUrl(url);
+            }
+        };
         new Thread(() -> {
             try {
                 URLConnection urlConnection = new URL(url).openConnection();
                 String location = urlConnection.getHeaderField("location");
+                if (urlConnection instanceof HttpURLConnection) {
+                    ((HttpURLConnection) urlConnection).disconnect();
+                }
 
                 if (location == null && reference2.get() != null) {
-                    webView.post(() -> {
-                        if (reference2.get() == null || reference2.get().isFinishing()) {
-                            return;
-                        }
-                        if (isHttp(url)) {
-                            showToast(R.string.dalremex_webview_httpurl);
-                            finish();
-                        } else {
-                            webView.loadUrl(url);
-                        }
-                    });
+                    webView.post(loadWithoutRedirect);
                 } else if (isIntent(location)) {
                     openIntent(location);
                 } else {
@@ -188,6 +193,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                webView.post(loadWithoutRedirect);
             }
         }).start();
     }
@@ -505,7 +511,9 @@ public class WebviewActivity extends Activity implements IJsBridge {
     @Override
     public void onDestroy() {
         WebManager.remove(this);
-        reference.clear();
+        if (reference.get() == this) {
+            reference.clear();
+        }
         if (mWebView != null) {
             PCRouter.onWebViewClosed();
             mWebView.removeAllViews();
