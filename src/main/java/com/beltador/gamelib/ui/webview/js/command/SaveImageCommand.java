@@ -2,6 +2,7 @@ package com.beltador.gamelib.ui.webview.js.command;
 
 import android.Manifest;
 import android.content.Context;
+import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -55,7 +56,8 @@ public class SaveImageCommand extends BaseJsCommand {
         // this preset matters only for how the bean starts.
         data.put("status", AlbumSaveStateSuccess);
         jsCallbackBean.setData(data);
-        PermissionInfoUtils.getPermissionInfo(Manifest.permission.READ_MEDIA_IMAGES, new IGetPermissionInfoCallback() {
+        final String permission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        PermissionInfoUtils.getPermissionInfo(permission, new IGetPermissionInfoCallback() {
             @Override
             public void result(PermissionInfo permissionInfo) {
                 // Continues when the permission is already granted or may still be asked for.
@@ -81,7 +83,7 @@ public class SaveImageCommand extends BaseJsCommand {
                         io(() -> FileUtil.saveImageDirect(context, String.valueOf(img), saveFileCallback));
                     } else {
                         PGLog.d("SaveImageCommand: requestPermission");
-                        PermissionProcessor.requestPermission(Manifest.permission.READ_MEDIA_IMAGES, new IPermissionGrantCallback() {
+                        PermissionProcessor.requestPermission(permission, new IPermissionGrantCallback() {
                             @Override
                             public void result(int result) {
                                 // A result of 0 means granted, the same convention
@@ -90,7 +92,7 @@ public class SaveImageCommand extends BaseJsCommand {
                                     io(() -> FileUtil.saveImageDirect(context, String.valueOf(img), saveFileCallback));
                                 } else {
                                     data.put("status", AlbumSavePermissionDenied);
-                                    jsBridge.sendToWeb(Results.error(jsCallbackBean, Manifest.permission.READ_MEDIA_IMAGES + " denied"));
+                                    jsBridge.sendToWeb(Results.error(jsCallbackBean, permission + " denied"));
                                 }
                             }
                         });
