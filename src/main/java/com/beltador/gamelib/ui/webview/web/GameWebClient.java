@@ -2,6 +2,8 @@ package com.beltador.gamelib.ui.webview.web;
 
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.webkit.ClientCertRequest;
@@ -90,10 +92,28 @@ public class GameWebClient extends WebViewClient implements Collection<WebViewCl
      */
     @Override
     public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-        // super is not called, so sending dontResend or resend is left to the clients. All clients
-        // receive the same pair of messages.
+        // super is not called when clients exist, so sending dontResend or resend is left to the
+        // clients. Each client receives its own pair of messages, and only the first one sent is
+        // passed on.
+        if (clients.isEmpty()) {
+            super.onFormResubmission(view, dontResend, resend);
+            return;
+        }
+        final Message[] pending = {dontResend, resend};
+        Handler relay = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                Message original = pending[msg.what];
+                if (original != null) {
+                    pending[0] = null;
+                    pending[1] = null;
+                    original.sendToTarget();
+                }
+                return true;
+            }
+        });
         for (WebViewClient client : clients) {
-            client.onFormResubmission(view, dontResend, resend);
+            client.onFormResubmission(view, relay.obtainMessage(0), relay.obtainMessage(1));
         }
     }
 
