@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.beltador.gamelib.R;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -57,7 +58,14 @@ public class HttpsGameWebView extends GameWebView {
                 try {
                     URL u = new URL(url);
                     URLConnection conn = u.openConnection();
-                    String path = conn.getHeaderField("location");
+                    String path;
+                    try {
+                        path = conn.getHeaderField("location");
+                    } finally {
+                        if (conn instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conn).disconnect();
+                        }
+                    }
 
                     if (path == null) {
                         post(() -> {
@@ -78,6 +86,11 @@ public class HttpsGameWebView extends GameWebView {
                     loadHttpsUrl(path);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    post(() -> {
+                        if (isAttachedToWindow()) {
+                            Toast.makeText(getContext(), String.valueOf(e), Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }).start();
 
