@@ -7,7 +7,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.alibaba.fastjson.JSON;
 import com.beltador.gamelib.ui.dialog.DialogFactory;
+import com.beltador.gamelib.ui.webview.OpenWebParams;
 
 public class WebDialogFragment extends DialogFragment {
 
@@ -16,8 +18,12 @@ public class WebDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        // setDialogFactory has to be called before the dialog is created; with no factory this
-        // throws NullPointerException.
+        // setDialogFactory has to be called before the dialog is created; after the system
+        // recreates the fragment, the parameters and factory are rebuilt from its arguments.
+        if (dialogFactory == null) {
+            mLaunchParameters = getArguments().getString("params");
+            dialogFactory = DialogFactories.createWebViewDialogFactory(JSON.parseObject(mLaunchParameters, OpenWebParams.class));
+        }
         return dialogFactory.create(getActivity());
     }
 
@@ -34,6 +40,9 @@ public class WebDialogFragment extends DialogFragment {
 
     public void setParameters(String params) {
         mLaunchParameters = params;
+        Bundle arguments = new Bundle();
+        arguments.putString("params", params);
+        setArguments(arguments);
     }
 
 }
