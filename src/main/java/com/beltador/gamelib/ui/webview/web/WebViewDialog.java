@@ -29,6 +29,7 @@ public class WebViewDialog extends FillScreenDialog {
 
 	public void loadUrl(String url) {
 		mUrl = url;
+		isUrlLoaded = false;
 	}
 
 	@Override
