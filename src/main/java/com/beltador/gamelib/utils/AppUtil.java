@@ -19,7 +19,8 @@ public class AppUtil {
 	 */
 	public static boolean adapt(int version) {
 		// 目前系統版本大於等於指定版本 且 求改版本大於等於指定版本
-		return Build.VERSION.SDK_INT >= version && getAppInfo().targetSdkVersion >= version;
+		ApplicationInfo appInfo = getAppInfo();
+		return Build.VERSION.SDK_INT >= version && appInfo != null && appInfo.targetSdkVersion >= version;
 	}
 
 	/**
