@@ -81,17 +81,20 @@ public class DeviceInfoUtils {
 
         String hardWareAddress = null;
         NetworkInterface iF = null;
-        // Each interface overwrites the result, even with null, so the value returned comes from
-        // the last interface enumerated.
+        // The loop stops at the first interface that has a hardware address, so the value
+        // returned comes from that interface.
         while (interfaces != null && interfaces.hasMoreElements()) {
             iF = interfaces.nextElement();
             try {
                 hardWareAddress = bytesToString(iF.getHardwareAddress());
+                if (hardWareAddress != null) {
+                    break;
+                }
             } catch (SocketException e)  {
                 e.printStackTrace();
             }
         }
-        // Colons are stripped only when that last interface is wlan0, e.g. "AA:BB:CC" becomes
+        // Colons are stripped only when that interface is wlan0, e.g. "AA:BB:CC" becomes
         // "AABBCC".
         if (iF != null && iF.getName().equals("wlan0") && hardWareAddress != null) {
             hardWareAddress = hardWareAddress.replace(":","");
