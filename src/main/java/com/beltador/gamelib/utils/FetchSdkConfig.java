@@ -10,6 +10,7 @@ import com.beltador.tracking.SystemInfo;
 import com.beltador.tracking.TlogEvent;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.Formatter;
 import java.util.concurrent.ConcurrentHashMap;
@@ -209,6 +210,7 @@ public class FetchSdkConfig {
             case FETCH:
                 disposable = RetrofitClient.create(ServerConfigApi.class)
                         .getOriginConfig()
+                        .doOnSubscribe(s -> disposable = Disposables.fromSubscription(s))
                         .subscribe(result -> {
                             ConfigResult _tResult = JSON.parseObject(result, ConfigResult.class);
                             // ORIGIN carries the raw response and its success flag and is sent
