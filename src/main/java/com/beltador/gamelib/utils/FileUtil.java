@@ -243,9 +243,9 @@ public class FileUtil {
                 f.createNewFile();
             }
             String v = EncryptUtils.md5(localUid).toUpperCase();
-            FileOutputStream ou = new FileOutputStream(f);
-            ou.write(v.getBytes());
-            ou.close();
+            try (FileOutputStream ou = new FileOutputStream(f)) {
+                ou.write(v.getBytes());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -267,10 +267,10 @@ public class FileUtil {
                 if (f.exists() && !f.delete()) {
                     return false;
                 }
-                FileOutputStream ou = new FileOutputStream(f);
-                bm.compress(Bitmap.CompressFormat.PNG, 100, ou);
-                ou.flush();
-                ou.close();
+                try (FileOutputStream ou = new FileOutputStream(f)) {
+                    bm.compress(Bitmap.CompressFormat.PNG, 100, ou);
+                    ou.flush();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 PGLog.e("save picture failed");
@@ -298,11 +298,11 @@ public class FileUtil {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "image/JPEG");
             Uri uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                OutputStream outputStream = context.getContentResolver().openOutputStream(uri);
-                if (outputStream != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
-                    outputStream.flush();
-                    outputStream.close();
+                try (OutputStream outputStream = context.getContentResolver().openOutputStream(uri)) {
+                    if (outputStream != null) {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, outputStream);
+                        outputStream.flush();
+                    }
                 }
                 callback.onSuccess(context, uri.toString());
             } else {
@@ -372,7 +372,7 @@ public class FileUtil {
         if (file.exists()) {
             file.delete();
         }
-        FileOutputStream out;
+        FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
@@ -389,11 +389,15 @@ public class FileUtil {
                             filename, null);
                 }
                 callback.onSuccess(context, filePath);
+            } else {
+                callback.onFailed(context, new RuntimeException("bitmap compress failed"));
             }
         } catch (Exception e) {
             PGLog.e(e.getMessage());
             e.printStackTrace();
             callback.onFailed(context, e);
+        } finally {
+            close(out);
         }
         // The scan broadcast for filePath is sent even when the save failed.
         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -411,7 +415,9 @@ public class FileUtil {
         // If permission is not granted and may still be requested, a dialog explains the need
         // before the system prompt. If it can no longer be requested, a toast points to settings.
         // The save itself always runs through DALREMEX.execute.
-        PermissionInfoUtils.getPermissionInfo(Manifest.permission.READ_MEDIA_IMAGES, new IGetPermissionInfoCallback() {
+        final String mediaPermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        PermissionInfoUtils.getPermissionInfo(mediaPermission, new IGetPermissionInfoCallback() {
             @Override
             public void result(PermissionInfo permissionInfo) {
                 if (!permissionInfo.isGranted()) {
@@ -419,7 +425,7 @@ public class FileUtil {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                         builder.setMessage(activity.getString(R.string.dalremex_webview_save_permission)).setPositiveButton(activity.getString(R.string.dalremex_webview_save_sure), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
-                                PermissionProcessor.requestPermission(Manifest.permission.READ_MEDIA_IMAGES, new IPermissionGrantCallback() {
+                                PermissionProcessor.requestPermission(mediaPermission, new IPermissionGrantCallback() {
                                     @Override
                                     public void result(int i) {
                                         // A result of 0 means granted.
