@@ -104,15 +104,22 @@ public class GameUtil {
             /* 进入游戏 */
             OnlineTiming.onEnterGame();
             // Sets only the enter-game bit and keeps the others, so isLogout can report logged in.
-            flag.getAndSet(flag.get() | FLAG_ENTER_GAME);
+            updateFlag(FLAG_ENTER_GAME, 0);
         } else if (dataType == 5) {
             /* 退出游戏 */
             OnlineTiming.onExitGame();
-            flag.getAndSet(flag.get() & ~FLAG_ENTER_GAME);
+            updateFlag(0, FLAG_ENTER_GAME);
         } else if (dataType == 6) {
-            flag.getAndSet(flag.get() | FLAG_ENTER_COPY);
+            updateFlag(FLAG_ENTER_COPY, 0);
         } else if (dataType == 7) {
-            flag.getAndSet(flag.get() & ~FLAG_ENTER_COPY);
+            updateFlag(0, FLAG_ENTER_COPY);
+        }
+    }
+
+    private static void updateFlag(int setBits, int clearBits) {
+        while (true) {
+            int current = flag.get();
+            if (flag.compareAndSet(current, (current & ~clearBits) | setBits)) return;
         }
     }
 
