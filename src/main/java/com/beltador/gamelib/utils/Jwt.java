@@ -91,7 +91,7 @@ public class Jwt {
    * The decoded bytes become a String using the platform default charset.
    */
   private static String decode(String value) {
-    return new String(Base64.decode(value, Base64.DEFAULT));
+    return new String(Base64.decode(value, Base64.URL_SAFE));
   }
 
   public static Jwt parse(final String jwt) {
