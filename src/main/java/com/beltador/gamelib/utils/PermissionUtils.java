@@ -155,7 +155,7 @@ public class PermissionUtils {
             case Manifest.permission.WRITE_CONTACTS:
                 return "android:write_contacts";
             case Manifest.permission.GET_ACCOUNTS:
-                return "android:get_usage_stats";
+                return "android:get_accounts";
             case Manifest.permission.ACCESS_FINE_LOCATION:
                 return "android:fine_location";
             case Manifest.permission.ACCESS_COARSE_LOCATION:
