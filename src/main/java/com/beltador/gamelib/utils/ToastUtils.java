@@ -42,8 +42,10 @@ public class ToastUtils {
         // A value of 0 means no background was set through setBgId.
         if(mBgId != 0){
             View view = toast.getView();
-            view.setBackgroundResource(mBgId);
-            toast.setView(view);
+            if (view != null) {
+                view.setBackgroundResource(mBgId);
+                toast.setView(view);
+            }
         }
         toast.show();
     }
