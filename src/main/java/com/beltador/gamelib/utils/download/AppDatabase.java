@@ -15,7 +15,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
     public static final String TB_DOWNLOAD = "download";
     public static final String DB_NAME = "paper.db";
-    public static AppDatabase db;
+    public static volatile AppDatabase db;
 
     // Double-checked lazy creation. The application context is passed so the singleton holds no
     // Activity.
