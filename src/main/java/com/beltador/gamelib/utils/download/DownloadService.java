@@ -61,8 +61,8 @@ public class DownloadService extends Service
     private static volatile boolean isCalled;
 
     /**
-     * Registers the listener once, and only while progress is showing. When the app goes to
-     * background, it posts a STOP to the service.
+     * Registers the listener once, and only while progress is showing. When the app returns to
+     * foreground, it posts a STOP to the service.
      */
     private static void initForeBackgroundListener()
     {
@@ -73,7 +73,7 @@ public class DownloadService extends Service
                 @Override
                 public void onForeBackground(boolean isForeground)
                 {
-                    // The handler is null after clearForeBackgroundListener, so a late background
+                    // The handler is null after clearForeBackgroundListener, so a late foreground
                     // event posts nothing.
                     if(!isForeground && handler != null)
                     {
@@ -83,6 +83,10 @@ public class DownloadService extends Service
                             public void run()
                             {
                                 stopService(DALREMEX.getInstance().getApplication());
+                                if(iDownloadCallback == null)
+                                {
+                                    clearForeBackgroundListener();
+                                }
                             }
                         });
                     }
