@@ -87,6 +87,7 @@ public class FileDownloaderWrapper extends Downloader {
     public static class TaskListenerCallback implements Handler.Callback {
         private static final int BEGIN = 1;
         private static final int END = 2;
+        private static final int REMOVE = 3;
         private final Map<Integer, Boolean> result;
         private final Context context;
 
@@ -114,6 +115,14 @@ public class FileDownloaderWrapper extends Downloader {
                 case END:
                     result.put(msg.arg1, true);
                     if (checkAllCompleted()) {
+                        PGLog.d("All download tasks is completed.");
+                        result.clear();
+                        DownloadNotificationUtils.notifyCompleted(context);
+                    }
+                    break;
+                case REMOVE:
+                    result.remove(msg.arg1);
+                    if (!result.isEmpty() && checkAllCompleted()) {
                         PGLog.d("All download tasks is completed.");
                         result.clear();
                         DownloadNotificationUtils.notifyCompleted(context);
@@ -310,6 +319,8 @@ public class FileDownloaderWrapper extends Downloader {
                     // by zero.
                     result.setProgress(result.getDownloadedSize() * 100 / result.getFileSize());
                 }
+                FileDownloader.getImpl().pause((int) downloadInfo.downloadId);
+                Message.obtain(handler, TaskListenerCallback.REMOVE, (int) downloadInfo.downloadId, 0).sendToTarget();
                 downloadDao.delete(downloadInfo);
                 // Files are only removed when the stored dest resolves under the root. The
                 // database row is removed either way.
