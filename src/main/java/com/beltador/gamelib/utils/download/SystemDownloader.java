@@ -209,6 +209,10 @@ public class SystemDownloader extends Downloader {
                 result.setRet(-1);
                 result.setStatus(4);
                 result.setMessage("not found by id:" + id);
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             result.setCpId(id);
             return result;
@@ -290,7 +294,13 @@ public class SystemDownloader extends Downloader {
                 try {
                     DownloadInfo downloadInfo = downloadDao.getByCpId(id);
                     Cursor query = downloadInfo == null || downloadInfo == NOT_FOUND ? null : query(manager, downloadInfo.downloadId);
-                    combineFieldsWithCursor(result, query);
+                    try {
+                        combineFieldsWithCursor(result, query);
+                    } finally {
+                        if (query != null) {
+                            query.close();
+                        }
+                    }
                 } catch (NoRecordException e) {
                     result.setRet(-1);
                     result.setStatus(4);
@@ -352,6 +362,10 @@ public class SystemDownloader extends Downloader {
                 result.setMsg(this.errMsg);
                 result.setStatus(4);
                 result.setMessage(this.errMsg);
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
             }
             return result;
         }
