@@ -239,6 +239,7 @@ public class LogcatUtils {
                 try {
                     writer.write(log);
                     writer.write("\n");
+                    writer.flush();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
