@@ -3,6 +3,7 @@ package com.beltador.eki_library.log;
 import static org.junit.Assert.assertEquals;
 
 import com.beltador.eki_library.log.priority.LogPriorityStrategyChain;
+import com.beltador.gamelib.utils.logger.FileLogListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,5 +51,14 @@ public class PGLogTest {
         assertEquals(2, passed.size());
         assertEquals("shown", passed.get(0));
         assertEquals("debug on", passed.get(1));
+    }
+
+    /** In debug mode every line also goes to the log file; a burst of lines is no error for the one who logs. */
+    @Test
+    public void burstOfLinesInDebugModeIsWrittenWithoutError() {
+        PGLog.init(true, null, new FileLogListener());
+        for (int i = 0; i < 500; i++) {
+            PGLog.d("line " + i);
+        }
     }
 }

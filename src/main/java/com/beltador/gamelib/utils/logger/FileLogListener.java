@@ -13,7 +13,8 @@ public class FileLogListener implements PGLog.LogListener {
             1,
             TimeUnit.MINUTES,
             new LinkedBlockingQueue<>(20),
-            r -> new Thread(r, "log"));
+            r -> new Thread(r, "log"),
+            new ThreadPoolExecutor.DiscardPolicy());
 
     public FileLogListener() {
         executor.allowCoreThreadTimeOut(true);
