@@ -123,8 +123,7 @@ public class PapeMdidSdkHelper {
         if (config != NULL) {
             return;
         }
-        try {
-            final InputStream stream = context.getAssets().open("mdid_compat_config.json");
+        try (final InputStream stream = context.getAssets().open("mdid_compat_config.json")) {
             final Type type = new TypeReference<Map<String, MdidSdkConfig>>() {
             }.getType();
             final Map<String, MdidSdkConfig> table = JSON.parseObject(stream, type);
