@@ -257,6 +257,8 @@ public class Cdn extends Diagnosis {
             duration = (System.nanoTime() - st) / 1e6f;
         } catch (IOException e) {
             e.printStackTrace();
+            IOUtils.close(inputStream);
+            if (conn != null) conn.disconnect();
         }
     }
 
