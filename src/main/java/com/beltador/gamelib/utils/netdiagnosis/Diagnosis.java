@@ -58,7 +58,7 @@ public class Diagnosis {
     }
 
     public static void sendToRemoteTlog(String content) {
-        log(content);
+        log("%s", content);
         // Skipped when no log URL is configured. Both result and error are ignored.
         if (TextUtils.isEmpty(DALREMEX.getInstance().getTlogUrl())) return;
         RetrofitClient.create(TlogApi.class)
