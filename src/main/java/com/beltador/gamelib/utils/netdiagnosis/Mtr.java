@@ -186,6 +186,7 @@ public class Mtr extends Diagnosis {
      * BackgroundPing signals this after every hop has been handled; sendLog waits on it.
      */
     private final transient Condition notFinished = lock.newCondition();
+    private transient volatile boolean finished;
 
     public Mtr(String host) {
         this.host = host;
@@ -256,7 +257,7 @@ public class Mtr extends Diagnosis {
                 pos = i - MAX_LOST_COUNT + 1;
                 break;
             } else {
-                pos = i;
+                pos = -1;
             }
         }
         Iterator<Mtr> iterator = mtrQueue.iterator();
@@ -324,6 +325,7 @@ public class Mtr extends Diagnosis {
             lock.lock();
             try {
                 // Wakes the thread waiting in sendLog.
+                finished = true;
                 notFinished.signal();
             } finally {
                 lock.unlock();
@@ -337,6 +339,7 @@ public class Mtr extends Diagnosis {
         // Taken once per run and copied onto every hop row by BackgroundPing.
         mId = Diagnosis.randomId();
         mtrEventTime = SystemInfo.currentTime();
+        finished = false;
 
         MtrTraceCallback callback = new MtrTraceCallback();
 
@@ -355,7 +358,9 @@ public class Mtr extends Diagnosis {
         lock.lock();
         try {
             // Blocks the calling thread until BackgroundPing has processed every hop.
-            notFinished.await();
+            while (!finished) {
+                notFinished.await();
+            }
             log("mtr-sendLog finish");
         } catch (InterruptedException e) {
             e.printStackTrace();
