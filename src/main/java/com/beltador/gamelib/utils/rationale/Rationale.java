@@ -26,6 +26,7 @@ import com.beltador.gamelib.utils.rationale.factory.WebRationaleFactory;
 import com.beltador.gamelib.utils.rationale.style.RationaleStyle;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Locale;
@@ -136,10 +137,12 @@ public class Rationale {
                 }
 
                 PGLog.d("rationale name: " + name);
-                config = JSON.parseObject(
-                        asset.open("rationale/" + name),
-                        new TypeReference<HashMap<String, String>>(){}.getType()
-                );
+                try (InputStream in = asset.open("rationale/" + name)) {
+                    config = JSON.parseObject(
+                            in,
+                            new TypeReference<HashMap<String, String>>(){}.getType()
+                    );
+                }
             } catch (IOException e) {
                 PGLog.d(e.getMessage());
             }
