@@ -89,7 +89,7 @@ public class JiYanObservable extends Observable<JiYanEvent> {
 
         public CompositeDisposable disposable = new CompositeDisposable();
 
-        public boolean isDisposed;
+        public volatile boolean isDisposed;
 
         @Override
         public boolean isDisposed() {
