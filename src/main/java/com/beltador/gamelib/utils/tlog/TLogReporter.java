@@ -134,21 +134,27 @@ public class TLogReporter implements Runnable, IReportQueue {
                 queue.offer(event);
             }
             else {
-                final boolean isActiveEvent = isActiveEvent(event);
-                if (!isActiveEvent) {
-                    cacheQueue.offer(event);
-                    PGLog.d(String.format("tlog enqueue -> %s, cache size=%d", event.name, cacheQueue.size()));
-                    return;
-                }
+                synchronized (this) {
+                    if (running) {
+                        queue.offer(event);
+                        return;
+                    }
+                    final boolean isActiveEvent = isActiveEvent(event);
+                    if (!isActiveEvent) {
+                        cacheQueue.offer(event);
+                        PGLog.d(String.format("tlog enqueue -> %s, cache size=%d", event.name, cacheQueue.size()));
+                        return;
+                    }
 
-                // running is set before the thread starts so its loop does not exit immediately.
-                running = true;
-                startThread();
-                // The active event is queued first, ahead of earlier buffered events, which follow
-                // in arrival order.
-                queue.offer(event);
-                while (!cacheQueue.isEmpty()) {
-                    queue.add(cacheQueue.poll());
+                    // The active event is queued first, ahead of earlier buffered events, which follow
+                    // in arrival order.
+                    queue.offer(event);
+                    while (!cacheQueue.isEmpty()) {
+                        queue.add(cacheQueue.poll());
+                    }
+                    // running is set before the thread starts so its loop does not exit immediately.
+                    running = true;
+                    startThread();
                 }
             }
         }
