@@ -206,11 +206,14 @@ public class TLogUtil {
 
         static {
             // Runs once, when Disk is first used. The total size is fixed from then on, while free
-            // size is read from the same StatFs on each call.
+            // size is read again on each call.
             initDu();
         }
 
         public static long diskFreeSize() {
+            if (!(sDu instanceof UnknownStatFs)) {
+                sDu.restat(Environment.getExternalStorageDirectory().getPath());
+            }
             long blockCount = isApi18 ? sDu.getAvailableBlocksLong() : sDu.getAvailableBlocks();
             return sBlockSize * blockCount;
         }
@@ -397,13 +400,12 @@ public class TLogUtil {
                     return DNS;
                 }
                 Network[] networks = manager.getAllNetworks();
-                // Any network whose type differs from the active one ends the search with DNS.
-                // Only networks listed before such a mismatch are checked, and the first non-empty
-                // server address wins.
+                // Any network whose type differs from the active one is skipped, and the first
+                // non-empty server address wins.
                 for (Network n : networks) {
                     NetworkInfo basic = manager.getNetworkInfo(n);
                     if (null == basic || basic.getType() != info.getType()) {
-                        return DNS;
+                        continue;
                     }
                     LinkProperties prop = manager.getLinkProperties(n);
                     if (null == prop) {
@@ -482,18 +484,20 @@ public class TLogUtil {
                         macSerial = MAC_DEFAULT;
                     }
                 } else {
-                    // From API 23 only the first enumerated interface is read, whatever its kind.
-                    // An empty hardware address array gives an empty string.
+                    // From API 23 interfaces are read in enumeration order until one has a
+                    // hardware address.
                     Enumeration<NetworkInterface> interfaces = NetworkInterface.getNetworkInterfaces();
                     if (null == interfaces || !interfaces.hasMoreElements()) {
                         return macSerial;
                     }
-                    NetworkInterface ni = interfaces.nextElement();
-                    if (null == ni) {
-                        return MAC_DEFAULT;
+                    byte[] mac = null;
+                    while (interfaces.hasMoreElements() && (mac == null || mac.length == 0)) {
+                        NetworkInterface ni = interfaces.nextElement();
+                        if (null != ni) {
+                            mac = ni.getHardwareAddress();
+                        }
                     }
-                    byte[] mac = ni.getHardwareAddress();
-                    if (null == mac) {
+                    if (null == mac || mac.length == 0) {
                         return MAC_DEFAULT;
                     }
                     StringBuilder builder = new StringBuilder();
@@ -615,6 +619,7 @@ public class TLogUtil {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return "2G";
 
                     case TelephonyManager.NETWORK_TYPE_UMTS:
@@ -623,6 +628,9 @@ public class TLogUtil {
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
                     case TelephonyManager.NETWORK_TYPE_EVDO_B:
                     case TelephonyManager.NETWORK_TYPE_EHRPD:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return "3G";
 
                     case TelephonyManager.NETWORK_TYPE_LTE:
