@@ -208,16 +208,23 @@ public class TlogInitializer {
                     builder.setParameter("eventValue7", extra);
                 }
 
-                // These default to "0". A non-integer value makes parseInt throw
-                // NumberFormatException out of this filter.
+                // These default to "0". A non-integer value produces no custom event.
                 String type = paramOrDefault(params, "eventValue1", 0);
                 String eventValue = paramOrDefault(params, "eventValue2", 0);
+                int typeInt;
+                int eventValueInt;
+                try {
+                    typeInt = Integer.parseInt(type);
+                    eventValueInt = Integer.parseInt(eventValue);
+                } catch (NumberFormatException e) {
+                    return true;
+                }
                 builder.setFieldCheckPolicy(TLogEvent.FieldCheckPolicy.REQUIRED_CHECK)
                        .setImportance(Priority.HIGH)
                        .setParameter("VopenID", openId)
                        .setParameter("EventStatus", status)
-                       .setParameter("EventType", Integer.parseInt(type))
-                       .setParameter("EventValue", Integer.parseInt(eventValue))
+                       .setParameter("EventType", typeInt)
+                       .setParameter("EventValue", eventValueInt)
                        .create()
                        .reportTLog();
 
