@@ -199,11 +199,10 @@ public class TlogUtils {
 
         @Override
         public void onReported(Result result, Throwable t) {
-            if (sent.get()) {
+            if (!sent.compareAndSet(false, true)) {
                 return;
             }
 
-            sent.set(true);
             if (Results.isSuccess(result)) {
                 DALREMEX sdk = DALREMEX.getInstance();
                 sdk.sendCB2Unity(callbackName, Results.toJson(result));
