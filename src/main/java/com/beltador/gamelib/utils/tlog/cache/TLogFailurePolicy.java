@@ -45,9 +45,11 @@ public class TLogFailurePolicy {
         try {
             File cacheFileDir = new File(TLogUtil.getContext().getCacheDir(), tLogType.cacheDir());
             if (!cacheFileDir.exists()) cacheFileDir.mkdirs();
-            // The file name is the current time in milliseconds, so two caches of one type in the
-            // same millisecond share a file and the later write replaces the earlier.
-            File file = new File(cacheFileDir, String.valueOf(System.currentTimeMillis()));
+            // The file name is the current time in milliseconds. If that name is taken, the next
+            // free number is used, so each cached log gets its own file.
+            long name = System.currentTimeMillis();
+            File file = new File(cacheFileDir, String.valueOf(name));
+            while (!file.createNewFile()) file = new File(cacheFileDir, String.valueOf(++name));
             fileWriter = new FileWriter(file);
             fileWriter.write(JSON.toJSONString(tLog));
         } catch (Exception e) {
