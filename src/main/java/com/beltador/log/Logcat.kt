@@ -91,15 +91,18 @@ object Logcat {
 
     private fun startInternal() {
         // Returns if a reader loop is already running.
-        if (processRunning) {
-            return
+        synchronized(this) {
+            if (processRunning) {
+                return
+            }
+            // Claimed before the process starts; the finally block clears it if the start fails.
+            processRunning = true
         }
         var br: BufferedReader? = null
+        var process: Process? = null
         try {
-            val process = ProcessBuilder(*config.command).start()
+            process = ProcessBuilder(*config.command).start()
             br = process.inputStream.bufferedReader()
-            // Set only once the process started, so a failing start leaves the flag false.
-            processRunning = true
             // stop() takes effect only after the next line is read or the stream ends, since
             // readLine blocks.
             while (processRunning) {
@@ -129,6 +132,7 @@ object Logcat {
             } catch (e: IOException) {
                 // ignore
             }
+            process?.destroy()
         }
     }
 
