@@ -36,9 +36,9 @@ class LogRecorder(private val context: Context) : LogWriter {
         // Append mode keeps earlier lines when the same file is reopened after close.
         val bw = BufferedWriter(FileWriter(file, true)).apply { internalWriter = this }
         writer = bw
-        // Remove other dated log files modified within the last 24 hours
+        // Remove other dated log files last modified more than 24 hours ago
         for (f in dir.listFiles() ?: emptyArray()) {
-            if (!f.isDirectory && System.currentTimeMillis() - f.lastModified() <= TimeUnit.HOURS.toMillis(24) && "\\d{8}.log".toRegex()
+            if (!f.isDirectory && System.currentTimeMillis() - f.lastModified() > TimeUnit.HOURS.toMillis(24) && "\\d{8}.log".toRegex()
                     .matches(f.name) && f.name != file.name)
                 f.delete()
         }
