@@ -141,6 +141,7 @@ class LogcatView @JvmOverloads constructor(
 
     fun clear() {
         logs.clear()
+        logcatAdapter.clear()
         logcatAdapter.notifyDataSetChanged()
     }
 
