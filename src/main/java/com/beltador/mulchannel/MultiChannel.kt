@@ -30,7 +30,7 @@ object MultiChannel {
         if (!::originInfo.isInitialized) {
             getApkChannelInfo(true)
         }
-        return originInfo[key]
+        return if (::originInfo.isInitialized) originInfo[key] else null
     }
 
     @JvmStatic
