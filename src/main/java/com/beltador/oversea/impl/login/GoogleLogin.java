@@ -12,9 +12,12 @@ import com.beltador.oversea.ILoginListener;
 import com.beltador.oversea.ILogoutListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Google sign-in with an id token for the game server (client id from GOOGLE_CLIENT_ID). The auth
@@ -50,14 +53,26 @@ public class GoogleLogin implements ILoginInterface {
     }
 
     @Override
-    public void onLogin(Activity activity, ILoginListener listener) {
+    public void onLogin(final Activity activity, final ILoginListener listener) {
         if (TextUtils.isEmpty(clientId)) {
             listener.onLoginFailed("google client id is not configured");
             return;
         }
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
-        if (account != null && !TextUtils.isEmpty(account.getIdToken())) {
-            listener.onLoginSuccess(authJson(account));
+        if (account != null) {
+            final GoogleSignInClient client = GoogleSignIn.getClient(activity, options());
+            client.silentSignIn().addOnCompleteListener(new OnCompleteListener<GoogleSignInAccount>() {
+                @Override
+                public void onComplete(Task<GoogleSignInAccount> task) {
+                    GoogleSignInAccount refreshed = task.isSuccessful() ? task.getResult() : null;
+                    if (refreshed != null && !TextUtils.isEmpty(refreshed.getIdToken())) {
+                        listener.onLoginSuccess(authJson(refreshed));
+                    } else {
+                        mListener = listener;
+                        activity.startActivityForResult(client.getSignInIntent(), RC_SIGN_IN);
+                    }
+                }
+            });
             return;
         }
         mListener = listener;
