@@ -109,7 +109,7 @@ public class AppleLogin implements ILoginInterface {
         }
         String id_token = handleResult.getId_token();
         String auth_code = id_token.split("\\.")[1];
-        byte[] decodedBytes  = Base64.decode(auth_code,Base64.DEFAULT);
+        byte[] decodedBytes  = Base64.decode(auth_code,Base64.URL_SAFE);
         String auth_str = new String(decodedBytes);
         JSONObject authObj = JSON.parseObject(auth_str);
         String appleUserId = authObj.getString("sub");
@@ -187,7 +187,7 @@ public class AppleLogin implements ILoginInterface {
                     }
                     PCPrefer.setString("APPLE_AUTH", JSON.toJSONString(handleResult2));
                     String auth_code = id_token.split("\\.")[1];
-                    byte[] decodedBytes  = Base64.decode(auth_code,Base64.DEFAULT);
+                    byte[] decodedBytes  = Base64.decode(auth_code,Base64.URL_SAFE);
                     String auth_str = new String(decodedBytes);
                     JSONObject authObj = JSON.parseObject(auth_str);
                     String appleUserId = authObj.getString("sub");
