@@ -171,7 +171,7 @@ public class AppleWebClient extends WebViewClient {
                     }
                     PCPrefer.setString("APPLE_AUTH", JSON.toJSONString(handleResult));
                     String auth_code = id_token.split("\\.")[1];
-                    byte[] decodedBytes  = Base64.decode(auth_code,Base64.DEFAULT);
+                    byte[] decodedBytes  = Base64.decode(auth_code,Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
                     String auth_str = new String(decodedBytes);
                     JSONObject authObj = JSON.parseObject(auth_str);
                     String appleUserId = authObj.getString("sub");
