@@ -65,10 +65,6 @@ public class ENShare implements IShare {
 
     @Override
     public void share(ShareData params) {
-        // Set before the activity check, so it stays pending on every path, including the early
-        // return, until the next onResume reports it.
-        mShareData = params;
-
         final Activity activity = PcActivityManager.getTopActivity();
         if (activity == null) {
             String errorMsg = "activity is null";
@@ -76,6 +72,9 @@ public class ENShare implements IShare {
             shareCallback(params, RetCode.NORMAL_FAILED.code, errorMsg);
             return;
         }
+
+        // Set after the activity check, so it stays pending until the next onResume reports it.
+        mShareData = params;
 
         ShareParams sp = new ShareParams();
         sp.setPicturePath(params.getPicturePath());
@@ -106,12 +105,13 @@ public class ENShare implements IShare {
                 PGLog.d("share failed");
             }
 
-            // Reports ret -3 at once. mShareData stays set, so a later resume also sends "share
-            // back" for the same share.
+            // Reports ret -3 at once and clears mShareData, so no "share back" follows for this
+            // share.
             @Override
             public void onUninstalled(int type) {
                 PGLog.d("share app uninstalled");
                 shareCallback(params, -3, "app uninstalled");
+                mShareData = null;
             }
         });
     }
