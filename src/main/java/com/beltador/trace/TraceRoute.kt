@@ -49,6 +49,12 @@ object TraceRoute {
         TraceRoute.callback = callback
         nativeTraceCallback = callback as NativeTraceCallback?
         clearResult()
+        map.clear()
+        ttl = -1
+        host = null
+        hostIp = null
+        hops = 0
+        bytes = 0
         val code = execute(args)
 
         val text: String
