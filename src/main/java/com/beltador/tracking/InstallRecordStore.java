@@ -146,7 +146,9 @@ public class InstallRecordStore {
                 }
             }
             // false truncates, so a shorter record leaves no trailing bytes of the old one.
-            JSON.writeJSONString(new FileOutputStream(file, false), data);
+            try (FileOutputStream out = new FileOutputStream(file, false)) {
+                JSON.writeJSONString(out, data);
+            }
         } catch (Exception e) {
             PGLog.d(e.toString());
         }
@@ -164,7 +166,9 @@ public class InstallRecordStore {
             return null;
         }
         try {
-            return JSON.parseObject(new FileInputStream(file), InstallRecord.class);
+            try (FileInputStream in = new FileInputStream(file)) {
+                return JSON.parseObject(in, InstallRecord.class);
+            }
         } catch (Exception e) {
             PGLog.d(e.toString());
         }
