@@ -38,6 +38,7 @@ public class NetworkInterceptor extends ParamInterceptor {
                 } else {
                     message = application.getString(R.string.net_request_error, code);
                 }
+                response.close();
                 response = buildTextResponse(request, Results.toJson(-12, message));
             }
             return response;
