@@ -61,7 +61,8 @@ public abstract class ParamInterceptor implements Interceptor {
     public static Map<String, List<String>> collectParams(Request request) {
         // Query parameters come first, and body values for the same key are appended after them.
         // @SneakyThrows rethrows IOException from writeTo unchecked.
-        Map<String, List<String>> paramMap = parseQuery(request.url().query());
+        String query = request.url().query();
+        Map<String, List<String>> paramMap = query == null ? new HashMap<>() : parseQuery(query);
         Map<String, List<String>> formMap;
         Buffer buffer = new Buffer();
         RequestBody body = request.body();
@@ -70,7 +71,7 @@ public abstract class ParamInterceptor implements Interceptor {
         }
         // Any body is parsed as a form whatever its content type; no body gives no parameters.
         String formBody = buffer.readUtf8();
-        formMap = parseQuery(formBody);
+        formMap = formBody.isEmpty() ? new HashMap<>() : parseQuery(formBody);
         for (Map.Entry<String, List<String>> entry : formMap.entrySet()) {
             String key = entry.getKey();
             List<String> oldValue = paramMap.get(key);
