@@ -116,7 +116,7 @@ public class TlogReporter {
 
     public void reportRouterBasic(final String routerName, final String e7, final String eR,
                                   final String eE, final int ev1, final int ev2) {
-        reportRouterEvent("", e7, eR, eE, ev1, ev2, null);
+        reportRouterEvent(routerName, e7, eR, eE, ev1, ev2, null);
     }
 
     public void reportRouterLong(final String routerName, final String e7,
