@@ -17,6 +17,7 @@ public class TaskDispatcher {
     private HandlerThread mHandlerThread;
     private LooperHandler mLooperHandler;
     private AtomicBoolean mIsStopped = new AtomicBoolean(false);
+    private final Object mRunLock = new Object();
 
     public TaskDispatcher() {
         mTaskManager = TaskManager.getInstance();
@@ -38,15 +39,18 @@ public class TaskDispatcher {
 
     public void stop() {
         if (mHandlerThread != null) {
-            // Set before quitting, so a handler already waiting in take() does not run the task it
-            // receives.
+            // Set before quitting, so a handler already waiting in take() runs the task it receives
+            // and then ends its loop; a later start gets its own flag.
             mIsStopped.set(true);
+            mIsStopped = new AtomicBoolean(false);
             mHandlerThread.quit();
             mHandlerThread = null;
         }
     }
 
     public class LooperHandler extends Handler {
+        private final AtomicBoolean mStopped = mIsStopped;
+
         public LooperHandler(Looper looper) {
             super(looper);
         }
@@ -58,8 +62,10 @@ public class TaskDispatcher {
                 // take() blocks this thread until a task is queued, so the loop waits instead of
                 // spinning.
                 Task task = mTaskManager.take();
-                if (!mIsStopped.get()) {
+                synchronized (mRunLock) {
                     task.run();
+                }
+                if (!mStopped.get()) {
                     sendEmptyMessage(WHAT_LOOPER);
                 }
             }
