@@ -204,6 +204,9 @@ public class SystemUtils {
         }
 
         public static long diskFreeSize() {
+            if (!(statFs instanceof UnknownStatFs)) {
+                statFs.restat(Environment.getExternalStorageDirectory().getPath());
+            }
             long diskFreeSize = statFs.getAvailableBlocksLong() * blockSize;
             return diskFreeSize;
         }
@@ -486,14 +489,15 @@ public class SystemUtils {
                     macAddress = MAC_DEFAULT;
                     return macAddress;
                 }
-                // Only the first interface in enumeration order is read.
-                NetworkInterface nif = nifs.nextElement();
-                if (nif == null) {
-                    macAddress = MAC_DEFAULT;
-                    return macAddress;
+                // Interfaces are read in enumeration order until one has a hardware address.
+                byte[] macBytes = null;
+                while (nifs.hasMoreElements() && (macBytes == null || macBytes.length == 0)) {
+                    NetworkInterface nif = nifs.nextElement();
+                    if (nif != null) {
+                        macBytes = nif.getHardwareAddress();
+                    }
                 }
-                byte[] macBytes = nif.getHardwareAddress();
-                if (macBytes == null) {
+                if (macBytes == null || macBytes.length == 0) {
                     macAddress = MAC_DEFAULT;
                     return macAddress;
                 }
@@ -655,10 +659,10 @@ public class SystemUtils {
                     Network[] networks = connectivityManager.getAllNetworks();
                     for (Network network : networks) {
                         NetworkInfo info = connectivityManager.getNetworkInfo(network);
-                        // The first network whose type differs from the active one ends the search
-                        // with DNS. Otherwise the first non-empty server address is returned.
+                        // Networks whose type differs from the active one are skipped. Otherwise
+                        // the first non-empty server address is returned.
                         if (info == null || (info.getType() != activeNetworkInfo.getType())) {
-                            return DNS;
+                            continue;
                         }
                         LinkProperties linkProperties = connectivityManager.getLinkProperties(network);
                         if (linkProperties == null) {
@@ -729,12 +733,16 @@ public class SystemUtils {
                     case TelephonyManager.NETWORK_TYPE_GPRS:
                     case TelephonyManager.NETWORK_TYPE_EDGE:
                     case TelephonyManager.NETWORK_TYPE_CDMA:
+                    case TelephonyManager.NETWORK_TYPE_1xRTT:
                         return "2G";
 
                     case TelephonyManager.NETWORK_TYPE_UMTS:
                     case TelephonyManager.NETWORK_TYPE_EVDO_0:
                     case TelephonyManager.NETWORK_TYPE_EVDO_A:
                     case TelephonyManager.NETWORK_TYPE_HSDPA:
+                    case TelephonyManager.NETWORK_TYPE_HSUPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPA:
+                    case TelephonyManager.NETWORK_TYPE_HSPAP:
                         return "3G";
 
                     case TelephonyManager.NETWORK_TYPE_LTE:
