@@ -44,7 +44,7 @@ object CmpSdkUtil {
                         onCheckIsConsentRequiredCallback.isConsentRequired(true)
                     }
                     cmpServices.saveCheckApiNeedOpenLayer(true)
-                    // The web view is released on both decisions but not on onError.
+                    // The web view is released on both decisions and on onError.
                     CmpApi.cleanupWebView()
                 }
 
@@ -60,6 +60,7 @@ object CmpSdkUtil {
                     postOnMainThread {
                         onCheckErrorCallback.onCheckError(error, message)
                     }
+                    CmpApi.cleanupWebView()
                 }
             },
             UseCase.DRY
