@@ -58,6 +58,9 @@ public class CmpUtil {
         // armed.
         if (!CmpUtilsKt.isNetworkAvailable(context)) {
             CustomCmpManager.triggerErrorCallback(CmpError.NetworkError.INSTANCE, "No internet connection");
+            if (callback != null) {
+                callback.onError(CmpError.NetworkError.INSTANCE, "No internet connection");
+            }
             return;
         }
         CmpSdkUtil.check(context, new OnCheckIsConsentRequired() {
@@ -69,8 +72,14 @@ public class CmpUtil {
                     // Every layer opening arms the timeout, so a layer that never closes is
                     // finished by force.
                     CmpTimeout.listen();
+                    if (callback != null) {
+                        callback.onOpenRequest();
+                    }
                 } else {
                     CustomCmpManager.triggerNotOpenActionCallback();
+                    if (callback != null) {
+                        callback.onCloseRequest();
+                    }
                     // When consent is not required, NotOpen is returned with code 0.
                     CmpRouter.routerReturn(0, null, CmpResult.NotOpen);
                 }
