@@ -164,14 +164,17 @@ public class Gaid {
                             IBinder binder = connection.getServiceWithTimeout(timeout);
                             IAdvertisingIdService service = IAdvertisingIdService.Stub.asInterface(binder);
                             callback.onResult(service.getAdvertisingId());
-                            // Unbinding happens only after onResult returns, so a slow callback
-                            // keeps the service bound.
-                            context.unbindService(connection);
                         } catch (Exception e) {
                             callback.onError(e);
+                        } finally {
+                            // Unbinding happens only after the callback returns, so a slow callback
+                            // keeps the service bound.
+                            context.unbindService(connection);
                         }
                     }
                 });
+            } else {
+                callback.onError(new RuntimeException("Google Play Services Unavailable"));
             }
         } catch (Exception e) {
             callback.onError(e);
