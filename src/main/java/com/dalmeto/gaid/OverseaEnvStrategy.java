@@ -18,8 +18,7 @@ public class OverseaEnvStrategy implements Gaid.EnvStrategy {
      * @return true---外区, false---内区
      */
     private static boolean isOverseaChannel(Context context) {
-        try{
-            InputStream inputStream = context.getAssets().open("u8_developer_config.properties");
+        try (InputStream inputStream = context.getAssets().open("u8_developer_config.properties")) {
             Properties properties = new Properties();
             properties.load(new InputStreamReader(inputStream));
             String flag = properties.getProperty("U8_SDK_OVERSEA_CHANNEL", "false");
