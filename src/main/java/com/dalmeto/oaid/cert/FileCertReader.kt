@@ -23,7 +23,7 @@ class FileCertReader @JvmOverloads constructor(
      */
     override fun read(context: Context): String {
         // A missing or unreadable file throws here instead of returning an empty string.
-        return InputStreamReader(File(pathName).inputStream(), charset).readText()
+        return InputStreamReader(File(pathName).inputStream(), charset).use { it.readText() }
     }
 
     override fun toString(): String {
