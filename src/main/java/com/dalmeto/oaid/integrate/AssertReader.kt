@@ -12,6 +12,6 @@ object AssertReader : CertReader {
         // Throws when no asset is bundled for this package name.
         val stream = context.assets
             .open("pppc/cert/${context.packageName}.cert.pem")
-        return InputStreamReader(stream, Charsets.UTF_8).readText()
+        return InputStreamReader(stream, Charsets.UTF_8).use { it.readText() }
     }
 }
