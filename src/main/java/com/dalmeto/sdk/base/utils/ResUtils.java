@@ -187,9 +187,10 @@ public class ResUtils {
      * Keys and values are trimmed. Returns null when the file is absent or unreadable.
      */
     private static Map<String, String> getAssetPropConfig(Context context, String fileName) {
+        Reader reader = null;
         try {
             Properties properties = new Properties();
-            Reader reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8");
+            reader = new InputStreamReader(context.getAssets().open(fileName), "UTF-8");
             properties.load(reader);
             Map<String, String> map = new HashMap<>();
             for (Map.Entry<Object, Object> entry : properties.entrySet()) {
@@ -206,6 +207,14 @@ public class ResUtils {
             BaseLog.w("FileNotFoundException: " + e.getMessage());
         } catch (Exception e) {
             BaseLog.w(e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    BaseLog.w(e);
+                }
+            }
         }
         return null;
     }
