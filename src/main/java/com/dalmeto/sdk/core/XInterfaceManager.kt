@@ -24,19 +24,22 @@ object XInterfaceManager {
         checkInit()
         val list = mutableListOf<Any>()
 
-        var cacheMap = cache.get()
-        if (cacheMap == null) {
-            cacheMap = LinkedHashMap()
-            cache = SoftReference(cacheMap)
-        }
-        // The first lookup for a type scans every registered class; later calls reuse that list.
-        var cacheList: MutableList<Class<*>>? = cacheMap[type]
-        if (cacheList == null) {
-            cacheList = ArrayList()
-            cacheList.addAll(
-                classes.filter { type.isAssignableFrom(it) }
-            )
-            cacheMap[type] = cacheList
+        val cacheList: MutableList<Class<*>> = synchronized(this) {
+            var cacheMap = cache.get()
+            if (cacheMap == null) {
+                cacheMap = LinkedHashMap()
+                cache = SoftReference(cacheMap)
+            }
+            // The first lookup for a type scans every registered class; later calls reuse that list.
+            var cacheList: MutableList<Class<*>>? = cacheMap[type]
+            if (cacheList == null) {
+                cacheList = ArrayList()
+                cacheList.addAll(
+                    classes.filter { type.isAssignableFrom(it) }
+                )
+                cacheMap[type] = cacheList
+            }
+            cacheList
         }
         // Enums contribute all their constants and objects their singleton; any other class gets a
         // new instance on every call.
@@ -84,11 +87,12 @@ object XInterfaceManager {
     }
 
     @JvmStatic
+    @Synchronized
     private fun checkInit() {
         if (XInterfaceManager::classes.isInitialized) return
 
         // Capacity 200: add throws IllegalStateException once more classes than that are listed.
-        classes = ArrayBlockingQueue(200)
+        val queue = ArrayBlockingQueue<Class<*>>(200)
         lineTextEmitter.emit(LineTextReceiver { lineNum, text, filePath ->
             val classPath = parseText(text) ?: return@LineTextReceiver
             try {
@@ -103,11 +107,12 @@ object XInterfaceManager {
                     Clog.w("$filePath:$lineNum $text is inner class, it must be static")
                     return@LineTextReceiver
                 }
-                classes.add(cls)
+                queue.add(cls)
             } catch (e: Throwable) {
                 // Any class loading failure aborts initialization as an SdkException.
                 throw SdkException(e.message, e)
             }
         })
+        classes = queue
     }
 }
