@@ -113,6 +113,7 @@ object XSpi {
         }
     }
 
+    @Synchronized
     private fun getOrLoad(condition: (XSpiLoader<*>) -> Boolean): Any? {
         checkAndInit(application)
         val loader = loaders.firstOrNull(condition) ?: return null
