@@ -60,7 +60,7 @@ class AssetsLoader<T>(
             // still load.
             val inputStream = tryGet { context.assets.open(filePath) } ?: EOF
             // 合并配置文件文件内容
-            LineNumberReader(InputStreamReader(inputStream)).run counter@{
+            LineNumberReader(InputStreamReader(inputStream)).use { reader -> reader.run counter@{
                 var line: String?
                 while (null != this@counter.readLine().also { line = it }) {
                     try {
@@ -70,7 +70,7 @@ class AssetsLoader<T>(
                         Clog.w("load impl fail: $filePath:${lineNumber} $line", e)
                     }
                 }
-            }
+            } }
         }
         // Instances follow sorted file order, then line order within each file.
         return asCollection(instances.toList(), type) as T?
