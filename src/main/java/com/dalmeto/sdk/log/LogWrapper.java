@@ -27,7 +27,9 @@ public class LogWrapper implements LogNode {
         String targetMsg = msg != null ? msg : "";
 
         if (tr != null) {
-            msg = msg + "\n" + android.util.Log.getStackTraceString(tr);
+            String trace = "\n" + android.util.Log.getStackTraceString(tr);
+            targetMsg = targetMsg + trace;
+            msg = msg + trace;
         }
 
         android.util.Log.println(priority, tag, targetMsg);
