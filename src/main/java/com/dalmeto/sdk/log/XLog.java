@@ -49,7 +49,7 @@ public class XLog {
     }
 
     public static void d(Throwable t) {
-        Log.i(Log.TAG, android.util.Log.getStackTraceString(t));
+        Log.d(Log.TAG, android.util.Log.getStackTraceString(t));
     }
 
     public static void d(String msg) {
