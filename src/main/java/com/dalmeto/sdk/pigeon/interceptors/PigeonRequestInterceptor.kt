@@ -85,7 +85,7 @@ class PigeonRequestInterceptor(val client: PigeonClient) : Interceptor {
             .filterValues { it != null }.toMutableMap()
 
         if (request.method == "GET") {
-            params.forEach { (key: String, value: String?) -> urlBuilder.addEncodedQueryParameter(key, value) }
+            params.forEach { (key: String, value: String?) -> urlBuilder.addQueryParameter(key, value) }
         }
         val requestBuilder = request.newBuilder().url(urlBuilder.build())
         if (request.method == "POST") {
