@@ -103,6 +103,8 @@ fun Dialog.setWindowGravity(gravity: Int, cancelable: Boolean = false) {
         group onClick {
             cancel()
         }
+    } else {
+        group.setOnClickListener(null)
     }
 }
 
