@@ -138,7 +138,7 @@ constructor(context: Context, val content: FloatingInputScope.(handle: XFloating
             setText(source.text)
             hint = source.hint
 
-            setSelection(Selection.getSelectionStart(source.text))
+            setSelection(Selection.getSelectionStart(source.text).coerceAtLeast(0))
 
             inputType = source.inputType
 
