@@ -8,7 +8,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
- * tracks foreground state by adding one per resumed activity and taking one per stopped activity;
+ * tracks foreground state by adding one per started activity and taking one per stopped activity;
  * zero means background
  */
 internal object InternalActivityLifecycleCallback : Application.ActivityLifecycleCallbacks {
@@ -45,13 +45,12 @@ internal object InternalActivityLifecycleCallback : Application.ActivityLifecycl
     override fun onActivityResumed(activity: Activity) {
         references.add(WeakReference(activity))
         topReference = WeakReference(activity)
-        activatedCount.getAndIncrement()
-        if (frontStage) {
-            stageChangedListeners.forEach { it.onStageChanged(true) }
-        }
     }
 
     override fun onActivityStarted(activity: Activity) {
+        if (activatedCount.getAndIncrement() == 0) {
+            stageChangedListeners.forEach { it.onStageChanged(true) }
+        }
     }
 
     override fun onActivityDestroyed(activity: Activity) {
