@@ -31,7 +31,7 @@ class JavaPersistence(private val pathname: String) : Persistence {
                     // parent directories are made so that the first put can create the file
                     parentFile?.mkdirs()
                 }
-            }.also { file -> properties.load(file.reader(Charsets.UTF_8)) }
+            }.also { file -> file.reader(Charsets.UTF_8).use { properties.load(it) } }
         }
     }
 
