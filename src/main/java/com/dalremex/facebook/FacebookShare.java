@@ -188,7 +188,7 @@ public class FacebookShare extends AbstractPluginShare {
         if (!ToolUtil.isAPPInstalled("com.facebook.katana")) {
             return;
         }
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ShareVideo video = new ShareVideo.Builder()
                     .setLocalUrl(Uri.fromFile(new File(videoPath)))
                     .build();
@@ -264,25 +264,39 @@ public class FacebookShare extends AbstractPluginShare {
 
     /**
      * The first argument is the image URL. Any exception yields a null bitmap, which onPostExecute
-     * still hands to fbShareImg on the main thread.
+     * reports as a share failure on the main thread.
      */
     private class DownloadImgTask extends AsyncTask<String, Void, Bitmap> {
         @Override
         protected Bitmap doInBackground(String... strings) {
             String urldisplay = strings[0];
             Bitmap bm = null;
+            InputStream in = null;
             try {
-                InputStream in = new URL(urldisplay).openStream();
+                in = new URL(urldisplay).openStream();
                 bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "image download failed", e);
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             return bm;
         }
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap == null) {
+                if (mShareCallBack != null) {
+                    mShareCallBack.onShareFailed(-1, "share failed");
+                }
+                return;
+            }
             fbShareImg(bitmap);
         }
     }
