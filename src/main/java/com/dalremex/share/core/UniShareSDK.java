@@ -213,7 +213,9 @@ public class UniShareSDK implements IPluginShareCallBack {
             // up in the "not support" branch.
             IPluginShare iPluginShare = shareMap.get(shareType);
             if (iPluginShare != null) {
-                mShareData = shareData;
+                synchronized (UniShareSDK.this) {
+                    mShareData = shareData;
+                }
                 iPluginShare.share(shareData);
             } else {
                 shareCallback(-9, "not support");
@@ -244,7 +246,7 @@ public class UniShareSDK implements IPluginShareCallBack {
                 if (response.body() != null) {
                     if (response.body().list == null || response.body().list.isEmpty()) {
                         // An empty list means no scene is configured, which is reported as -1. A
-                        // null body sends no callback at all.
+                        // null body is reported as a server error.
                         DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(-1, "Missing platform scene channel configuration"));
                         return;
                     }
@@ -276,14 +278,18 @@ public class UniShareSDK implements IPluginShareCallBack {
                                 sb.append("?");
                                 for (String name : uri.getQueryParameterNames()) {
                                     if (!"a_code".equals(name)) {
-                                        sb.append(name);
+                                        sb.append(Uri.encode(name));
                                         sb.append("=");
-                                        sb.append(uri.getQueryParameter(name));
+                                        sb.append(Uri.encode(uri.getQueryParameter(name)));
                                         sb.append("&");
                                     }
                                 }
                                 sb.append("a_code=");
                                 sb.append(mediaControlData.aCode);
+                                if (uri.getEncodedFragment() != null) {
+                                    sb.append("#");
+                                    sb.append(uri.getEncodedFragment());
+                                }
                                 String newUrl = sb.toString();
                                 shareData.setWebUrl(newUrl);
                                 targetUrl = newUrl;
@@ -315,6 +321,9 @@ public class UniShareSDK implements IPluginShareCallBack {
                     } else {
                         DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(-9, "Missing platform scene channel configuration"));
                     }
+                } else {
+                    isSharingWithScene = false;
+                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", new BaseResult(-1, "server error"));
                 }
             }
 
@@ -333,10 +342,9 @@ public class UniShareSDK implements IPluginShareCallBack {
      * @param shareData
      * @param listener
      */
-    public void webShare(ShareData shareData, PCShare.ShareListener listener) {
+    public synchronized void webShare(ShareData shareData, PCShare.ShareListener listener) {
         // A web share reports to the listener instead of Unity. The listener is consumed by the
         // first result in handleWebShare.
-        mShareData = shareData;
         shareData.setWebShare(true);
         mShareListener = listener;
         if (!TextUtils.isEmpty(shareData.mediaChannel) && !TextUtils.isEmpty(shareData.sceneCode)) {
@@ -344,11 +352,12 @@ public class UniShareSDK implements IPluginShareCallBack {
             injectType(shareData);
             shareWithScene(shareData);
         } else {
+            mShareData = shareData;
             shareOnPlatform(shareData);
         }
     }
 
-    private ShareTypeParams getType(ShareData shareData) {
+    private synchronized ShareTypeParams getType(ShareData shareData) {
         PGLog.d(String.format("ShareTypeParams type: %s webShare: %s", shareData.getType(), shareData.isWebShare()));
         // getType also records shareData as the pending share, so a later shareCallback reports
         // against it.
@@ -452,7 +461,7 @@ public class UniShareSDK implements IPluginShareCallBack {
 
     }
 
-    private void shareCallback(int ret, String msg) {
+    private synchronized void shareCallback(int ret, String msg) {
 
         PGLog.d(String.format("shareCallback ret:%s msg:%s", ret, msg));
         if (mShareData != null) {
@@ -541,7 +550,7 @@ public class UniShareSDK implements IPluginShareCallBack {
                             if (TextUtils.equals(socialMediaContent.mediaChannel, mediaCode) && match) {
                                 targetSocialMediaContent = socialMediaContent;
                             }
-                        } else if (TextUtils.equals(socialMediaContent.mediaChannel, mediaCode)) {
+                        } else if (TextUtils.equals(socialMediaContent.mediaChannel, mediaCode) && socialMediaContent.interactionParams != null && socialMediaContent.interactionParams.activeUrl != null) {
                             targetSocialMediaContent = socialMediaContent;
                         }
                     }
@@ -577,6 +586,8 @@ public class UniShareSDK implements IPluginShareCallBack {
                     } else {
                         DALREMEX.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-9, "Missing platform scene channel configuration"));
                     }
+                } else {
+                    DALREMEX.getInstance().sendCB2Unity("papersdk://api/share/follow", new BaseResult(-1, "server error"));
                 }
             }
 
