@@ -20,6 +20,30 @@ public class ShareInitParams {
         this.providerAuth = builder.providerAuth;
     }
 
+    public String getQQAppKey() {
+        return qqAppKey;
+    }
+
+    public String getWBAppId() {
+        return wbAppId;
+    }
+
+    public String getWXAppId() {
+        return wxAppId;
+    }
+
+    public String getWBRedirectUrl() {
+        return wbRedirectUrl;
+    }
+
+    public String getXHSAppKey() {
+        return xhsAppKey;
+    }
+
+    public String getProviderAuth() {
+        return providerAuth;
+    }
+
     public static class Builder {
         private String qqAppKey;
         private String wbAppId;
