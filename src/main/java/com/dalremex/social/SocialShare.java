@@ -175,12 +175,11 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
             String urldisplay = params[0];
             sharePackageName = params[1];
             Bitmap bm = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 // bm stays null when the download or the decoding fails.
                 bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
             return bm;
@@ -190,6 +189,10 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
         protected void onPostExecute(Bitmap bitmap) {
             // Runs on the main thread, where starting activities and requesting permissions is
             // allowed.
+            if (bitmap == null) {
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(-1, "download image failed"));
+                return;
+            }
             shareImage(bitmap, sharePackageName);
         }
     }
@@ -257,6 +260,7 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
     private void shareImageModern(Bitmap bitmap, String packageName) {
         OutputStream fos = null;
         boolean success = false;
+        Uri imageUri = null;
         try {
             // 创建ContentValues
             ContentValues contentValues = new ContentValues();
@@ -270,7 +274,7 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
             contentValues.put(MediaStore.MediaColumns.IS_PENDING, 1);
 
             // 插入到MediaStore
-            Uri imageUri = mActivity.getContentResolver().insert(
+            imageUri = mActivity.getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                     contentValues
             );
@@ -328,6 +332,7 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
             }
 
         } catch (Exception e) {
+            success = false;
             e.printStackTrace();
             String err = "share failed: " + e.getMessage();
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(-1, err));
@@ -335,6 +340,12 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
             if (fos != null) {
                 try {
                     fos.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (!success && imageUri != null) {
+                try {
+                    mActivity.getContentResolver().delete(imageUri, null, null);
                 } catch (Exception ignored) {
                 }
             }
