@@ -137,18 +137,27 @@ public class TwitterShare extends AbstractPluginShare implements ActivityLifecyc
             String urldisplay = params[0];
             sharePackageName = params[1];
             Bitmap mIcon = null;
+            InputStream in = null;
             try {
-                InputStream in = new java.net.URL(urldisplay).openStream();
+                in = new java.net.URL(urldisplay).openStream();
                 mIcon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
+            } finally {
+                if (in != null) {
+                    try { in.close(); } catch (Exception ignored) {}
+                }
             }
             return mIcon;
         }
 
         protected void onPostExecute(Bitmap result) {
             // result is null when the download or decoding failed.
+            if (result == null) {
+                DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(-1, "download image failed"));
+                return;
+            }
             shareImage(result, sharePackageName);
         }
     }
@@ -214,6 +223,7 @@ public class TwitterShare extends AbstractPluginShare implements ActivityLifecyc
     private void shareImageModern(Bitmap bitmap, String packageName) {
         android.net.Uri uri = null;
         java.io.OutputStream outputStream = null;
+        boolean shared = false;
         try {
             android.content.ContentValues values = new android.content.ContentValues();
             String fileName = "share_" + System.currentTimeMillis() + ".jpg";
@@ -260,6 +270,7 @@ public class TwitterShare extends AbstractPluginShare implements ActivityLifecyc
             } else {
                 mActivity.startActivity(android.content.Intent.createChooser(intent, "Share to"));
             }
+            shared = true;
         } catch (Exception e) {
             e.printStackTrace();
             DALREMEX.getInstance().sendCB2Unity("papersdk://api/share", Results.defaultError(-1, "share failed: " + e.getMessage()));
@@ -267,6 +278,9 @@ public class TwitterShare extends AbstractPluginShare implements ActivityLifecyc
             // Runs on every exit, including the early returns inside the try.
             if (outputStream != null) {
                 try { outputStream.close(); } catch (Exception ignored) {}
+            }
+            if (!shared && uri != null) {
+                try { mActivity.getContentResolver().delete(uri, null, null); } catch (Exception ignored) {}
             }
         }
     }
