@@ -198,7 +198,7 @@ public class ActiveEventReporter extends HandlerThread implements Handler.Callba
      * Thread.start may be called only once. Nothing here resets running, so the looper starts at
      * most once.
      */
-    public final void startLooper() {
+    public final synchronized void startLooper() {
         if (running) {
             return;
         }
