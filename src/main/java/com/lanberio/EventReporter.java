@@ -47,6 +47,7 @@ public class EventReporter {
             RetrofitClient.create(TlogApi.class)
                     .sendTlog(DALREMEX.getInstance().getTlogUrl(), payloadSupplier.getPayload())
                     .subscribe(i -> {
+                    }, e -> {
                     });
             TLogLogger.log(payloadSupplier.getPayload());
         });
@@ -103,7 +104,7 @@ public class EventReporter {
     }
 
     public void reportRouterWithExtra(String extra, String type, String result, String causeReason, int sessionId, int business) {
-        reportRouterFull("",type, result, causeReason, sessionId, business, (String) null);
+        reportRouterFull(extra, type, result, causeReason, sessionId, business, (String) null);
     }
 
     public void reportRouterWithOpenId(String routerName, String eventValue7, String result, String causeReason, int sessionId, int business, Long openId) {
