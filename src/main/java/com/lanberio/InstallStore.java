@@ -150,8 +150,9 @@ public class InstallStore {
                 }
             }
             // Opened with append set to false, so any previous content is replaced.
-            FileOutputStream out = new FileOutputStream(file, false);
-            JSON.writeJSONString(out, data);
+            try (FileOutputStream out = new FileOutputStream(file, false)) {
+                JSON.writeJSONString(out, data);
+            }
         } catch (Exception e) {
             PGLog.d(e.toString());
         }
@@ -167,9 +168,10 @@ public class InstallStore {
             return null;
         }
         try {
-            FileInputStream in = new FileInputStream(file);
-            // alternateNames let files that use the short keys a to d parse into the same fields.
-            return JSON.parseObject(in, InstallData.class);
+            try (FileInputStream in = new FileInputStream(file)) {
+                // alternateNames let files that use the short keys a to d parse into the same fields.
+                return JSON.parseObject(in, InstallData.class);
+            }
         } catch (Exception e) {
             PGLog.d(e.toString());
         }
