@@ -103,19 +103,26 @@ public class TLogReportQueue implements Runnable, IReportQueue {
 			return;
 		}
 
-		if (isActivationEvent(event)) {
-			running = true;
-			startWorker();
-
-			// 激活后，添加到队列
-			queue.offer(event);
-			while (!pendingQueue.isEmpty()) {
-				queue.add(pendingQueue.poll());
+		synchronized (pendingQueue) {
+			if (running) {
+				queue.offer(event);
+				return;
 			}
-		} else {
-			pendingQueue.offer(event);
-			PGLog.d(String.format("tlog enqueue -> %s, cache size=%d",
-					event.name, pendingQueue.size()));
+
+			if (isActivationEvent(event)) {
+				running = true;
+				startWorker();
+
+				// 激活后，添加到队列
+				queue.offer(event);
+				while (!pendingQueue.isEmpty()) {
+					queue.add(pendingQueue.poll());
+				}
+			} else {
+				pendingQueue.offer(event);
+				PGLog.d(String.format("tlog enqueue -> %s, cache size=%d",
+						event.name, pendingQueue.size()));
+			}
 		}
 	}
 
