@@ -66,9 +66,11 @@ public class TlogIdStore extends ValueSource.ValueProvider<TlogIdStore.FirstInst
             String memVal = memCache.getString(key, null);
             // The box id uses isBoxId instead of isEffectiveId. The continue stops it from also
             // passing through the general check below.
-            if ("firstInsBoxID2".equals(key) && !BoxIdProvider.isBoxId(memVal) && BoxIdProvider.isBoxId(value)) {
-                PGLog.i(String.format("persistence %s=%s", key, value));
-                diskCache.putString(key, value);
+            if ("firstInsBoxID2".equals(key)) {
+                if (!BoxIdProvider.isBoxId(memVal) && BoxIdProvider.isBoxId(value)) {
+                    PGLog.i(String.format("persistence %s=%s", key, value));
+                    diskCache.putString(key, value);
+                }
                 continue;
             }
             if (!ValueSource.ValueProvider.isEffectiveId(memVal) && ValueSource.ValueProvider.isEffectiveId(value)) {
