@@ -17,12 +17,18 @@ public class WebFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // launchParameters is read only here, so setLaunchParameters must be called before the
-        // view is created.
+        // view is created; after the system recreates the fragment, it comes from the arguments.
+        if (launchParameters == null) {
+            launchParameters = getArguments().getString("params");
+        }
         return new WebViewLayout(getActivity(), this, launchParameters);
     }
 
 
     public void setLaunchParameters(String parameters) {
         launchParameters = parameters;
+        Bundle arguments = new Bundle();
+        arguments.putString("params", parameters);
+        setArguments(arguments);
     }
 }
