@@ -110,16 +110,15 @@ public class FacebookShare implements IShareInterface {
 
     private class DownloadImgTask extends AsyncTask<String, Void, Bitmap> {
         /**
-         * Any download or decode failure yields null, which is still passed to fbShareImg.
+         * Any download or decode failure yields null, which is reported as a share failure.
          */
         protected Bitmap doInBackground(String... urls) {
             String urldisplay = urls[0];
             Bitmap bm = null;
-            try {
-                InputStream in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", "image download failed", e);
                 e.printStackTrace();
             }
             return bm;
@@ -129,6 +128,12 @@ public class FacebookShare implements IShareInterface {
          * This runs on the main thread, where the dialog is shown.
          */
         protected void onPostExecute(Bitmap result) {
+            if (result == null) {
+                if (mListener != null) {
+                    mListener.onFailed("image download failed");
+                }
+                return;
+            }
             fbShareImg(result);
         }
     }
@@ -162,7 +167,7 @@ public class FacebookShare implements IShareInterface {
             return;
         }
 
-        if (ShareDialog.canShow(ShareLinkContent.class)) {
+        if (ShareDialog.canShow(ShareVideoContent.class)) {
             ShareVideo shareVideo = new ShareVideo.Builder()
                     .setLocalUrl(Uri.fromFile(new File(videoPath)))// 用本地视频设置
                     .build();
