@@ -33,7 +33,7 @@ public class PpcLog {
     }
 
     public static void d(Throwable t) {
-        XLog.i(t);
+        XLog.d(t);
     }
 
     public static void d(String msg) {
