@@ -211,7 +211,7 @@ public class ActiveEventLooper extends HandlerThread implements Handler.Callback
         sendDelayed(20, 20500);
     }
 
-    public final void startActive() {
+    public final synchronized void startActive() {
         // A thread can be started only once; a second start() throws IllegalThreadStateException.
         if (active) return;
         this.active = true;
