@@ -200,9 +200,11 @@ public class TlogCacheManager {
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            // Two records of one type written in the same millisecond get the same name, and the
-            // second overwrites the first.
-            File cacheFile = new File(dir, String.valueOf(System.currentTimeMillis()));
+            // The file name is the current time in milliseconds. If that name is taken, the next
+            // free number is used, so each record gets its own file.
+            long name = System.currentTimeMillis();
+            File cacheFile = new File(dir, String.valueOf(name));
+            while (!cacheFile.createNewFile()) cacheFile = new File(dir, String.valueOf(++name));
             writer = new FileWriter(cacheFile);
             writer.write(JSON.toJSONString(request));
         } catch (Exception e) {
