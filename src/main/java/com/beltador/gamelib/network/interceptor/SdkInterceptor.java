@@ -40,6 +40,9 @@ public abstract class SdkInterceptor implements Interceptor {
 
     public static Map<String, List<String>> queries(String query) {
         Map<String, List<String>> map = new HashMap<>();
+        if (query == null || query.isEmpty()) {
+            return map;
+        }
         // The dummy URL lets HttpUrl decode escapes and repeated names; "a=1&a=2" gives {a=[1,
         // 2]}.
         HttpUrl parse = HttpUrl.parse("http://localhost?" + query);
