@@ -87,6 +87,14 @@ public class PermissionTest extends GameTestBase {
         assertEquals(-1, each.getJSONObject(1).getIntValue("response"));
     }
 
+    /** From Android 13 storage is not asked for: a list of storage alone is answered granted at once. */
+    @Test
+    public void storageAloneIsGrantedWithoutAsking() {
+        JSONObject storage = call(REQUEST, "{\"permissionList\":[\"android.permission.READ_EXTERNAL_STORAGE\"]}");
+        assertEquals(0, storage.getIntValue("ret"));
+        assertEquals(0, storage.getJSONArray("multiPermissionResults").getJSONObject(0).getIntValue("response"));
+    }
+
     /**
      * A permission not yet asked for: the rationale shows over the game while the system asks, and goes with the
      * answer; asked again, it is not asked twice; once granted, the answer comes without asking.
@@ -112,12 +120,12 @@ public class PermissionTest extends GameTestBase {
         assertNull(shadowOf(game.activity()).getNextStartedActivityForResult());
     }
 
-    /** request/test asks the system and answers on permission/request; an empty list, and no permission, are refused with -4. */
+    /** request/test asks the system and answers on its own route; an empty list, and no permission, are refused with -4. */
     @Test
-    public void requestTestAnswersOnRequestAndRefusalsOfMissingPermissions() {
+    public void requestTestAnswersOnItsRouteAndRefusalsOfMissingPermissions() {
         game.send("papersdk://api/permission/request/test", "{\"permissionArray\":[\"android.permission.CAMERA\"]}");
         answer(awaitRequest(), true);
-        JSONObject granted = game.answer(REQUEST, 10_000);
+        JSONObject granted = game.answer("papersdk://api/permission/request/test", 10_000);
         assertEquals(0, granted.getIntValue("ret"));
         assertEquals(Manifest.permission.CAMERA, granted.getString("msg"));
 
