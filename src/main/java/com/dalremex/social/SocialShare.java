@@ -210,11 +210,11 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
         };
 
         // Check Permission
-        if (Build.VERSION.SDK_INT >= 33 && getTargetSdkVersion() >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && getTargetSdkVersion() >= Build.VERSION_CODES.TIRAMISU) {
             // On Android 13+ with target 33+, WRITE_EXTERNAL_STORAGE is no longer granted, so the
             // share runs without asking.
             shareInternetImage.run();
-        } else if (Build.VERSION.SDK_INT < 23 ||
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M ||
                 mActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             // Before API 23 permissions are granted at install time, and checkSelfPermission is
             // only called from API 23 on.
@@ -229,7 +229,7 @@ public class SocialShare extends AbstractPluginShare implements ActivityLifecycl
     private void shareImageInternal(Bitmap bitmap, String packageName) {
 
         // RELATIVE_PATH and IS_PENDING used by the modern path exist only from API 29.
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             shareImageLegacy(bitmap, packageName);
         } else {
             shareImageModern(bitmap, packageName);

@@ -195,7 +195,7 @@ public class TwitterShare extends AbstractPluginShare implements ActivityLifecyc
     private void shareImageInternal(Bitmap bitmap, String packageName){
         // Below API 29, MediaStore lacks RELATIVE_PATH and IS_PENDING, so the older insertImage
         // call is used instead.
-        if(Build.VERSION.SDK_INT < 29){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.Q){
             shareImageLegacy(bitmap, packageName);
         } else {
             shareImageModern(bitmap, packageName);

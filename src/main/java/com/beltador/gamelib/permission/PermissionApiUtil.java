@@ -97,8 +97,8 @@ public class PermissionApiUtil {
     public static boolean isSupported(String permssion) {
         // The storage rule is checked before the map, so it applies even if the file lists these
         // permissions with a lower minimum.
-        if ((Manifest.permission.READ_EXTERNAL_STORAGE.equals(permssion) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permssion)) && AppUtil.getAppInfo().targetSdkVersion >= 33
-                && Build.VERSION.SDK_INT >= 33) {
+        if ((Manifest.permission.READ_EXTERNAL_STORAGE.equals(permssion) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permssion)) && AppUtil.getAppInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PGLog.d("READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE is deprecated");
             return false;
         }
@@ -137,8 +137,8 @@ public class PermissionApiUtil {
         loadSupportedPermissionConfig(new Runnable() {
             @Override
             public void run() {
-                if ((Manifest.permission.READ_EXTERNAL_STORAGE.equals(permssion) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permssion)) && AppUtil.getAppInfo().targetSdkVersion >= 33
-                        && Build.VERSION.SDK_INT >= 33) {
+                if ((Manifest.permission.READ_EXTERNAL_STORAGE.equals(permssion) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permssion)) && AppUtil.getAppInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     PGLog.d("READ_EXTERNAL_STORAGE and WRITE_EXTERNAL_STORAGE is deprecated");
                     callback2.isSupported(false);
                     return;

@@ -54,7 +54,7 @@ public class PermissionProcessor {
         // Oversea builds on SDK 33+ report legacy storage as granted (0). No prompt is shown and
         // the config is not read.
         if (DALREMEX.getInstance().getOversea() && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(original_permission) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(original_permission))
-                && Build.VERSION.SDK_INT >= 33) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
             if (callback4 != null) {
                 callback4.result(0);
@@ -151,7 +151,7 @@ public class PermissionProcessor {
         // This copy is taken before the oversea branch removes entries from permission. Note that
         // permission is the caller's own list and is changed in place.
         List<String> originalPermissions = new ArrayList(permission);
-        if (DALREMEX.getInstance().getOversea() && Build.VERSION.SDK_INT >= 33) {
+        if (DALREMEX.getInstance().getOversea() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // When the list is exactly the two storage permissions, both are reported granted at
             // once and no prompt is shown.
             if (permission.size() == 2 && permission.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) && permission.contains(Manifest.permission.READ_EXTERNAL_STORAGE)) {
@@ -227,7 +227,7 @@ public class PermissionProcessor {
                                 // non-storage entries, in order, as after the oversea removal. For
                                 // example, [CAMERA, READ_EXTERNAL_STORAGE, RECORD_AUDIO] with
                                 // grants [0, -1] gives [0, 0, -1].
-                                if (DALREMEX.getInstance().getOversea() && Build.VERSION.SDK_INT >= 33
+                                if (DALREMEX.getInstance().getOversea() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                         && (originalPermissions.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE) || originalPermissions.contains(Manifest.permission.READ_EXTERNAL_STORAGE))) {
                                     List<Integer> aux = new ArrayList<>();
                                     int cnt2 = 0;
@@ -279,7 +279,7 @@ public class PermissionProcessor {
         // Oversea builds on SDK 33+ report legacy storage as held and requested. The config is not
         // read.
         if (DALREMEX.getInstance().getOversea() && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(original_permission) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(original_permission))
-                && Build.VERSION.SDK_INT >= 33) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // 获取结果
             CheckPermissionResult result2 = new CheckPermissionResult();
             result2.setResponse(1);
@@ -376,7 +376,7 @@ public class PermissionProcessor {
 
                 // Applies the same oversea shortcut per item: held and requested are both 1.
                 if (DALREMEX.getInstance().getOversea() && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission))
-                        && Build.VERSION.SDK_INT >= 33) {
+                        && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     result1.response = 1;
                     result1.isRequested = 1;
                     results1.add(result1);

@@ -20,7 +20,7 @@ public class PermissionRequestedTagManager {
                 "android.permission.READ_MEDIA_AUDIO",
         };
         //是否需要处理？
-        if(AppUtil.getAppInfo().targetSdkVersion >= 33 && Build.VERSION.SDK_INT >= 33){
+        if(AppUtil.getAppInfo().targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             //本地有记录的情况下处理
             if(PermissionUtils.hasRequested("android.permission.READ_EXTERNAL_STORAGE")
                     || PermissionUtils.hasRequested("android.permission.WRITE_EXTERNAL_STORAGE")){
@@ -40,13 +40,13 @@ public class PermissionRequestedTagManager {
         int targetSdkVersion = AppUtil.getAppInfo().targetSdkVersion;
         int SdkVersion = Build.VERSION.SDK_INT;
         if ("android.permission.READ_EXTERNAL_STORAGE".equals(permission) || "android.permission.WRITE_EXTERNAL_STORAGE".equals(permission)) {
-            if(targetSdkVersion < 33 || SdkVersion < 33){
+            if(targetSdkVersion < Build.VERSION_CODES.TIRAMISU || SdkVersion < Build.VERSION_CODES.TIRAMISU){
                 //如果是33以下的版本，读/写 联动处理
                 PermissionUtils.setRequests("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
             }
         }
         if ("android.permission.READ_MEDIA_IMAGES".equals(permission) || "android.permission.READ_MEDIA_VIDEO".equals(permission)) {
-            if(targetSdkVersion >= 33 && SdkVersion >= 33){
+            if(targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && SdkVersion >= Build.VERSION_CODES.TIRAMISU){
                 //如果是33及以上版本，图片/视频 联动处理
                 PermissionUtils.setRequests("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO");
             }

@@ -364,7 +364,7 @@ public class FileUtil {
         } else {
             filePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + filename;
         }
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             FileUtil.saveSignImage(context, filename, bitmap, callback);
             return;
         }
@@ -378,7 +378,7 @@ public class FileUtil {
             if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                 out.flush();
                 out.close();
-                if (Build.VERSION.SDK_INT >= 29) {// android Q以上存图片需要保存到公有目录， 这时候需要用到他提供的专门的类
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {// android Q以上存图片需要保存到公有目录， 这时候需要用到他提供的专门的类
                     Uri url;
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());

@@ -58,7 +58,7 @@ fun Window.layoutFullscreen() {
  * On API 30 and above the display is taken from the window's context,
  * below that from the window's [WindowManager].
  */
-val Window.rotation: Int get() = if (Build.VERSION.SDK_INT >= 30) context.display!!.rotation else windowManager.defaultDisplay.rotation
+val Window.rotation: Int get() = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) context.display!!.rotation else windowManager.defaultDisplay.rotation
 
 /**
  * @see rotation
@@ -91,7 +91,7 @@ val Context.isPortrait: Boolean get() = !isLandscape
 val Window.isSquire: Boolean
     get() {
         val metrics = DisplayMetrics()
-        if (Build.VERSION.SDK_INT >= 30) context.display!!.getRealMetrics(metrics)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) context.display!!.getRealMetrics(metrics)
         else windowManager.defaultDisplay.getRealMetrics(metrics)
         // Long side over short side, so rotation does not matter: 1080x1920 gives 1.78 (false),
         // 1200x1400 gives 1.17 (true).

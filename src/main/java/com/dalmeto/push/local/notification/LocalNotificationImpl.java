@@ -53,7 +53,7 @@ public class LocalNotificationImpl implements ILocalNotification {
         AlarmManager alarmManager = (AlarmManager) Apps.getApplication().getSystemService(Context.ALARM_SERVICE);
         // The exact alarm permission check applies only when both the app's target and the device
         // are 31 or higher. Below that, exact alarms are scheduled without asking.
-        if (AppUtil.getAppInfo().targetSdkVersion >= 31 && Build.VERSION.SDK_INT >= 31) {
+        if (AppUtil.getAppInfo().targetSdkVersion >= Build.VERSION_CODES.S && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (alarmManager.canScheduleExactAlarms()) {
                 registerInternal(alarmManager, notificationEntity, callback);
             } else {
@@ -229,7 +229,7 @@ public class LocalNotificationImpl implements ILocalNotification {
             Log.e(TAG, "showNotification", e);
         }
 
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The channel id is the package name. Re-creating an existing channel does not reset
             // the user's settings for it.
             NotificationChannel channel = new NotificationChannel(context.getPackageName(), "notification", NotificationManager.IMPORTANCE_DEFAULT);

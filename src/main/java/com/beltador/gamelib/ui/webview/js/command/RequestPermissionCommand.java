@@ -76,7 +76,7 @@ public class RequestPermissionCommand extends BaseJsCommand {
         if (!TextUtils.isEmpty(permission)) {
             // In oversea builds on API 33 and up, external storage requests are answered as
             // granted, requested and askable without any system request.
-            if (DALREMEX.getInstance().getOversea() && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) && Build.VERSION.SDK_INT >= 33) {
+            if (DALREMEX.getInstance().getOversea() && (Manifest.permission.READ_EXTERNAL_STORAGE.equals(permission) || Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permission)) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 PermissionInfo info = new PermissionInfo();
                 info.setGranted(true);
                 info.setRequested(true);
