@@ -5,7 +5,7 @@ import com.beltador.gamelib.utils.PcActivityManager;
 public class ForegroundIdProvider extends ValueSource.ValueProvider<String> implements PcActivityManager.OnForeBackground {
 
     /**
-     * One id per foreground session: a new id is made each time the app goes to the background.
+     * One id per foreground session: a new id is made each time the app comes back to the foreground.
      */
     public static volatile String id = RequestIdGenerator.newCompatId();
 
@@ -23,8 +23,8 @@ public class ForegroundIdProvider extends ValueSource.ValueProvider<String> impl
     }
 
     @Override
-    public void onForeBackground(boolean isForeground) {
-        if (!isForeground) {
+    public void onForeBackground(boolean isBackground) {
+        if (!isBackground) {
             id = RequestIdGenerator.newCompatId();
         }
     }

@@ -4,8 +4,8 @@ import com.beltador.gamelib.utils.PcActivityManager;
 import com.beltador.gamelib.utils.tlog.TlogFieldValue.FieldValueProvider;
 
 /**
- * The id is a 32-character dashless UUID made at class load and replaced each time the app goes to
- * background, so every foreground period gets a new one.
+ * The id is a 32-character dashless UUID made at class load and replaced each time the app comes back
+ * to foreground, so every foreground period gets a new one.
  */
 public class SessionIdProvider extends FieldValueProvider<String> implements PcActivityManager.OnForeBackground {
     public static volatile String sessionId;
@@ -25,8 +25,8 @@ public class SessionIdProvider extends FieldValueProvider<String> implements PcA
     }
 
     @Override
-    public void onForeBackground(boolean isForeground) {
-        if (!isForeground) {
+    public void onForeBackground(boolean isBackground) {
+        if (!isBackground) {
             sessionId = UuidIdProvider.newCompatId();
         }
     }

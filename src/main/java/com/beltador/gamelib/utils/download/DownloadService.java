@@ -71,11 +71,11 @@ public class DownloadService extends Service
             foreBackgroundListener = new PcActivityManager.OnForeBackground()
             {
                 @Override
-                public void onForeBackground(boolean isForeground)
+                public void onForeBackground(boolean isBackground)
                 {
                     // The handler is null after clearForeBackgroundListener, so a late foreground
                     // event posts nothing.
-                    if(!isForeground && handler != null)
+                    if(!isBackground && handler != null)
                     {
                         handler.post(new Runnable()
                         {
