@@ -10,7 +10,7 @@ interface NativeTraceCallback {
 
     fun onRoute(host: String, hostIp: String) {}
 
-    fun onRoute(rtt: Int, host: String, hostIp: String, warning: Boolean) {}
+    fun onRoute(hop: Int, host: String, hostIp: String, warning: Boolean) {}
 
     fun onDelay(delay: Double) {}
 }

@@ -135,13 +135,13 @@ object TraceRoute {
     private fun on_route(
         host: String,
         hostIp: String,
-        rtt: Int,
+        hop: Int,
         warning: Boolean
     ) {
         // Appends only when an entry exists under this key; both callbacks fire either way.
-        map[rtt]?.add(hostIp)
+        map[hop]?.add(hostIp)
         nativeTraceCallback?.onRoute(host, hostIp)
-        nativeTraceCallback?.onRoute(rtt, host, hostIp, warning)
+        nativeTraceCallback?.onRoute(hop, host, hostIp, warning)
     }
 
     @JvmStatic
