@@ -52,8 +52,8 @@ public class RoundCorner extends FrameLayout {
         if( radius > 0 ) {
             path.addRoundRect( rect, radius, radius, Path.Direction.CCW );
         } else {
-            float[] radios = { radiusLeftTop, radiusLeftTop, radiusRightTop, radiusRightTop, radiusRightBottom, radiusRightBottom, radiusLeftBottom, radiusLeftBottom };
-            path.addRoundRect( rect, radios, Path.Direction.CCW );
+            float[] radii = { radiusLeftTop, radiusLeftTop, radiusRightTop, radiusRightTop, radiusRightBottom, radiusRightBottom, radiusLeftBottom, radiusLeftBottom };
+            path.addRoundRect( rect, radii, Path.Direction.CCW );
         }
         canvas.clipPath( path );
         super.dispatchDraw( canvas );
