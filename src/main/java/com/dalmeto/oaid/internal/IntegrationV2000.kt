@@ -54,10 +54,10 @@ object IntegrationV2000 : Integration {
                 iIdentifierListener
             )
             /* OAID=0x01, VAID=0x02, AAID=0x04 */
-            val oaid = Oaid.type and 0x01 != 0
+            val oaid = Oaid.type and Oaid.TYPE_OAID != 0
             // Oaid.type is a bit mask. For example, 0x05 requests OAID and AAID but not VAID.
-            val vaid = Oaid.type and 0x02 != 0
-            val aaid = Oaid.type and 0x04 != 0
+            val vaid = Oaid.type and Oaid.TYPE_VAID != 0
+            val aaid = Oaid.type and Oaid.TYPE_AAID != 0
             OaidLog.i("OAID=$oaid, VAID=$vaid, AAID=$aaid")
             return initSdk.invoke(
                 null, context, debug, oaid, vaid, aaid, callback

@@ -25,7 +25,7 @@ public class LogUtil {
     }
 
     // 缓存 能够打印log的最小给 level, 用来遏制部分多的log方法(大都类似sql查询)的性能消耗(层层传递后strcat的判断也消耗性能)
-    private volatile static int level = 6;
+    private volatile static int level = Log.ERROR;
 
     /**
      * Recomputes only when the cache holds -1 or 0. Otherwise the value stays until resetLogLevel.
@@ -76,7 +76,7 @@ public class LogUtil {
      */
     private static int parseLogPriority(String priority) {
         if (isEmpty(priority)) {
-            return 6;
+            return Log.ERROR;
         }
 
         for (Field field : Log.class.getFields()) {
@@ -90,7 +90,7 @@ public class LogUtil {
             }
         }
 
-        return 6; // 其他未知 log errorLevel
+        return Log.ERROR; // 其他未知 log errorLevel
     }
 
     public static boolean isEmpty(CharSequence str) {

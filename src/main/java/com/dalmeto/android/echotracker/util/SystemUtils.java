@@ -756,8 +756,7 @@ public class SystemUtils {
                         break;
 
                     default:
-                        // 20 is TelephonyManager.NETWORK_TYPE_NR.
-                        if (subType == 20) {
+                        if (subType == TelephonyManager.NETWORK_TYPE_NR) {
                             return "5G";
                         }
                         return "";
