@@ -19,7 +19,7 @@ public class XSDKShareRouter extends AbstractPluginShare implements IRouter {
         Log.d("XSDK", "preAccept=" + routerRequest.getApi() + "=" + routerRequest.getJson());
     }
 
-    private static final String AID = "papersdk://api/game/init";
+    private static final String API_GAME_INIT = "papersdk://api/game/init";
     private static final String API_SHARE = "papersdk://api/share";
     private static final String API_SHARE_FOLLOW = "papersdk://api/share/follow";
     private static final String API_SHARE_WAKEUP = "papersdk://api/share/wakeup";
@@ -28,7 +28,7 @@ public class XSDKShareRouter extends AbstractPluginShare implements IRouter {
     @Override
     public boolean accept(RouterRequest routerRequest, Callback callback) {
         Log.d("XSDK", "accept=" + routerRequest.getApi() + "=" + routerRequest.getJson());
-        if (AID.equals(routerRequest.getApi())) {
+        if (API_GAME_INIT.equals(routerRequest.getApi())) {
             UniShareSDK.getInstance().initSDK();
         } else if (API_SHARE.equals(routerRequest.getApi())) {
             Gson gson = new Gson();
