@@ -88,7 +88,7 @@ val Context.isPortrait: Boolean get() = !isLandscape
 /**
  * True if the ratio of the display's long side to its short side is at most [STD_ASPECT_RATIO]
  */
-val Window.isSquire: Boolean
+val Window.isSquare: Boolean
     get() {
         val metrics = DisplayMetrics()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) context.display!!.getRealMetrics(metrics)

@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import com.dalmeto.sdk.util.i18n.localize
 import com.dalmeto.sdk.util.internal.UtilLog
 import com.dalmeto.sdk.util.isLandscape
-import com.dalmeto.sdk.util.isSquire
+import com.dalmeto.sdk.util.isSquare
 import com.dalmeto.sdk.util.layoutFullscreen
 import com.dalmeto.sdk.util.layoutNoLimits
 import com.dalmeto.sdk.util.noTitle
@@ -123,7 +123,7 @@ fun Dialog.defaultSetting(requestFeature: Boolean = true) {
 
     val window = this.window ?: return
 
-    if (window.isSquire || window.isLandscape) {
+    if (window.isSquare || window.isLandscape) {
 
         if (requestFeature) {
             // Errors are only logged, so the fullscreen and no-limits layout still applies.
