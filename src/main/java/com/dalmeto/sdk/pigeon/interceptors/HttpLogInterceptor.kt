@@ -1,5 +1,6 @@
 package com.dalmeto.sdk.pigeon.interceptors
 
+import com.dalmeto.sdk.log.Log
 import com.dalmeto.sdk.log.LogUtil
 import com.dalmeto.sdk.pigeon.internal.Plog
 import com.dalmeto.sdk.util.readUtf8
@@ -8,7 +9,7 @@ import okhttp3.Interceptor
 import okhttp3.Response
 
 class HttpLogInterceptor(
-  private val level: Int = 3,
+  private val level: Int = Log.DEBUG,
 ): Interceptor {
   /**
    * Goes to Plog at info level, not stdout.

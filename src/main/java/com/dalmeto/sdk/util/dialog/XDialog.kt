@@ -3,6 +3,7 @@ package com.dalmeto.sdk.util.dialog
 import android.app.Dialog
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
 import android.view.View
@@ -111,9 +112,8 @@ fun Dialog.setWindowGravity(gravity: Int, cancelable: Boolean = false) {
 @JvmOverloads
 fun Dialog.contentCenter(cancelable: Boolean = false) {
 
-    // -1 is MATCH_PARENT for both sides, so the content root fills the window and gravity
-    // positions the child inside it.
-    this.window?.setLayout(-1, -1)
+    // The content root fills the window and gravity positions the child inside it.
+    this.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
     setWindowGravity(Gravity.CENTER, cancelable)
 }
@@ -139,6 +139,6 @@ fun Dialog.defaultSetting(requestFeature: Boolean = true) {
 
     window.layoutNoLimits()
 
-    // Colour 0 is fully transparent, so the window shows no background of its own.
-    window.setBackgroundDrawable(ColorDrawable(0))
+    // The window shows no background of its own.
+    window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 }

@@ -64,7 +64,7 @@ constructor(context: Context, val content: FloatingInputScope.(handle: XFloating
 
         // Full width, wrap-content height, pinned to the bottom. With ADJUST_RESIZE it sits above
         // the keyboard.
-        window.setLayout(-1, -2)
+        window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT)
         window.setGravity(Gravity.BOTTOM)
     }
 

@@ -2,6 +2,7 @@ package com.dalmeto.sdk.util.ui
 
 import android.content.Context
 import android.content.res.Configuration
+import android.util.DisplayMetrics
 
 object UiAdapt {
     /**
@@ -12,7 +13,7 @@ object UiAdapt {
     fun adapt(context: Context, designWidthDp: Int): Context {
         val metrics = context.resources.displayMetrics
         val config = Configuration(context.resources.configuration)
-        config.densityDpi = minOf(metrics.widthPixels, metrics.heightPixels) * 160 / designWidthDp
+        config.densityDpi = minOf(metrics.widthPixels, metrics.heightPixels) * DisplayMetrics.DENSITY_DEFAULT / designWidthDp
         return context.createConfigurationContext(config)
     }
 }
