@@ -47,7 +47,7 @@ object TraceRoute {
         // Both callbacks are set before execute, because the native code reports through them
         // during the run.
         TraceRoute.callback = callback
-        nativeTraceCallback = callback as NativeTraceCallback?
+        nativeTraceCallback = callback
         clearResult()
         map.clear()
         ttl = -1

@@ -94,7 +94,7 @@ public class RiskControlInterceptor extends ParamInterceptor {
         JiYanObservable.Builder builder = JiYanObservable.builder(DALREMEX.getInstance().getActivity());
         JiYanUtil.setParameters(builder, request);
         builder.setHandle(handle);
-        return (BaseResult) builder.build().blockingFirst();
+        return builder.build().blockingFirst();
     }
 
     /**
