@@ -117,8 +117,8 @@ public class GeetestInterceptor extends ParamInterceptor {
         }
         // The path is decoded before comparing, so list entries must be in decoded form. For
         // example, "/a%20b" is matched as "/a b".
-        final String encodedPath = URLDecoder.decode(request.url().encodedPath());
-        if (!apis.contains(encodedPath)) {
+        final String decodedPath = URLDecoder.decode(request.url().encodedPath());
+        if (!apis.contains(decodedPath)) {
             return proceedWithConfigRefresh(chain, request);
         }
 
