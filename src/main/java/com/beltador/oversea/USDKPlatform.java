@@ -77,7 +77,7 @@ public class USDKPlatform {
         if (!isEnableAdAnalytics()) {
             if (!TextUtils.isEmpty(initParams.getAppsflyerKey()))
                 AppsFlyerAnalyse.initSDK(application, initParams.getAppsflyerKey());//appsFlyer
-            FacebookAnalyse.intSDK(application);//facebook analyse
+            FacebookAnalyse.initSDK(application);//facebook analyse
         }
         if (isAppleLoginEnabled()) {
             AppleLogin.getInstance().setConfig(initParams.getAppleClientId(), initParams.getAppleRedirectUri());
@@ -85,7 +85,7 @@ public class USDKPlatform {
         // Firebase analytics and the older push path both require a Google client id.
         if (!TextUtils.isEmpty(initParams.getGoogleClientId())) {
             if (!isEnableAdAnalytics()) {
-                FirebaseAnalyse.intSDK(application);//firebase
+                FirebaseAnalyse.initSDK(application);//firebase
             }
 
 

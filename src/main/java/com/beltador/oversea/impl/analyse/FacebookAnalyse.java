@@ -17,7 +17,7 @@ import java.util.Map;
 public class FacebookAnalyse {
     private static AppEventsLogger sLogger;
 
-    public static void intSDK(Application application) {
+    public static void initSDK(Application application) {
         try {
             if (!FacebookSdk.isInitialized()) {
                 FacebookSdk.sdkInitialize(application);

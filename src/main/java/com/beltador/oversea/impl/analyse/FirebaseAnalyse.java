@@ -12,7 +12,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 public class FirebaseAnalyse {
     private static FirebaseAnalytics sAnalytics;
 
-    public static void intSDK(Application application) {
+    public static void initSDK(Application application) {
         try {
             FirebaseApp.initializeApp(application);
             sAnalytics = FirebaseAnalytics.getInstance(application);

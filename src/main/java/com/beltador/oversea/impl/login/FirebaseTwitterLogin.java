@@ -27,7 +27,7 @@ public class FirebaseTwitterLogin implements ILoginInterface {
 
     @Override
     public void onLogin(Activity activity, ILoginListener listener) {
-        if (!TwitterLogin.getInstance().getConfiged()) {
+        if (!TwitterLogin.getInstance().isConfigured()) {
             listener.onLoginFailed("twitter login is not configured");
             return;
         }

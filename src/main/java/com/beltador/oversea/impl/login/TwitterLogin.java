@@ -25,7 +25,7 @@ import com.twitter.sdk.android.core.identity.TwitterAuthClient;
 
 public class TwitterLogin implements ILoginInterface {
 
-    private boolean conifged = false;
+    private boolean configured = false;
 
     private static TwitterLogin sInstance;
 
@@ -46,7 +46,7 @@ public class TwitterLogin implements ILoginInterface {
 
 
     public void setConfig(Context context, String apiKey, String apiSecretKey){
-        conifged = true;
+        configured = true;
         TwitterConfig config =  new TwitterConfig.Builder(context)
                 .logger(new DefaultLogger(Log.DEBUG))
                 .twitterAuthConfig(new TwitterAuthConfig(apiKey,apiSecretKey))
@@ -55,8 +55,8 @@ public class TwitterLogin implements ILoginInterface {
         Twitter.initialize(config);
     }
 
-    public boolean getConfiged(){
-        return conifged;
+    public boolean isConfigured(){
+        return configured;
     }
 
     @Override
