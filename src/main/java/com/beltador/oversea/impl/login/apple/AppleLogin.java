@@ -147,7 +147,7 @@ public class AppleLogin implements ILoginInterface {
                     outputStream.flush();
                     outputStream.close();
 
-                    if (httpsURLConnection.getResponseCode() != 200) {
+                    if (httpsURLConnection.getResponseCode() != HttpsURLConnection.HTTP_OK) {
                         AppleLogin.this.onLogout(null, null);
                         activity.runOnUiThread(new Runnable() {
                             @Override
