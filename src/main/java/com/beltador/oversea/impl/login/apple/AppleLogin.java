@@ -108,10 +108,10 @@ public class AppleLogin implements ILoginInterface {
             return;
         }
         String id_token = handleResult.getId_token();
-        String auth_code = id_token.split("\\.")[1];
-        byte[] decodedBytes  = Base64.decode(auth_code,Base64.URL_SAFE);
-        String auth_str = new String(decodedBytes);
-        JSONObject authObj = JSON.parseObject(auth_str);
+        String idTokenPayload = id_token.split("\\.")[1];
+        byte[] decodedBytes  = Base64.decode(idTokenPayload,Base64.URL_SAFE);
+        String idTokenPayloadJson = new String(decodedBytes);
+        JSONObject authObj = JSON.parseObject(idTokenPayloadJson);
         String appleUserId = authObj.getString("sub");
         JSONObject jo = new JSONObject();
         jo.put("token_type", "authorization_code");
@@ -186,10 +186,10 @@ public class AppleLogin implements ILoginInterface {
                         return;
                     }
                     PCPrefer.setString("APPLE_AUTH", JSON.toJSONString(handleResult2));
-                    String auth_code = id_token.split("\\.")[1];
-                    byte[] decodedBytes  = Base64.decode(auth_code,Base64.URL_SAFE);
-                    String auth_str = new String(decodedBytes);
-                    JSONObject authObj = JSON.parseObject(auth_str);
+                    String idTokenPayload = id_token.split("\\.")[1];
+                    byte[] decodedBytes  = Base64.decode(idTokenPayload,Base64.URL_SAFE);
+                    String idTokenPayloadJson = new String(decodedBytes);
+                    JSONObject authObj = JSON.parseObject(idTokenPayloadJson);
                     String appleUserId = authObj.getString("sub");
                     JSONObject jo = new JSONObject();
                     jo.put("token_type", "authorization_code");

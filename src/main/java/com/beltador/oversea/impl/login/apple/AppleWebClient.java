@@ -170,10 +170,10 @@ public class AppleWebClient extends WebViewClient {
                         return;
                     }
                     PCPrefer.setString("APPLE_AUTH", JSON.toJSONString(handleResult));
-                    String auth_code = id_token.split("\\.")[1];
-                    byte[] decodedBytes  = Base64.decode(auth_code,Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
-                    String auth_str = new String(decodedBytes);
-                    JSONObject authObj = JSON.parseObject(auth_str);
+                    String idTokenPayload = id_token.split("\\.")[1];
+                    byte[] decodedBytes  = Base64.decode(idTokenPayload,Base64.URL_SAFE | Base64.NO_PADDING | Base64.NO_WRAP);
+                    String idTokenPayloadJson = new String(decodedBytes);
+                    JSONObject authObj = JSON.parseObject(idTokenPayloadJson);
                     String appleUserId = authObj.getString("sub");
                     JSONObject jo = new JSONObject();
                     jo.put("token_type", "authorization_code");
