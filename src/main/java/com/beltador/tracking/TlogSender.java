@@ -293,7 +293,7 @@ public class TlogSender {
             @Override
             public void run() {
                 try {
-                    JSONObject jsonObject = EventPayload2.buildEventJson();
+                    JSONObject jsonObject = DeviceInfoPayload.buildEventJson();
                     // SortField gives a stable key order in the device info JSON.
                     String json = jsonObject.toString(SerializerFeature.SortField);
                     DALREMEX.getInstance().sendCB2Unity("papersdk://api/tlog/getdeviceinfo", json);

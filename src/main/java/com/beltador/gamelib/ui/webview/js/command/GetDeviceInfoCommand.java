@@ -7,7 +7,7 @@ import com.beltador.gamelib.ui.webview.IJsBridge;
 import com.beltador.gamelib.ui.webview.JSCallbackBean;
 import com.beltador.gamelib.ui.webview.js.JsParameter;
 import com.beltador.gamelib.utils.Results;
-import com.beltador.tracking.EventPayload2;
+import com.beltador.tracking.DeviceInfoPayload;
 
 public class GetDeviceInfoCommand extends BaseJsCommand {
 
@@ -16,7 +16,7 @@ public class GetDeviceInfoCommand extends BaseJsCommand {
         // Builds the payload on the command's io thread instead of the caller's, then replies with
         // a success result.
         io(() -> {
-            JSONObject jsonObject = EventPayload2.buildEventJson();
+            JSONObject jsonObject = DeviceInfoPayload.buildEventJson();
             JSCallbackBean bean = new JSCallbackBean(jsParameter.getId());
             bean.setData(jsonObject);
             bridge.sendToWeb(Results.success(bean));

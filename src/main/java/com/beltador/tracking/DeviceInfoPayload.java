@@ -16,7 +16,7 @@ import java.lang.reflect.Field;
  * Flat event record. buildEventJson turns every declared field into a JSON key of the same name,
  * so renaming, adding or removing a field changes the payload.
  */
-public class EventPayload2 {
+public class DeviceInfoPayload {
     public int ret;                     //请求处理结果
     public String  msg;                 //请求处理的消息
     public String vGameAppId;	        //游戏的appid
@@ -100,7 +100,7 @@ public class EventPayload2 {
      * filled only while the active-event looper is active; otherwise they go out as defaults.
      */
     public static JSONObject buildEventJson() {
-        EventPayload2 d = new EventPayload2();
+        DeviceInfoPayload d = new DeviceInfoPayload();
         d.ret = 0;
         d.msg = "";
         d.vGameAppId = String.valueOf(DALREMEX.getInstance().getAppId());
@@ -189,7 +189,7 @@ public class EventPayload2 {
         // Passing true keeps insertion order, so keys follow the order getDeclaredFields returns.
         // The JVM does not promise that order.
         JSONObject object = new JSONObject(true);
-        for (Field field : EventPayload2.class.getDeclaredFields()) {
+        for (Field field : DeviceInfoPayload.class.getDeclaredFields()) {
             Object value;
             try {
                 value = field.get(d);
