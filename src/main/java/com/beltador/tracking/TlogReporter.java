@@ -43,7 +43,7 @@ public class TlogReporter {
             tlogApi.sendTlog(DALREMEX.getInstance().getTlogUrl(), callback.build())
                     .subscribe(TlogCallbacks.createCallback());
 
-            TlogTestSender.sendTestTlog2(callback.build());
+            TlogTestSender.sendTestTlog(callback.build());
 
         });
     }

@@ -11,7 +11,7 @@ public class TlogTestSender {
      * Mirrors a log line to the test endpoint only when a test token is set; an empty or null
      * token sends nothing.
      */
-    public static void sendTestTlog2(String result){
+    public static void sendTestTlog(String result){
 
         if (!TextUtils.isEmpty(DALREMEX.getInstance().getTlogTestToken())){
             TlogApi tlogApi = RetrofitClient.create(TlogApi.class);

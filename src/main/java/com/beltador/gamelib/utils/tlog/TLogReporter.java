@@ -227,7 +227,7 @@ public class TLogReporter implements Runnable, IReportQueue {
             tlog = builder.tlogGenerator.create(event);
             PGLog.d(tlog);
             // The test sender receives the log before the converter is applied.
-            TlogTestSender.sendTestTlog2(tlog);
+            TlogTestSender.sendTestTlog(tlog);
             converter.afterTLog(event);
             tlog = converter.apply(tlog);
             PGLog.d(tlog);
