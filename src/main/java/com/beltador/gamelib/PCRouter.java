@@ -630,7 +630,7 @@ public class PCRouter {
         PCUser.getInstance().unbind(accountType);
     }
 
-    public static void senCode(String params) {
+    public static void sendCode(String params) {
         JSONObject jsonObject = JSONObject.parseObject(params);
         String account = ParseTypeUtils.getString(jsonObject, "account", true);
         int type = ParseTypeUtils.getInt(jsonObject, "type", true);

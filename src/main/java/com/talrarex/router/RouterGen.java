@@ -112,7 +112,7 @@ public class RouterGen {
             PCRouter.resetPhonePwd(param);
             break;
         case "papersdk://api/account/code":
-            PCRouter.senCode(param);
+            PCRouter.sendCode(param);
             break;
         case "papersdk://api/account/regemail":
             PCRouter.regEmail(param);
