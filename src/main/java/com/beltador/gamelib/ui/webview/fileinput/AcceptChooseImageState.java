@@ -32,7 +32,7 @@ public class AcceptChooseImageState extends BaseAcceptState{
                 if (Results.isSuccess(compliance) && compliance.isGranted()) {
                     chooseImageFromAlbum(activity, REQUEST_GALLERY);
                 } else {//permission denied
-                    InputFilePermissions.shouldShowTips(activity, geAcceptType(), "android.permission.READ_MEDIA_IMAGES");
+                    InputFilePermissions.shouldShowTips(activity, getAcceptType(), "android.permission.READ_MEDIA_IMAGES");
                     onReceiveValue(null);
                 }
             }, throwable -> onReceiveValue(null));
@@ -40,7 +40,7 @@ public class AcceptChooseImageState extends BaseAcceptState{
     }
 
     @Override
-    public AcceptType geAcceptType() {
+    public AcceptType getAcceptType() {
         return AcceptType.IMAGE;
     }
 

@@ -51,7 +51,7 @@ public class AcceptFileState extends BaseAcceptState {
                     setFilePathCallback(filePathCallback);
                     activity.startActivityForResult(fileChooserParams.createIntent(), 1);
                 } else {
-                    InputFilePermissions.shouldShowTips(activity, geAcceptType(), WRITE_EXTERNAL_STORAGE);
+                    InputFilePermissions.shouldShowTips(activity, getAcceptType(), WRITE_EXTERNAL_STORAGE);
                     onReceiveValue(null);
                 }
             });

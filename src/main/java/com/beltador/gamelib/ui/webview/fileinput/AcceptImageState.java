@@ -24,7 +24,7 @@ public class AcceptImageState extends BaseAcceptState {
     }
 
     @Override
-    public AcceptType geAcceptType() {
+    public AcceptType getAcceptType() {
         return AcceptType.IMAGE;
     }
 

@@ -32,12 +32,12 @@ public class AcceptNoneState extends BaseAcceptState {
     }
 
     @Override
-    public AcceptType geAcceptType() {
+    public AcceptType getAcceptType() {
         // Reports the chosen state's accept type once a choice is made.
         if (state != null) {
-            return state.geAcceptType();
+            return state.getAcceptType();
         }
-        return super.geAcceptType();
+        return super.getAcceptType();
     }
 
     @Override

@@ -54,7 +54,7 @@ public class AcceptTakePhotoState extends BaseAcceptState{
         // check and reaches the error handler, which answers null.
         CompliancePermissionObservable.create(CAMERA).flatMap(compliance -> {
             if (!Results.isSuccess(compliance) || !compliance.isGranted()) {
-                InputFilePermissions.shouldShowTips(activity, geAcceptType(), CAMERA);
+                InputFilePermissions.shouldShowTips(activity, getAcceptType(), CAMERA);
                 throw new RuntimeException();
             }else{
                 return CompliancePermissionObservable.create("android.permission.READ_MEDIA_IMAGES");
@@ -99,7 +99,7 @@ public class AcceptTakePhotoState extends BaseAcceptState{
     }
 
     @Override
-    public AcceptType geAcceptType() {
+    public AcceptType getAcceptType() {
         return AcceptType.IMAGE;
     }
 

@@ -11,7 +11,7 @@ import android.webkit.WebView;
  */
 public interface AcceptTypeState extends ValueCallback<Uri[]> {
 
-    default AcceptType geAcceptType() {
+    default AcceptType getAcceptType() {
         return AcceptType.FILE;
     }
 
