@@ -452,7 +452,7 @@ public class DALREMEX {
             // Bit value 2 of ApplicationInfo.flags is the platform's FLAG_DEBUGGABLE, so this
             // reports whether the installed package is debuggable, not the SDK's
             // BuildConfig.DEBUG.
-            return (packageInfo.applicationInfo.flags & 2) != 0;
+            return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         } catch (Exception e) {
             PGLog.d(e.getMessage());
         }

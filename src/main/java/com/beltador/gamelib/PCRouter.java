@@ -161,12 +161,12 @@ public class PCRouter {
 
         RetrofitClient.init(apiUrl);
         RetrofitClientManager.setRecordRequestLog(DALREMEX.getInstance().isDebugMode());
-        // Every plugin except those selected by 4 starts first. The set for 4 starts only after
+        // Every plugin except the analytics one starts first. The analytics one starts only after
         // the log dependencies are initialised and the URL flag is set.
-        PluginManager.init(PluginManager.ALL - 4);
+        PluginManager.init(PluginManager.ALL - PluginManager.ANALYSE);
         TlogInitializer.initDependencies();
         DALREMEX.getInstance().setSetUrl(true);
-        PluginManager.init(4);
+        PluginManager.init(PluginManager.ANALYSE);
         PCAnalyse.getInstance().onActiveEvent(new ICallback() {
             @Override
             public void callback(Map<String, Object> params) {

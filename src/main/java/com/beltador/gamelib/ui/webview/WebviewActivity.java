@@ -388,7 +388,7 @@ public class WebviewActivity extends Activity implements IJsBridge {
                 leftBtn.setVisibility(webView.canGoBack() ? View.VISIBLE : View.GONE);
                 String title = webView.getTitle();
                 if (!TextUtils.isEmpty(title)) {
-                    if (8 == mNetworkErrorView.getVisibility()) {
+                    if (View.GONE == mNetworkErrorView.getVisibility()) {
                         mTitleView.setText(title);
                         mRefreshView.setVisibility(View.GONE);
                     }

@@ -636,8 +636,7 @@ public class TLogUtil {
                     case TelephonyManager.NETWORK_TYPE_LTE:
                         return "4G";
 
-                    // NR (5G)
-                    case 20:
+                    case TelephonyManager.NETWORK_TYPE_NR:
                         return "5G";
                 }
                 return "UNKNOWN";
