@@ -70,7 +70,7 @@ public class DataTracker {
             rawEv.setName(eventName);
             rawEv.setPartEvent(eventName);
             rawEv.setFormat("json");
-            rawEv.setParameters((Object) data.toString());
+            rawEv.setParameters(data.toString());
             PCRouter.router("papersdk://internal/tlog", JSON.toJSONString(rawEv));
             return;
         }
