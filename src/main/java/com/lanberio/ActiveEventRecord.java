@@ -255,7 +255,7 @@ public class ActiveEventRecord extends BaseEvent {
         screenwidth = SdkUtils.ScreenInfo.width();
         screenhight = SdkUtils.ScreenInfo.height();
         density = SdkUtils.ScreenInfo.densityDpi();
-        cpuhardware = ((SdkUtils.CpuInfo) null).cpuHardware();
+        cpuhardware = SdkUtils.CpuInfo.cpuHardware();
         memory = SdkUtils.MemoryInfo.appMemFormat();
         ip = SdkUtils.NetworkInfo.getIpv4();
         ipv6 = SdkUtils.NetworkInfo.getIpv6();

@@ -8,7 +8,7 @@ import com.beltador.gamelib.function.Lazy;
 public class CachedValues {
     public static final Lazy<String> sessionIdLazy = Lazy.lazy(RequestIdGenerator::newId);
     public static final Lazy<Long> eventIdLazy = Lazy.lazy(DeviceUtils::createEventId);
-    public static final Lazy<String> userAgentLazy = Lazy.lazy(() -> ((DeviceUtils.PhoneInfo) null).shortUserAgent());
+    public static final Lazy<String> userAgentLazy = Lazy.lazy(() -> DeviceUtils.PhoneInfo.shortUserAgent());
 
     public static Long getEventId(){
         return eventIdLazy.getValue();

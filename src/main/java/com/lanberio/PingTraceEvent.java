@@ -176,9 +176,9 @@ public class PingTraceEvent extends TLogEvent{
         this.allDisk = disk.diskSizeFormat();
         this.residueDisk = disk.diskFreeSizeFormat();
         this.ldns = DeviceUtils.NetworkInfo.dns();
-        this.cpuModel = ((DeviceUtils.CpuInfo) null).getCpuFamilyName();
-        this.cpuCore = ((DeviceUtils.CpuInfo) null).getCpuCount();
-        this.cpuFreq = ((DeviceUtils.CpuInfo) null).getCpuFreq();
+        this.cpuModel = DeviceUtils.CpuInfo.getCpuFamilyName();
+        this.cpuCore = DeviceUtils.CpuInfo.getCpuCount();
+        this.cpuFreq = DeviceUtils.CpuInfo.getCpuFreq();
         this.gpuModel = DeviceUtils.GpuInfo.getVendor();
         this.mobileBrand = phoneInfo.brand();
         this.mobileModel = phoneInfo.model();

@@ -106,23 +106,23 @@ public class DeviceInfoPayload {
         d.vGameAppId = String.valueOf(DALREMEX.getInstance().getAppId());
         d.platId = DALREMEX.getInstance().getChannelInt();                         //platId
         d.subPlatId = DALREMEX.getInstance().getSubPlatId2();                      //subPlatId
-        d.imei = ((SystemInfo.DeviceInfo) null).imei();                         //imei
+        d.imei = SystemInfo.DeviceInfo.imei();                         //imei
         d.idfa = "";
         d.dtEventTime = SystemInfo.currentTime();                               //dtEventTime
-        d.appMemory = ((SystemInfo.MemoryInfo) null).appMemFormat();            //appMemory
-        d.allMemory = ((SystemInfo.MemoryInfo) null).totalMemFormat();          //allMemory
-        d.allDisk = ((SystemInfo.DiskInfo) null).diskSizeFormat();              //allDisk
-        d.residueDisk = ((SystemInfo.DiskInfo) null).diskFreeSizeFormat();      //residueDisk
-        d.cpuModel = ((SystemInfo.CpuInfo) null).getCpuFamilyName();            //cpuModel
-        d.cpuCore = ((SystemInfo.CpuInfo) null).getCpuCount();                  //cpuCore
-        d.cpuFreq = ((SystemInfo.CpuInfo) null).getCpuFreq();                   //cpuFreq
-        d.gpuModel = ((SystemInfo.GlInfo) null).getVendor();                    //gpuModel
-        d.mobileBrand = ((SystemInfo.DeviceInfo) null).brand();                 //mobileBrand
-        d.mobileModel = ((SystemInfo.DeviceInfo) null).model();                 //mobileModel
-        d.systeminf = ((SystemInfo.DeviceInfo) null).systemVersion();           //systeminf
-        d.screenWidth = ((SystemInfo.DisplayInfo) null).width();                //screenWidth
-        d.screenHeight = ((SystemInfo.DisplayInfo) null).height();              //screenHeight
-        d.density = ((SystemInfo.DisplayInfo) null).densityDpi();
+        d.appMemory = SystemInfo.MemoryInfo.appMemFormat();            //appMemory
+        d.allMemory = SystemInfo.MemoryInfo.totalMemFormat();          //allMemory
+        d.allDisk = SystemInfo.DiskInfo.diskSizeFormat();              //allDisk
+        d.residueDisk = SystemInfo.DiskInfo.diskFreeSizeFormat();      //residueDisk
+        d.cpuModel = SystemInfo.CpuInfo.getCpuFamilyName();            //cpuModel
+        d.cpuCore = SystemInfo.CpuInfo.getCpuCount();                  //cpuCore
+        d.cpuFreq = SystemInfo.CpuInfo.getCpuFreq();                   //cpuFreq
+        d.gpuModel = SystemInfo.GlInfo.getVendor();                    //gpuModel
+        d.mobileBrand = SystemInfo.DeviceInfo.brand();                 //mobileBrand
+        d.mobileModel = SystemInfo.DeviceInfo.model();                 //mobileModel
+        d.systeminf = SystemInfo.DeviceInfo.systemVersion();           //systeminf
+        d.screenWidth = SystemInfo.DisplayInfo.width();                //screenWidth
+        d.screenHeight = SystemInfo.DisplayInfo.height();              //screenHeight
+        d.density = SystemInfo.DisplayInfo.densityDpi();
         d.oaid = OaidProvider.getOaid();                                        //oaid
         d.gaid = GaidProvider.getGaid();                                        //gaid
         d.eventValue1 = "";
@@ -142,17 +142,17 @@ public class DeviceInfoPayload {
         d.eventTimeStamp = d.EventTimeStamp;
         d.systemLang = d.SystemLang;
         d.sdkVersion = BuildConfig.SDK_VERSION;                                 //sdkVersion
-        d.systemType = ((SystemInfo.DeviceInfo) null).os();                     //systemType
+        d.systemType = SystemInfo.DeviceInfo.os();                     //systemType
         d.packageName = AppUtil.getPackageName();                               //packageName
         d.adplatId = ChannelIdProvider.getId();                                 //adplatId
         d.requestId = SessionInfo.REQUEST_ID.getValue();                            //requestId
         d.activityId = SessionIdProvider.getId();                               //activityId
         d.sessionId = SessionInfo.EVENT_ID.getValue().toString();
-        d.cpuHardware = ((SystemInfo.CpuInfo) null).cpuHardware();              //cpuHardware
-        d.memory = ((SystemInfo.MemoryInfo) null).appMemFormat();               //memory
-        d.systemSoftware = ((SystemInfo.DeviceInfo) null).systemVersion();      //systemSoftware
+        d.cpuHardware = SystemInfo.CpuInfo.cpuHardware();              //cpuHardware
+        d.memory = SystemInfo.MemoryInfo.appMemFormat();               //memory
+        d.systemSoftware = SystemInfo.DeviceInfo.systemVersion();      //systemSoftware
         // Brand and model joined by one space, e.g. "Brand Model".
-        d.systemDeviceType = ((SystemInfo.DeviceInfo) null).brand() + " " + ((SystemInfo.DeviceInfo) null).model();             //systemDeviceType
+        d.systemDeviceType = SystemInfo.DeviceInfo.brand() + " " + SystemInfo.DeviceInfo.model();             //systemDeviceType
         d.paperDevice = PuidProvider.getId();                                   //paperDevice
 
         // firstInsIDFA and firstInsIDFV are never set, so they are always sent as "".
@@ -167,23 +167,23 @@ public class DeviceInfoPayload {
         // Outside the active state these fields keep their Java defaults (0, false, null), which
         // the loop below turns into JSON values.
         if (ActiveEventLooper.getInstance().isActive()) {
-            d.androidId = ((SystemInfo.DeviceInfo) null).deviceId();                //androidId
-            d.deviceId = ((SystemInfo.DeviceInfo) null).deviceId();                 //deviceId
-            d.isEmulator = ((SystemInfo.DeviceInfo) null).isEmulator();             //isEmulator
-            d.systemMachine = ((SystemInfo.DeviceInfo) null).serialId();            //systemMachine
+            d.androidId = SystemInfo.DeviceInfo.deviceId();                //androidId
+            d.deviceId = SystemInfo.DeviceInfo.deviceId();                 //deviceId
+            d.isEmulator = SystemInfo.DeviceInfo.isEmulator();             //isEmulator
+            d.systemMachine = SystemInfo.DeviceInfo.serialId();            //systemMachine
             d.osVersion = RomUtil.getRom().version;                                //osVersion
-            d.userAgent = ((SystemInfo.DeviceInfo) null).userAgent();               //userAgent
-            d.macAddress = ((SystemInfo.NetworkStatus) null).getMacAddress();       //macAddress
-            d.xg = ((SystemInfo.NetworkStatus) null).xg();                          //xg
-            d.wifiRssi = ((SystemInfo.NetworkStatus) null).wifiRssi();              //wifiRssi
-            d.signalLevel = ((SystemInfo.NetworkStatus) null).getDbm();             //signalLevel
-            d.networkStatus = ((SystemInfo.NetworkStatus) null).networkStatus();    //networkStatus
-            d.phoneCompanies = ((SystemInfo.NetworkStatus) null).simOperator();     //phoneCompanies
-            d.proxy = ((SystemInfo.NetworkStatus) null).proxy();                    //proxy
-            d.ldns = ((SystemInfo.NetworkStatus) null).dns();                       //ldns
-            d.ip = ((SystemInfo.NetworkStatus) null).getIpv4();                     //ip
-            d.ipv6 = ((SystemInfo.NetworkStatus) null).getIpv6();                   //ipv6
-            d.network = ((SystemInfo.NetworkStatus) null).networkType();            //network
+            d.userAgent = SystemInfo.DeviceInfo.userAgent();               //userAgent
+            d.macAddress = SystemInfo.NetworkStatus.getMacAddress();       //macAddress
+            d.xg = SystemInfo.NetworkStatus.xg();                          //xg
+            d.wifiRssi = SystemInfo.NetworkStatus.wifiRssi();              //wifiRssi
+            d.signalLevel = SystemInfo.NetworkStatus.getDbm();             //signalLevel
+            d.networkStatus = SystemInfo.NetworkStatus.networkStatus();    //networkStatus
+            d.phoneCompanies = SystemInfo.NetworkStatus.simOperator();     //phoneCompanies
+            d.proxy = SystemInfo.NetworkStatus.proxy();                    //proxy
+            d.ldns = SystemInfo.NetworkStatus.dns();                       //ldns
+            d.ip = SystemInfo.NetworkStatus.getIpv4();                     //ip
+            d.ipv6 = SystemInfo.NetworkStatus.getIpv6();                   //ipv6
+            d.network = SystemInfo.NetworkStatus.networkType();            //network
         }
 
         // Passing true keeps insertion order, so keys follow the order getDeclaredFields returns.

@@ -42,9 +42,9 @@ public class RequestParamsInterceptor extends ParamInterceptor {
                     .addEncodedQueryParameter("sdkversion", BuildConfig.SDK_VERSION)
                     .addEncodedQueryParameter("sdk_platform", "android")
                     .addEncodedQueryParameter("sdk_channel", DALREMEX.getInstance().getChannel())
-                    .addEncodedQueryParameter("sdk_device_id", ((SystemInfo.DeviceInfo) null).deviceId())
-                    .addEncodedQueryParameter("sdk_device_brand", ((SystemInfo.DeviceInfo) null).brand())
-                    .addEncodedQueryParameter("sdk_device_model", ((SystemInfo.DeviceInfo) null).model());
+                    .addEncodedQueryParameter("sdk_device_id", SystemInfo.DeviceInfo.deviceId())
+                    .addEncodedQueryParameter("sdk_device_brand", SystemInfo.DeviceInfo.brand())
+                    .addEncodedQueryParameter("sdk_device_model", SystemInfo.DeviceInfo.model());
 
             // -1 means no saved choice. Any value typeValid rejects falls through to the device
             // locale.

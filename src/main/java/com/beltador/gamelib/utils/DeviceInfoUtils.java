@@ -55,11 +55,11 @@ public class DeviceInfoUtils {
     }
 
     public static String getSerial(Context context) {
-        return ((SystemInfo.SerialUtil) null).serial;
+        return SystemInfo.SerialUtil.serial;
     }
 
     public static String getAndroidId(Context context) {
-        return ((SystemInfo.SerialUtil) null).androidId;
+        return SystemInfo.SerialUtil.androidId;
     }
 
     public static String getSerial() {
@@ -67,7 +67,7 @@ public class DeviceInfoUtils {
     }
 
     public static String getLocalMacAddress(Context context) {
-        return ((SystemInfo.NetworkStatus) null).getMacAddress();
+        return SystemInfo.NetworkStatus.getMacAddress();
     }
 
     public static String getMachineHardwareAddress() {

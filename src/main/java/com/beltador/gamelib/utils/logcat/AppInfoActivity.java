@@ -51,7 +51,7 @@ public class AppInfoActivity extends Activity {
         oaidView.setOnClickListener((v) -> copyOaid(oaidView, v));
 
         TextView deviceIdView = findViewById(R.id.device_id);
-        String deviceId = ((TLogUtil.Device) null).deviceId();
+        String deviceId = TLogUtil.Device.deviceId();
         deviceIdView.setText(deviceId);
         deviceIdView.setOnClickListener((v) -> copyDeviceId(deviceIdView, v));
 

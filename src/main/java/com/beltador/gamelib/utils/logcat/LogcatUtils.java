@@ -62,14 +62,14 @@ public class LogcatUtils {
         params.put("platform_sdk_version", "2.1.6.11");
         params.put("env_url", RetrofitClient.baseUrl());
         params.put("env", "release");
-        params.put("device_id", ((TLogUtil.Device) null).deviceId());
-        params.put("device_type", ((TLogUtil.Device) null).os());
-        params.put("os_version", ((TLogUtil.Device) null).systemVersion());
+        params.put("device_id", TLogUtil.Device.deviceId());
+        params.put("device_type", TLogUtil.Device.os());
+        params.put("os_version", TLogUtil.Device.systemVersion());
         long ram = TLogUtil.Memory.totalMemFormat() / 1024L;
         params.put("ram", String.valueOf(ram));
-        long rom = ((TLogUtil.Disk) null).diskSizeFormat() / 1024L;
+        long rom = TLogUtil.Disk.diskSizeFormat() / 1024L;
         params.put("rom", String.valueOf(rom));
-        long unuseRom = ((TLogUtil.Disk) null).diskFreeSizeFormat() / 1024L;
+        long unuseRom = TLogUtil.Disk.diskFreeSizeFormat() / 1024L;
         params.put("unuse_rom", String.valueOf(unuseRom));
 
         Map<String, RequestBody> bodyParams = new HashMap<>();

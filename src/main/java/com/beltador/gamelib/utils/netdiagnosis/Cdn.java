@@ -187,11 +187,11 @@ public class Cdn extends Diagnosis {
         appId = DALREMEX.getInstance().getAppId();
         platId = PLAT_ID;
         subPlatId = DALREMEX.getInstance().getSubPlatId2();
-        deviceId = ((SystemInfo.DeviceInfo) null).deviceId();
+        deviceId = SystemInfo.DeviceInfo.deviceId();
         os = OS;
-        osVersion = ((SystemInfo.DeviceInfo) null).systemVersion();
-        networkType = ((SystemInfo.NetworkStatus) null).networkType();
-        simOperator = ((SystemInfo.NetworkStatus) null).simOperator();
+        osVersion = SystemInfo.DeviceInfo.systemVersion();
+        networkType = SystemInfo.NetworkStatus.networkType();
+        simOperator = SystemInfo.NetworkStatus.simOperator();
         eventTime = SystemInfo.currentTime();
     }
 

@@ -277,11 +277,11 @@ public class Mtr extends Diagnosis {
         appId = DALREMEX.getInstance().getAppId();
         platId = 2;
         subPlatId = DALREMEX.getInstance().getSubPlatId2();
-        deviceId = ((SystemInfo.Device) null).deviceId();
+        deviceId = SystemInfo.Device.deviceId();
         os = "android";
-        osVersion = ((SystemInfo.Device) null).systemVersion();
-        networkType = ((SystemInfo.Network) null).networkType();
-        simOperator = ((SystemInfo.Network) null).simOperator();
+        osVersion = SystemInfo.Device.systemVersion();
+        networkType = SystemInfo.Network.networkType();
+        simOperator = SystemInfo.Network.simOperator();
         eventTime = SystemInfo.currentTime();
     }
 

@@ -16,7 +16,7 @@ public class GetLaunchExtraCommand extends BaseJsCommand {
     public void execute(Context context, IJsBridge bridge, JsParameter jsParameter) {
         JSCallbackBean bean = new JSCallbackBean(jsParameter.getId());
         JSAppExtra jsAppExtra = new JSAppExtra();
-        jsAppExtra.setCuid(((SystemInfo.DeviceInfo) null).deviceId());
+        jsAppExtra.setCuid(SystemInfo.DeviceInfo.deviceId());
         // Launch parameters are parsed as OpenWebParams, and only their extra field is passed to
         // the page.
         jsAppExtra.setExtra(JSON.parseObject(bridge.getLaunchParameters(), OpenWebParams.class).getExtra());
