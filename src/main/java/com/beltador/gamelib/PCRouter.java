@@ -1313,7 +1313,7 @@ public class PCRouter {
                             String item = permissions[i];
                             if (i < grantResults.length) {
                                 JSONObject itemResult = new JSONObject();
-                                int response = grantResults[i] == 0 ? 0 : -1;
+                                int response = grantResults[i] == PackageManager.PERMISSION_GRANTED ? 0 : -1;
                                 itemResult.put("permission", item);
                                 itemResult.put("response", response);
                                 results.add(itemResult);

@@ -223,8 +223,8 @@ public class WebManager {
         PopupWindow popupWindow = new PopupWindow(activity);
         WebViewLayout webViewLayout = new WebViewLayout(activity, popupWindow, param);
         popupWindow.setContentView(webViewLayout);
-        popupWindow.setWidth(-1);
-        popupWindow.setHeight(-1);
+        popupWindow.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        popupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         popupWindow.setFocusable(true);
         // A transparent background, with the popup anchored at the top of the decor view.
         popupWindow.setBackgroundDrawable(new ColorDrawable(0));
@@ -286,8 +286,8 @@ public class WebManager {
         XToast wxToast = new XToast(activity);
         WebViewLayout webViewLayout = new WebViewLayout(activity, wxToast, param);
         wxToast.setView(webViewLayout);
-        wxToast.setWidth(-1);
-        wxToast.setHeight(-1);
+        wxToast.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        wxToast.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         wxToast.setDraggable();
         wxToast.show();
     }
@@ -307,7 +307,7 @@ public class WebManager {
         ViewGroup decorView = (ViewGroup) window.getDecorView();
         InputMethodManager i = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         i.hideSoftInputFromWindow(decorView.getWindowToken(), 0);
-        decorView.addView(webViewLayout, new FrameLayout.LayoutParams(-1, -1));
+        decorView.addView(webViewLayout, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         WindowCallbackHook hook = WindowCallbackHook.getInstance(window);
         hook.setDispatchTouchEvent(new WindowCallbackDispatchTouchEvent(webViewLayout));
         hook.setDispatchKeyEvent(new WindowCallbackDispatchKeyEvent(webViewLayout));
@@ -371,7 +371,7 @@ public class WebManager {
                 layoutInDisplayCutoutMode = attributes.layoutInDisplayCutoutMode;
                 attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
-            window.setFlags(1024, 1024);
+            window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             systemUiVisibility = window.getDecorView().getSystemUiVisibility();
             window.getDecorView().setSystemUiVisibility(5894);
         }

@@ -23,9 +23,9 @@ public class OaidProvider extends FieldProvider.Provider<String> {
      */
     private static final Map<Integer, String> ERRORS_MAP = new HashMap<>();
     static {
-        ERRORS_MAP.put(-1000, "ERROR_NOT_CONFIG");
-        ERRORS_MAP.put(-1001, "ERROR_REFLECT");
-        ERRORS_MAP.put(-1002, "ERROR_CLASS");
+        ERRORS_MAP.put(PapeMdidSdkHelper.ERROR_NOT_CONFIG, "ERROR_NOT_CONFIG");
+        ERRORS_MAP.put(PapeMdidSdkHelper.ERROR_REFLECT, "ERROR_REFLECT");
+        ERRORS_MAP.put(PapeMdidSdkHelper.ERROR_CLASS, "ERROR_CLASS");
         ERRORS_MAP.put(1008610, "INIT_ERROR_BEGIN");
         ERRORS_MAP.put(1008611, "INIT_ERROR_MANUFACTURER_NOSUPPORT");
         ERRORS_MAP.put(1008612, "INIT_ERROR_DEVICE_NOSUPPORT");

@@ -2,6 +2,7 @@ package com.beltador.gamelib.ui.webview.js.command;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.alibaba.fastjson.JSON;
@@ -38,7 +39,7 @@ public class SaveImageCommand extends BaseJsCommand {
         for (int i = 0; i < permissions.length; i++) {
             String permiss = permissions[i];
             if (permiss.equals(permission)) {
-                return grantResults[i] == 0;
+                return grantResults[i] == PackageManager.PERMISSION_GRANTED;
             }
         }
         return false;
