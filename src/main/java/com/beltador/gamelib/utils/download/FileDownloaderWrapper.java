@@ -106,6 +106,18 @@ public class FileDownloaderWrapper extends Downloader {
             return true;
         }
 
+        /**
+         * Once every task that is left has ended, the completed notice is shown and the record
+         * cleared; with no task left there is nothing to notify.
+         */
+        private void notifyIfAllCompleted() {
+            if (!result.isEmpty() && checkAllCompleted()) {
+                PGLog.d("All download tasks is completed.");
+                result.clear();
+                DownloadNotificationUtils.notifyCompleted(context);
+            }
+        }
+
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
@@ -114,19 +126,11 @@ public class FileDownloaderWrapper extends Downloader {
                     break;
                 case END:
                     result.put(msg.arg1, true);
-                    if (checkAllCompleted()) {
-                        PGLog.d("All download tasks is completed.");
-                        result.clear();
-                        DownloadNotificationUtils.notifyCompleted(context);
-                    }
+                    notifyIfAllCompleted();
                     break;
                 case REMOVE:
                     result.remove(msg.arg1);
-                    if (!result.isEmpty() && checkAllCompleted()) {
-                        PGLog.d("All download tasks is completed.");
-                        result.clear();
-                        DownloadNotificationUtils.notifyCompleted(context);
-                    }
+                    notifyIfAllCompleted();
                     break;
                 default:
                     break;
