@@ -271,20 +271,11 @@ public class FacebookShare extends AbstractPluginShare {
         protected Bitmap doInBackground(String... strings) {
             String urldisplay = strings[0];
             Bitmap bm = null;
-            InputStream in = null;
-            try {
-                in = new URL(urldisplay).openStream();
+            try (InputStream in = new URL(urldisplay).openStream()) {
                 bm = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", "image download failed", e);
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try {
-                        in.close();
-                    } catch (Exception ignored) {
-                    }
-                }
             }
             return bm;
         }

@@ -137,17 +137,11 @@ public class TwitterShare extends AbstractPluginShare implements ActivityLifecyc
             String urldisplay = params[0];
             sharePackageName = params[1];
             Bitmap mIcon = null;
-            InputStream in = null;
-            try {
-                in = new java.net.URL(urldisplay).openStream();
+            try (InputStream in = new java.net.URL(urldisplay).openStream()) {
                 mIcon = BitmapFactory.decodeStream(in);
             } catch (Exception e) {
                 Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
-            } finally {
-                if (in != null) {
-                    try { in.close(); } catch (Exception ignored) {}
-                }
             }
             return mIcon;
         }
