@@ -119,7 +119,7 @@ public class ENShare implements IShare {
 
     /**
      * Unlike the single-argument form, this does not set mShareData, so no "share back" report
-     * follows. Only a missing app reaches Unity, with RetCode.APP_NOT_INSTALLED.
+     * follows. The outcome, or a missing app with RetCode.APP_NOT_INSTALLED, reaches the listener.
      */
     @Override
     public void share(ShareData params, final PCShare.ShareListener listener) {
@@ -142,20 +142,24 @@ public class ENShare implements IShare {
         sp.setText(params.getText());
         sp.setThumbImageUrl(params.getThumbImageUrl());
 
+        // Each outcome goes out on the share route, which PCShare hands to the listener once.
         GFApi.share(activity, sp, new IShareListener() {
             @Override
             public void onSuccess() {
                 PGLog.d("share success");
+                shareCallback(params, RetCode.SUCCESS.code, "share success");
             }
 
             @Override
             public void onCancel() {
                 PGLog.d("share cancel");
+                shareCallback(params, -2, "share cancel");
             }
 
             @Override
             public void onFailed(String errorMsg) {
                 PGLog.d("share failed");
+                shareCallback(params, RetCode.NORMAL_FAILED.code, errorMsg);
             }
 
             @Override

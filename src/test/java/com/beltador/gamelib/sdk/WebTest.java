@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.MediaStore;
@@ -292,7 +293,7 @@ public class WebTest extends GameTestBase {
         assertEquals(0, call("papersdk://view/webview/jsNotification", "{}").getIntValue("ret"));
     }
 
-    /** The page shares through the share plugin and gets its result; the game gets no share answer. */
+    /** The page shares through the share plugin and gets its result, at once when the app took the share; the game gets no share answer. */
     @Test
     public void pageSharesAndGetsTheResult() throws Exception {
         init();
@@ -300,6 +301,12 @@ public class WebTest extends GameTestBase {
             JSONObject shared = ask(webView(page), "h1", "psSocialShare", "{\"type\":11,\"picturePath\":\"none\"}");
             assertEquals(0, shared.getIntValue("ret"));
             assertEquals("app uninstalled", shared.getJSONObject("data").getString("msg"));
+
+            PackageInfo instagram = new PackageInfo();
+            instagram.packageName = "com.instagram.android";
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(instagram);
+            shared = ask(webView(page), "h2", "psSocialShare", "{\"type\":13,\"text\":\"hello\"}");
+            assertEquals("share success", shared.getJSONObject("data").getString("msg"));
         }
         assertNull(game.answer("papersdk://api/share", 0));
     }
