@@ -12,8 +12,9 @@ import retrofit2.Retrofit
  */
 class PigeonClient(val builder: Builder) {
 
-    // Retrofit used by post/get; relative addresses are resolved against its base url
-    private val api: Retrofit by lazy { retrofit("https://localhost/") }
+    // Retrofit used by post/get; relative addresses are resolved against its base url, the
+    // builder's (a placeholder when none is set, for absolute addresses alone)
+    private val api: Retrofit by lazy { retrofit(builder.baseUrl ?: "https://localhost/") }
 
     @Throws(CloneNotSupportedException::class)
     fun newBuilder(): Builder {
@@ -56,9 +57,9 @@ class PigeonClient(val builder: Builder) {
      */
     suspend fun post(urlOrApi: String, params: Map<String, Any?> = emptyMap()): Map<String, Any?> {
         // This is only a prefix test, so "https" addresses and any name starting with "http" are
-        // used unchanged. Other addresses are appended to the base url after a "/".
+        // used unchanged. Other addresses are appended to the base url, which ends with "/".
         val url = if (!urlOrApi.startsWith("http")) {
-            "${api.baseUrl()}/$urlOrApi"
+            "${api.baseUrl()}$urlOrApi"
         } else {
             urlOrApi
         }
@@ -76,7 +77,7 @@ class PigeonClient(val builder: Builder) {
      */
     suspend fun get(urlOrApi: String, params: Map<String, Any?> = emptyMap()): Map<String, Any?> {
         val url = if (!urlOrApi.startsWith("http")) {
-            "${api.baseUrl()}/$urlOrApi"
+            "${api.baseUrl()}$urlOrApi"
         } else {
             urlOrApi
         }
