@@ -63,7 +63,7 @@ public class TlogSupport {
                 } catch (IllegalAccessException ignored) { }
                 // Value fallback order is: the field itself, then its @ValueSource provider, then
                 // the type default, then "".
-                if (value == null) value = ValueSource.IdProvider.inquire(field);
+                if (value == null) value = ValueSource.ValueProvider.inquire(field);
                 if (value == null) value = ReflectUtil.defaultValue(field.getType());
                 if (value == null) value = "";
                 collect.put(field.getName(), value);
@@ -97,7 +97,7 @@ public class TlogSupport {
                     field.setAccessible(true);
                     value = field.get(event);
                 } catch (IllegalAccessException ignored) { }
-                if (value == null) value = ValueSource.IdProvider.inquire(field);
+                if (value == null) value = ValueSource.ValueProvider.inquire(field);
                 if (value == null) value = ReflectUtil.defaultValue(field.getType());
                 if (value == null) value = "";
                 collect.put(field.getName(), value);
